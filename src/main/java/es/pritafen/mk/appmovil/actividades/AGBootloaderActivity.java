@@ -1,0 +1,106 @@
+package es.pritafen.mk.appmovil.actividades;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import es.pritafen.mk.appmovil.R;
+import es.pritafen.mk.appmovil.ui.dialogs.CreadorDialogs;
+import es.pritafen.mk.appmovil.ui.dialogs.GestorAlertDialog;
+
+/**
+ * Firmware update screen. Its positive and negative dialog callbacks act only on requestCode 3.
+ */
+public class AGBootloaderActivity extends  CalligraphyActivity implements GestorAlertDialog.UserAction {
+
+    private ProgressDialog progressBarBoot;
+    private final static String VALUE_TIPO_NORMAL = "ACT_NORMAL";
+
+    private final static String PARAMETRO_TIPO = "TIPO_ACTUALIZACION";
+    private final static String PARAMETRO_SERIAL = "SERIAL";
+
+    private String tipo;
+    private String serialComplet;
+
+
+    public static Intent getIntentActualizar(Context ctx, String serialComplet){
+        Intent intent = new Intent(ctx,AGBootloaderActivity.class);
+        intent.putExtra(PARAMETRO_TIPO,VALUE_TIPO_NORMAL);
+        intent.putExtra(PARAMETRO_SERIAL,serialComplet);
+        return intent;
+    }
+
+    protected void onCreate (Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_bootloader);
+
+        // If the intent has no extras, tipo and serialComplet stay null.
+        recuperaExtras();
+        bindService();
+    }
+
+    private void bindService() {
+    }
+
+    private void recuperaExtras() {
+        Bundle extras = getIntent().getExtras();
+        if(extras !=null){
+            tipo = extras.getString(PARAMETRO_TIPO,null);
+            serialComplet = extras.getString(PARAMETRO_SERIAL,null);
+        }
+    }
+
+    private void mostrarDialogBootloader() {
+        CreadorDialogs.bootLoaderDetectado(this, this);
+    }
+
+    /**
+     * ProgressDialog must be created and shown on the main thread. The work is posted there so
+     * this can be called from the worker thread started on the positive click.
+     */
+    private  void iniciaProgressBarBoot(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBarBoot = new ProgressDialog(AGBootloaderActivity.this, R.style.AppCompatAlertDialogStyle);
+                progressBarBoot.setIndeterminate(false);
+                progressBarBoot.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                progressBarBoot.setMessage(getString(R.string.actualizando_firmware));
+
+                if(!progressBarBoot.isShowing())progressBarBoot.show();
+
+                // After this, back and outside touches no longer dismiss the dialog, so it stays
+                // until closed in code.
+                progressBarBoot.setCancelable(false);
+            }
+        });
+    }
+
+    @Override
+    public void onDialogPositiveButtonClicked(int requestCode) {
+        // Other request codes are ignored.
+        if (requestCode == 3) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    iniciaProgressBarBoot();
+                }
+            }).start();
+        }
+    }
+
+    @Override
+    public void onDialogNegativeButtonClicked(int requestCode) {
+        if (requestCode == 3) {
+            // Declining the dialog closes the whole activity.
+            finish();
+        }
+    }
+
+    @Override
+    public void onDialogDismissed(int requestCode) {
+
+    }
+}

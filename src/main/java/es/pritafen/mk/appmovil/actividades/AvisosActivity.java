@@ -1,0 +1,22 @@
+package es.pritafen.mk.appmovil.actividades;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class AvisosActivity extends CalligraphyActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar();
+    }
+
+    /**
+     * The intent carries no extras.
+     */
+    public static Intent getCallingIntent(Context context) {
+        return new Intent(context, AvisosActivity.class);
+    }
+
+}

@@ -1,0 +1,11 @@
+package es.pritafen.mk.appmovil.areaPrivada.cards;
+
+/**
+ * Empty mailbox card, with view type 9.
+ */
+public class APCardBuzonVacio extends APCard {
+    public APCardBuzonVacio() {
+        // Id is always 0, since the card has no source record.
+        super(9, 0);
+    }
+}

@@ -1,0 +1,17 @@
+package es.pritafen.mk.appmovil.areaPrivada.cards;
+
+/**
+ * New claim card, with view type 4. When not permitted it stays in the list but is hidden.
+ */
+public class APCardPolizaNewSiniestro extends APCard {
+    private boolean permiteDeclararSiniestro;
+
+    public APCardPolizaNewSiniestro(int id, boolean permiteDeclararSiniestro) {
+        super(4, id);
+        this.permiteDeclararSiniestro = permiteDeclararSiniestro;
+    }
+
+    boolean isPermiteDeclararSiniestro() {
+        return permiteDeclararSiniestro;
+    }
+}

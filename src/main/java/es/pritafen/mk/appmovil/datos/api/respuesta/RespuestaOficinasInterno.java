@@ -1,0 +1,31 @@
+package es.pritafen.mk.appmovil.datos.api.respuesta;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+
+import es.pritafen.mk.appmovil.conf.ListaUObjectoDeserializer;
+
+import java.util.List;
+
+public class RespuestaOficinasInterno extends RespuestaBase {
+
+    /**
+     * "respuesta" is read through the nested Deserializer into RespuestaClusterOficinas elements.
+     */
+    @JsonProperty("respuesta")
+    @JsonDeserialize(using = Deserializer.class)
+    private List<RespuestaClusterOficinas> clusters;
+
+    public List<RespuestaClusterOficinas> getClusters() {
+        // The error check runs before the clusters are handed out.
+        compruebaError();
+        return clusters;
+    }
+
+    public static final class Deserializer extends ListaUObjectoDeserializer<RespuestaClusterOficinas> {
+
+        public Deserializer() {
+            super(RespuestaClusterOficinas.class);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package es.pritafen.mk.appmovil.fragmentos;
+
+/**
+ * Has no members and does not extend Fragment.
+ */
+public class AlarmaAGPosteriorFragment {
+}

@@ -1,0 +1,44 @@
+package es.pritafen.mk.appmovil.fragmentos;
+
+import dagger.MembersInjector;
+
+import es.pritafen.mk.appmovil.utils.analytics.GoogleAnalyticsManager;
+
+import javax.inject.Provider;
+
+/**
+ * Sets SiguenosFragment.googleAnalyticsManager, which enviaDatosGA needs before the first list
+ * tap.
+ */
+public final class SiguenosFragment_MembersInjector implements MembersInjector<SiguenosFragment> {
+  private final Provider<GoogleAnalyticsManager> googleAnalyticsManagerProvider;
+
+  public SiguenosFragment_MembersInjector(
+      Provider<GoogleAnalyticsManager> googleAnalyticsManagerProvider) {
+    this.googleAnalyticsManagerProvider = googleAnalyticsManagerProvider;
+  }
+
+  public static MembersInjector<SiguenosFragment> create(
+      Provider<GoogleAnalyticsManager> googleAnalyticsManagerProvider) {
+    return new SiguenosFragment_MembersInjector(googleAnalyticsManagerProvider);
+  }
+
+  /**
+   * Throws on a null fragment; otherwise it calls the provider once for each injection.
+   */
+  @Override
+  public void injectMembers(SiguenosFragment instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.googleAnalyticsManager = googleAnalyticsManagerProvider.get();
+  }
+
+  /**
+   * Static single-field form, with the same effect as injectMembers.
+   */
+  public static void injectGoogleAnalyticsManager(SiguenosFragment instance,
+      Provider<GoogleAnalyticsManager> googleAnalyticsManagerProvider) {
+    instance.googleAnalyticsManager = googleAnalyticsManagerProvider.get();
+  }
+}

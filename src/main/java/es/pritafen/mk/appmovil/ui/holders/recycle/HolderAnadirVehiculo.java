@@ -1,0 +1,17 @@
+package es.pritafen.mk.appmovil.ui.holders.recycle;
+
+import android.view.View;
+
+public class HolderAnadirVehiculo extends HolderListaVehiculos {
+
+
+    public HolderAnadirVehiculo(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    protected void contenedorClicadoInterno() {
+        // Always reports -1 to the listener in place of a vehicle id.
+        escuchador.vehiculoClicado(-1L);
+    }
+}
