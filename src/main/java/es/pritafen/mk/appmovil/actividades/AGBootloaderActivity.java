@@ -1,11 +1,16 @@
 package es.pritafen.mk.appmovil.actividades;
 
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 
+import es.pritafen.mk.appmovil.App;
 import es.pritafen.mk.appmovil.R;
+import es.pritafen.mk.appmovil.ag.service.ServicioAutoGuardian;
 import es.pritafen.mk.appmovil.ui.dialogs.CreadorDialogs;
 import es.pritafen.mk.appmovil.ui.dialogs.GestorAlertDialog;
 
@@ -22,6 +27,21 @@ public class AGBootloaderActivity extends  CalligraphyActivity implements Gestor
 
     private String tipo;
     private String serialComplet;
+    private ServicioAutoGuardian servicio;
+    private boolean terminado;
+
+    private final ServiceConnection conexion = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            servicio = ((ServicioAutoGuardian.MyBinder) binder).getService();
+            mostrarDialogBootloader();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            servicio = null;
+        }
+    };
 
 
     public static Intent getIntentActualizar(Context ctx, String serialComplet){
@@ -41,7 +61,51 @@ public class AGBootloaderActivity extends  CalligraphyActivity implements Gestor
         bindService();
     }
 
+    /**
+     * The update runs on the connected device, so only a running ServicioAutoGuardian is bound
+     * (flags 0); the confirmation dialog opens once it is.
+     */
     private void bindService() {
+        bindService(new Intent(this, ServicioAutoGuardian.class), conexion, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(conexion);
+        super.onDestroy();
+    }
+
+    /**
+     * Flashes the image stored for the connected device (fetched from the server when it
+     * connected).
+     */
+    private void actualiza() {
+        byte[] firmware = App.globales(this).controladorDispositivos()
+                .getAG(servicio.getMacAutoGuardianConectado()).getFirmware();
+        servicio.actualizarFirmware(firmware, this::progresoBootloader);
+    }
+
+    /**
+     * Step -1 is an error and step == total the end; either way the device has dropped the link,
+     * so the service stops and the result screen opens.
+     */
+    private void progresoBootloader(int parte, int total) {
+        runOnUiThread(() -> {
+            if (terminado) return;
+            if (parte == -1 || parte == total) {
+                terminado = true;
+                progressBarBoot.dismiss();
+                servicio.detenerEsteServicio();
+                Intent intent = AGBaseInfoActivity.getCallingIntent(this);
+                intent.putExtra(AGBaseInfoActivity.KEY_TYPE, AGBaseInfoActivity.TYPE_BOOTLOADER);
+                intent.putExtra(AGBaseInfoActivity.KEY_RESULT, parte == total);
+                startActivity(intent);
+                finish();
+            } else {
+                progressBarBoot.setMax(total);
+                progressBarBoot.setProgress(parte);
+            }
+        });
     }
 
     private void recuperaExtras() {
@@ -86,6 +150,7 @@ public class AGBootloaderActivity extends  CalligraphyActivity implements Gestor
                 @Override
                 public void run() {
                     iniciaProgressBarBoot();
+                    actualiza();
                 }
             }).start();
         }

@@ -23,6 +23,7 @@ import es.pritafen.mk.appmovil.Log;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.areaPrivada.activities.APActivityLogin;
 import es.pritafen.mk.appmovil.datos.api.EscuchaUpdatesNotificaciones;
+import es.pritafen.mk.appmovil.datos.modelo.AvisosManager;
 import es.pritafen.mk.appmovil.mgsClub.MCActivityClub;
 import es.pritafen.mk.appmovil.ui.BotonHome;
 import es.pritafen.mk.appmovil.ui.ContadorDrawable;
@@ -32,6 +33,8 @@ import es.pritafen.mk.appmovil.utils.analytics.GoogleAnalyticsManager;
 import hirondelle.date4j.DateTime;
 
 import java.util.TimeZone;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 import javax.inject.Inject;
 
@@ -60,6 +63,7 @@ public class HomeActivity extends CalligraphyActivity
 	 * means first in this instance.
 	 */
 	boolean primerClickAuto = true;
+	boolean primerClickSalud = true;
 	boolean primerClickNotificaciones = true;
 	boolean primerClickOficinas = true;
 	boolean primerClickTelefonos = true;
@@ -182,6 +186,11 @@ public class HomeActivity extends CalligraphyActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The bell shows how many notifications are still unread once the server's are stored.
+		new AvisosManager(this).actualiza()
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe(this::notificacionesActualizadas,
+				error -> Log.e("MGS", "Error actualizando notificaciones", error));
 	}
 
 	@Override
@@ -210,7 +219,7 @@ public class HomeActivity extends CalligraphyActivity
 	private void muestraVersion() {
 		if(null != textoVersion) {
 			textoVersion.setText("Version desarrollo: 3.9.2  (139)");
-			textoVersion.setVisibility(View.GONE);
+			textoVersion.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -274,8 +283,8 @@ public class HomeActivity extends CalligraphyActivity
 					googleAnalyticsManager.nuevoEvento("inicio", "boton_presionado_resto_veces", "auto");
 				break;
 			case R.id.menu_salud:
-				if(primerClickAuto) {
-					primerClickAuto = false;
+				if(primerClickSalud) {
+					primerClickSalud = false;
 					googleAnalyticsManager.nuevoEvento("inicio", "boton_presionado_primera_vez", "salud");
 				} else
 					googleAnalyticsManager.nuevoEvento("inicio", "boton_presionado_resto_veces", "salud");

@@ -37,7 +37,7 @@ public class PuntoInteresDetalleActivity extends CalligraphyActivity {
 
             fragmentManager.beginTransaction().replace(android.R.id.content, fragmentInfo).commit();
 
-            String titulo = PuntosInteres.tituloPantalla(getResources(), mgsPuntoInteres);
+            CharSequence titulo = PuntosInteres.tituloPantalla(getResources(), mgsPuntoInteres);
             setTitle(titulo);
         }
     }

@@ -128,11 +128,10 @@ public class LeLlamamosFragment extends Fragment {
     }
 
     /**
-     * Spaces are stripped before parsing, so "600 123 456" becomes 600123456.
+     * The number as the user typed it.
      */
-    private long leerTelefono() {
-        String telefono = numTelf.getText().toString();
-        return Long.parseLong(telefono.replace(" ", ""));
+    private String leerTelefono() {
+        return numTelf.getText().toString();
     }
 
     /**

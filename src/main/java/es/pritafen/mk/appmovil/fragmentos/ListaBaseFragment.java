@@ -67,7 +67,7 @@ public abstract class ListaBaseFragment<T extends Jerarquia<T>> extends Fragment
 
         // dameListaObjetos is read once here, so subclasses must have their list ready by
         // onViewCreated.
-        lista.setAdapter(new AdaptadorDeJerarquia<T>(dameHolder(),
+        lista.setAdapter(new AdaptadorDeJerarquia<>(dameHolder(),
                 dameListaObjetos(), datoSeleccionado, R.layout.elemlista_compania));
     }
 

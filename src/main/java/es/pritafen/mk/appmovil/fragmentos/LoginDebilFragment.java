@@ -52,6 +52,8 @@ public class LoginDebilFragment extends Fragment {
   private Subscription suscripcion;
 
   private Activity parentActivity;
+
+  private boolean verificado;
   /**
    * Filled by validar as a side effect, so the values sent to the service are exactly what was
    * checked.
@@ -88,10 +90,10 @@ public class LoginDebilFragment extends Fragment {
 
   @Override public void onDestroyView() {
     // Passing true cancels a pending request, so its callbacks cannot reach a torn-down view or
-    // finish the activity; encolaBorraToken then runs on every teardown, including after a
-    // successful login.
+    // finish the activity; the token is dropped unless the verification succeeded, because the
+    // declaration sent afterwards needs it.
     finalizaSuscripcion(true);
-    servicio.encolaBorraToken();
+    if (!verificado) servicio.encolaBorraToken();
     super.onDestroyView();
   }
 
@@ -204,6 +206,7 @@ public class LoginDebilFragment extends Fragment {
   }
 
   private void verificacionCompleta(DatosVerificacion verificacion) {
+    verificado = true;
     parentActivity.setResult(Activity.RESULT_OK, generaRespuesta(verificacion));
     parentActivity.finish();
   }

@@ -429,7 +429,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
                 Toast.makeText(getActivity(), iqdata.get().getMensaje(), Toast.LENGTH_LONG).show();
             }
 
-            final List<MGSCluster> clusters = iqdata.get().getClusters();
+            final List<? extends MGSCluster> clusters = iqdata.get().getClusters();
             if (clusters != null) {
                 final List<MGSPuntoInteres> puntos = new ArrayList<>();
                 // Clusters are flattened into a single list; each point appears once per cluster

@@ -673,7 +673,7 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
             return;
         }
 
-        List<MGSCluster> clusters = resultadosCluster.getClusters();
+        List<? extends MGSCluster> clusters = resultadosCluster.getClusters();
         if (clusters != null) {
             List<MGSPuntoInteres> todasLasPosiciones = new ArrayList<>();
             boolean tieneCluster = false;

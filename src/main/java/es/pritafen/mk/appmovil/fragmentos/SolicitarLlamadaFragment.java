@@ -139,7 +139,10 @@ public class SolicitarLlamadaFragment extends GpsHabilitadoFragment implements O
     public void llamar() {
         // A one-element array still goes through the selector dialog, not straight to the dialer.
         String[] telefonos = new String[1];
-        telefonos[0] = getString(R.string.solicitar_grua_telefono_fijo);
+        // tipo 0 is the windscreen workshops, tipo 1 the tow truck.
+        telefonos[0] = getString(getArguments().getInt("tipo") == 0
+                ? R.string.telefonos_asistencia_auto_lunas_desde_espana
+                : R.string.solicitar_grua_telefono_fijo);
         // getActivity() is null when detached; the click is then ignored.
         if (getActivity() != null) {
             CreadorDialogs.switchSelectorTelefono(getActivity(), this, telefonos);
@@ -323,7 +326,7 @@ public class SolicitarLlamadaFragment extends GpsHabilitadoFragment implements O
                 .zipWith(Observable.range(1, 3), new Func2<Throwable, Integer, Integer>() {
                     @Override
                     public Integer call(Throwable throwable, Integer intento) {
-                        int tiempo = ((intento - 1) ^ 2) * 100;
+                        int tiempo = (intento - 1) * (intento - 1) * 100;
                         if (tiempo > 1500) {
                             tiempo = 1500;
                         }

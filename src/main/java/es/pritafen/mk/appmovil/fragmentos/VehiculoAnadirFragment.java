@@ -278,6 +278,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
         String marca = vehiculoAModificar.getMarca();
         if (marca != null) {
             tvMarca.setText(marca);
+            tvMarca.setTag(vehiculoAModificar.getCodMarca());
         }
 
         String descripcion = vehiculoAModificar.getDescripcion();
@@ -573,8 +574,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
     private void guardarVehiculo() {
         String matricula = etMatricula.getText().toString();
         String marca = tvMarca.getText().toString();
-        // This tag is only set by the brand picker. If the brand was not picked on this screen, it
-        // is null.
+        // This tag is set by the brand picker, or from the stored vehicle in edit mode.
         String marcaTag = (String) tvMarca.getTag();
         String desc = etDesc.getText().toString();
         String combustibleTag = (String) tvCombustible.getTag();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.CertificatePinner;
 import com.squareup.okhttp.Interceptor;
@@ -56,7 +57,7 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
             public void onFailure(Throwable t) {
                 Log.e("MGS", "Error obteniendo prefs de sistema", t);
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     private void cuandoPreferenciasListas(SharedPreferences result) {

@@ -54,6 +54,7 @@ public class AlarmaConduccionBroadcastReciever extends BroadcastReceiver {
             intent.setAction("es.pritafen.mk.appmovil.alarma.stop");
         else
             intent.setAction("es.pritafen.mk.appmovil.alarma.sonar");
+        intent.setPackage("es.pritafen.mk.appmovil");
         intent.putExtra(CLAVE_STOP,parar);
         return intent;
     }

@@ -41,6 +41,7 @@ public class AlarmaMantenimientoBroadcastReciever extends WakefulBroadcastReceiv
         // Every alarm of this receiver shares one action, so their PendingIntents differ only by
         // request code.
         intent.setAction("es.pritafen.mk.appmovil.alarma.mantenimiento");
+        intent.setPackage("es.pritafen.mk.appmovil");
         intent.putExtra(CLAVE_TITULO,titulo);
         intent.putExtra(CLAVE_ISMANTENIMIENTO,isMantenimiento);
         intent.putExtra(CLAVE_MANTID,mantenimientoId);

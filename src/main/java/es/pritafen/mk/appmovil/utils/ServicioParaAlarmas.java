@@ -1,11 +1,17 @@
 package es.pritafen.mk.appmovil.utils;
 
 import android.app.IntentService;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import es.pritafen.mk.appmovil.App;
 import es.pritafen.mk.appmovil.Log;
+import es.pritafen.mk.appmovil.R;
+import es.pritafen.mk.appmovil.actividades.ParkingActivity;
 import es.pritafen.mk.appmovil.datos.modelo.AlertasManager;
 import es.pritafen.mk.appmovil.datos.modelo.util.MGSAlerta;
 import es.pritafen.mk.appmovil.ui.notificaciones.NotificationHelper;
@@ -57,7 +63,7 @@ public class ServicioParaAlarmas extends IntentService {
                 // Falls back to -1 when the extra is absent.
                 long time = intent.getLongExtra("mantid", -1);
 
-                procesaAlarma(mant, time);
+                procesaAlarma(mant, time, intent.getStringExtra("titulo"));
             }
             // Release the wake lock
             AlarmaMantenimientoBroadcastReciever.completeWakefulIntent(intent);
@@ -66,11 +72,11 @@ public class ServicioParaAlarmas extends IntentService {
     }
 
     /**
-     * Does nothing for non-maintenance alarms. If the id has no alert, it logs and returns without
-     * finalizing. Medical alerts get the medication notification. The alert is finalized only
-     * after it is notified.
+     * Non-maintenance alarms (the parking meter) get a notification with their title that opens
+     * the parking screen. If the id has no alert, it logs and returns without finalizing. Medical
+     * alerts get the medication notification. The alert is finalized only after it is notified.
      */
-    private void procesaAlarma(boolean mantenimiento, long id) {
+    private void procesaAlarma(boolean mantenimiento, long id, String titulo) {
 
         if (mantenimiento) {
             MGSAlerta alerta = manager.alertaParaId(id);
@@ -88,6 +94,19 @@ public class ServicioParaAlarmas extends IntentService {
             }
 
             manager.finalizaAlerta(alerta);
+        } else {
+            // getInstance crea el canal de alertas en el que se publica el aviso.
+            NotificationHelper.getInstance(getApplicationContext());
+            NotificationManagerCompat.from(this).notify(R.id.alarma_Parking,
+                    new NotificationCompat.Builder(this, "es.pritafen.mk.appmovil.ui.notificaciones.Mgs")
+                            .setSmallIcon(R.drawable.noti_icon)
+                            .setContentTitle(getString(R.string.app_name))
+                            .setContentText(titulo)
+                            .setCategory(NotificationCompat.CATEGORY_ALARM)
+                            .setAutoCancel(true)
+                            .setContentIntent(PendingIntent.getActivity(this, R.id.alarma_Parking,
+                                    ParkingActivity.getCallingIntent(this), 0))
+                            .build());
         }
     }
 }

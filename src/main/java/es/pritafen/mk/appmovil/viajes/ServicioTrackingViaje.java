@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.maps.android.PolyUtil;
 import com.inqbarna.iqlocation.LocationHelper;
 
@@ -142,7 +143,7 @@ public class ServicioTrackingViaje extends Service implements HostDeTareas {
             public void onFailure(Throwable t) {
                 Log.e("MGS", "Error obteniendo preferencias", t);
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     public static void quitaTracker(final Context context) {
@@ -161,7 +162,7 @@ public class ServicioTrackingViaje extends Service implements HostDeTareas {
             public void onFailure(Throwable t) {
                 Log.e("MGS", "Error obteniendo preferencias", t);
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     @Override
@@ -536,8 +537,8 @@ public class ServicioTrackingViaje extends Service implements HostDeTareas {
                 final Ruta ruta = new Ruta(started.getMilliseconds(TimeZone.getDefault()),
                         ended.getMilliseconds(TimeZone.getDefault()),
                         polyLine,
-                        marca,
                         matriculaVehiculoSeleccionado,
+                        marca,
                         consumo,
                         tipoViaje);
 

@@ -98,7 +98,7 @@ public class GestorBateria {
     private File generarFicheroBateria(){
         String dir = context.getFilesDir().getAbsolutePath();
         String name = FechasUtils.getFechaActualCET()+" bateria.txt";
-        File fichero = new File(dir+name);
+        File fichero = new File(dir, name);
         long ultimoEnvio = AgPrefsManagerSingleton.getInstance(context).getIdUltimoDatoBateriaEnviado();
         List<Bateria> datos = vehiculosManager.getDatosBateriaConIdSuperior(ultimoEnvio);
         // The last sent id moves to the newest row included here. The next file then starts after

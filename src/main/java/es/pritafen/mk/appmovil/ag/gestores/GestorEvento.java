@@ -104,7 +104,7 @@ public class GestorEvento {
         try {
             String dir = context.getFilesDir().getAbsolutePath();
             String name = FechasUtils.getFechaActualCET() + " result.txt";
-            fichero = new File(dir + name);
+            fichero = new File(dir, name);
 
             outputStream = new FileOutputStream(fichero);
 

@@ -12,6 +12,8 @@ public class AutoGuardianServicio implements Serializable {
     private String mac;
     private long calibrado1;
     private long calibrado2;
+    /** A crash event the device sent before this data was handed to ServicioAutoGuardian. */
+    private byte[] eventoPendiente;
 
     AutoGuardianServicio() {
     }
@@ -49,6 +51,14 @@ public class AutoGuardianServicio implements Serializable {
 
     public void setCalibrado1(long calibrado1) {
         this.calibrado1 = calibrado1;
+    }
+
+    public byte[] getEventoPendiente() {
+        return eventoPendiente;
+    }
+
+    public void setEventoPendiente(byte[] eventoPendiente) {
+        this.eventoPendiente = eventoPendiente;
     }
 
     public long getCalibrado2() {

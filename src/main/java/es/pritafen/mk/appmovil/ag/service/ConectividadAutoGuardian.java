@@ -225,6 +225,15 @@ public class ConectividadAutoGuardian extends ServeiBaseAutoGuardian {
         super.errorNoEsperado(s, s1);
     }
 
+    /**
+     * A crash the device had pending at reconnect is sent right after the hello, while this
+     * service still listens: it is kept and handed on with the device data.
+     */
+    @Override
+    public void nuevoEvento(byte[] evento) {
+        autoGuardianServicio.setEventoPendiente(evento);
+    }
+
     private void iniciarServicioAutoGuardian() {
         Log.v(DEBUG_TAG, "Aquest servei ja ha acabat la tasca.. iniciar el servei AG");
         ServicioAutoGuardian.iniciarServicio(getApplicationContext(), autoGuardianServicio);

@@ -31,6 +31,8 @@ import es.pritafen.mk.autoguardian.entity.DatosBateria;
 import es.pritafen.mk.autoguardian.entity.DatosFabricacionAG;
 import es.pritafen.mk.autoguardian.entity.MgsAutoGuardian;
 
+import java.io.ByteArrayInputStream;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -43,6 +45,13 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
     private static final String AUTOGUARDIANSERVICIO_KEY = "AutoGardian";
 
     private GestorEvento gestorEvento;
+
+    /** Receives a firmware update's progress: (step, total), step -1 on error, total at the end. */
+    public interface ProgresoBootloader {
+        void progreso(int parte, int total);
+    }
+
+    private ProgresoBootloader progresoBootloader;
 
     // Desconecta el dispositivo cuando se apaga el bluetooth
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -116,6 +125,14 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
         // earlier start.
         inicializacionesConectado();
 
+        // A crash the device had pending when it reconnected reaches this service through the
+        // start data; it is handled as a new one, off the main thread.
+        final byte[] eventoPendiente = autoGuardianServicio.getEventoPendiente();
+        if (eventoPendiente != null) {
+            autoGuardianServicio.setEventoPendiente(null);
+            new Thread(() -> nuevoEvento(eventoPendiente)).start();
+        }
+
         // With START_NOT_STICKY, the system does not recreate the service after killing it until a
         // new start request arrives.
         return Service.START_NOT_STICKY;
@@ -158,6 +175,11 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
         Log.d("ServeiAutoGuardian", "S'ha rebut un nou event");
         GestorHistorico gestorHistorico = new GestorHistorico(ServicioAutoGuardian.this);
         boolean esHistorico = gestorHistorico.isEventoHistorico();
+        // The start of the transfer is announced to the listener of that moment, which may have
+        // been ConectividadAutoGuardian.
+        if (gestorEvento == null) {
+            gestorEvento = new GestorEvento(getApplicationContext());
+        }
         Log.d("ServeiAutoGuardian", "Es un event historic? -> " + esHistorico);
 
         GestorEvento.Respuesta respuestaEvento = gestorEvento.isAccident(autoGuardianServicio.getNumeroSerie(),
@@ -187,6 +209,25 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
                 gestionarAccidente(esWeb);
             }
 
+        }
+    }
+
+    /**
+     * Flashes the firmware on the connected device. It ends with the device dropping the link.
+     */
+    public void actualizarFirmware(byte[] firmware, ProgresoBootloader oyente) {
+        progresoBootloader = oyente;
+        helperAutoGuardian.actualitza(new ByteArrayInputStream(firmware));
+    }
+
+    @Override
+    public void progressoBootloader(int parte, int total) {
+        if (parte == total) {
+            // Flashed: the stored image is no longer pending.
+            App.globales(getApplicationContext()).controladorDispositivos().eliminarFirmware(autoGuardianServicio.getMac());
+        }
+        if (progresoBootloader != null) {
+            progresoBootloader.progreso(parte, total);
         }
     }
 
@@ -266,6 +307,7 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
                     e.printStackTrace();
                 }
                 comprobarSiHayNuevasConstantes();
+                comprobarSiHayNuevoFirmware(autoGuardian);
 
             } else {
                 Log.d("ServeiAutoGuardian", "El dispositivo conectado no tiene la marca 'Activo'.. error de poliza");

@@ -456,11 +456,13 @@ public class APActivityArea extends AppCompatActivity
     public void onDialogElementclicked(int dialogCode, ElementClicked userAction) {
 
         switch (dialogCode) {
-            // For code 15, the clicked position indexes TipoSiniestro.values(), so the dialog's
-            // options must follow the enum's declaration order. Other codes are ignored.
+            // For code 15, the clicked position indexes the types in the order the dialog lists
+            // them (CreadorDialogs.switchSelectorTipoSiniestro, without Robo). Other codes are ignored.
             case 15:
+                TipoSiniestro[] tiposDialogo = {TipoSiniestro.Colision, TipoSiniestro.Aparcamiento, TipoSiniestro.Incendio,
+                        TipoSiniestro.Sustraccion, TipoSiniestro.SinSustraccion, TipoSiniestro.Otros};
                 this.startActivity(DeclararSiniestroActivity.intentInvocacion(this,
-                                                                                    TipoSiniestro.values()[userAction.position],
+                                                                                    tiposDialogo[userAction.position],
                                                                                     this.polizaParaDeclararSiniestro));
                 break;
         }

@@ -11,6 +11,7 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 
 import es.pritafen.mk.appmovil.Log;
+import es.pritafen.mk.appmovil.datos.api.respuesta.RespuestaNotificaciones;
 import es.pritafen.mk.appmovil.datos.modelo.siniestro.Declaracion;
 import es.pritafen.mk.appmovil.datos.modelo.util.DateTimePersister;
 
@@ -342,6 +343,26 @@ public class Notificacion implements Aviso
      * ORMLite uses this no-argument constructor to build rows read from the table.
      */
     Notificacion () {}
+
+    /**
+     * Row for a notification received from the server. leido comes from the stored row, so a
+     * notification already read stays read when the server sends it again.
+     */
+    public Notificacion (RespuestaNotificaciones.NotificacionInterno interno, boolean leido)
+    {
+        id = interno.getId ();
+        enlace = interno.getUrlNotificacion ();
+        texto = interno.getMensaje ();
+        this.leido = leido;
+        fechaEnvio = interno.getFechaNotificacion ();
+        actualizado = interno.getFechaModificacion ();
+        caducidad = interno.getFechaBaja ();
+        lunas = interno.tieneLunas ();
+        grua = interno.tieneGrua ();
+        zonaPrivada = interno.tieneZonaPrivada ();
+        parte = interno.tieneParte ();
+        versionApp = interno.getVersionApp ();
+    }
 
     public String getVersionApp ()
     {

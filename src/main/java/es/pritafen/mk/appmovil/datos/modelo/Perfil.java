@@ -1,6 +1,7 @@
 package es.pritafen.mk.appmovil.datos.modelo;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.j256.ormlite.field.DatabaseField;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
@@ -18,6 +19,7 @@ public class Perfil {
     @JsonProperty("email")
     private String email;
     @JsonIgnore
+    @DatabaseField(generatedId = true)
     private long localId;
     @JsonIgnore
     private Mediador mediador;

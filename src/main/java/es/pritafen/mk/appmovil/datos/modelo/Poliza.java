@@ -3,6 +3,7 @@ package es.pritafen.mk.appmovil.datos.modelo;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.j256.ormlite.field.DatabaseField;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.j256.ormlite.table.DatabaseTable;
@@ -23,6 +24,7 @@ import java.util.List;
 public class Poliza implements Iterable<Riesgo> {
 
     @JsonIgnore
+    @DatabaseField(generatedId = true)
     private long localId;
 
     @JsonProperty("numPoliza")

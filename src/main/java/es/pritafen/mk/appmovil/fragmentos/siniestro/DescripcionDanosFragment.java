@@ -269,9 +269,10 @@ public class DescripcionDanosFragment extends FormularioFragment {
       boolean esCoche;
       final CategoriaVehiculo cv = declaracion.getCategoriaVehiculo();
 
-      // Only these four categories are accepted for our own vehicle. Any other value throws, and a
-      // null cv throws NullPointerException in the switch.
+      // Desconocido (a risk without a known vehicle type) shows the car. Any other value throws,
+      // and a null cv throws NullPointerException in the switch.
       switch (cv) {
+        case Desconocido:
         case Autos:
         case VehiculosTransporteMercancias:
           esCoche = true;

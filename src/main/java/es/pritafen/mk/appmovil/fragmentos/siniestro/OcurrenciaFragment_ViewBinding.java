@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 import es.pritafen.mk.appmovil.R;
 
 /**
- * Binds the geo and manual options, the occurrence date view and subcontenedor on
+ * Binds the geo and manual options, the occurrence date view, the date selector and subcontenedor on
  * OcurrenciaFragment. Each view with a listener is also kept in a field, so unbind can detach it.
  */
 public class OcurrenciaFragment_ViewBinding implements Unbinder {
@@ -50,8 +50,8 @@ public class OcurrenciaFragment_ViewBinding implements Unbinder {
         target.opcionCambiada(button, value);
       }
     });
-    view = Utils.findRequiredView(source, R.id.fecha_ocurrencia, "field 'fechaOcurrencia' and method 'seleccionarFecha'");
-    target.fechaOcurrencia = Utils.castView(view, R.id.fecha_ocurrencia, "field 'fechaOcurrencia'", TextView.class);
+    target.fechaOcurrencia = Utils.findRequiredViewAsType(source, R.id.fecha_ocurrencia, "field 'fechaOcurrencia'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fecha_selector, "method 'seleccionarFecha'");
     view2131296626 = view;
     // Debounced, so a quick double tap does not open the date selection twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -9,6 +9,7 @@ import android.util.Pair;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import es.pritafen.mk.appmovil.App;
 import es.pritafen.mk.appmovil.Log;
@@ -102,7 +103,7 @@ public class AGPrefsManager {
                 // and returns the fields as they stand.
                 Log.e("MGS", "Error obteniendo preferencias", t);
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**
@@ -232,6 +233,8 @@ public class AGPrefsManager {
                 case "app.alarma.muestraPantallaAlarma":
                     //Lo pasamos a boolean: distinto de cero es cierto
                     this.muestraPantallaAlarma = currentConst.second != 0;
+                    // Stored again as the boolean that inicialitzaVariablesApp reads back.
+                    guardarPref(currentConst.first, this.muestraPantallaAlarma);
                     break;
                 case "app.auto.bateria.limiteBateriaBuenEstado":
                     this.milisLimiteBateriaOk = currentConst.second;
