@@ -95,7 +95,7 @@ public class AutoGuardianSimulado {
         sombra(dispositivo, "setName", "AutoGuardian");
         Class<?> interceptor = clase("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor");
         Object proxy = Proxy.newProxyInstance(interceptor.getClassLoader(), new Class<?>[]{interceptor}, (p, m, a) -> {
-            if (m.getName().equals("onNewGattConnection")) nuevaConexion((BluetoothGatt) a[0]);
+            if (m.getName().equals("onNewGattConnection") && !hilo.isShutdown()) nuevaConexion((BluetoothGatt) a[0]);
             return null;
         });
         sombra(dispositivo, "setGattConnectionInterceptor", proxy);
