@@ -3,12 +3,14 @@ package es.pritafen.mk.appmovil.datos.modelo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
  * A position (lat, lng) as the server sends and receives it; a search around it also carries a
- * radio.
+ * radio. JSON goes through the fields only: {lat, lng} and radio when there is one.
  */
+@JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE, isGetterVisibility = JsonAutoDetect.Visibility.NONE)
 public class Geolocalizacion implements Parcelable {
 
     public static final Parcelable.Creator<Geolocalizacion> CREATOR = new Creator<Geolocalizacion>() {

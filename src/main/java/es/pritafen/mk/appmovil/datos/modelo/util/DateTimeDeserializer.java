@@ -15,8 +15,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Reads a server date into a DateTime: "dd-MM-yyyy", or with time as
- * PeticionBase.formatoMarcaTemporalDate. An empty text gives null.
+ * Reads a server date into a DateTime: day, month and year ("dd-MM-yyyy" or "dd/MM/yyyy", as
+ * PeticionBase.formatoFecha), or with time as PeticionBase.formatoMarcaTemporalDate. An empty
+ * text gives null.
  */
 public class DateTimeDeserializer extends JsonDeserializer<DateTime> {
 
@@ -28,7 +29,7 @@ public class DateTimeDeserializer extends JsonDeserializer<DateTime> {
         if (texto == null || texto.trim().isEmpty()) {
             return null;
         }
-        texto = texto.trim();
+        texto = texto.trim().replace('/', '-');
         String formato = texto.indexOf('T') >= 0 ? PeticionBase.formatoMarcaTemporalDate : FORMATO_FECHA;
         SimpleDateFormat formateador = new SimpleDateFormat(formato, Locale.US);
         formateador.setLenient(false);
