@@ -115,6 +115,11 @@ public abstract class DataTool implements DataAccessor {
         onItemUpdated(false, item);
     }
 
+    /** Runs the updater's statement (e.g. Notificacion.MarcarLeidasUpdater); returns the rows changed. */
+    public <T> int update(Updater<T> updater) {
+        return dao(updater.getItemType()).update(updater.getUpdate(helper));
+    }
+
     @Override
     public <T> List<T> findMany(Finder<T> finder, List<OrderInstrucction> order) {
         List<T> items = dao(finder.getReturnType()).query(finder.getQuery(helper, order));

@@ -33,7 +33,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -161,6 +160,9 @@ public final class ServidorPrueba {
 
     private static void envia(HttpExchange ex, int estado, String tipo, byte[] cuerpo) throws IOException {
         ex.getResponseHeaders().set("Content-Type", tipo);
+        // One request per connection: a pooled connection that the server closed when idle would
+        // otherwise reach the app as "unexpected end of stream".
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(estado, cuerpo.length == 0 ? -1 : cuerpo.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(cuerpo);
