@@ -197,10 +197,18 @@ public final class ServidorPrueba {
         String servicio = peticion.path("servicio").asText();
         String token = peticion.path("token").asText("");
         JsonNode p = peticion.path("parametros");
-        if (rechazados.contains(servicio)) {
-            return sobre(1, "El servicio no está disponible en este momento");
-        }
         ObjectNode sesion = sesiones.get(token);
+        if (rechazados.contains(servicio)) {
+            ObjectNode rechazo = sobre(1, "El servicio no está disponible en este momento");
+            // The session stays open: the reply brings its token back, as every reply of a session does.
+            if (sesion != null) rechazo.put("token", token);
+            if (!BUSQUEDAS.contains(servicio)) {
+                ObjectNode resultado = rechazo.putObject("resultado");
+                resultado.put("estado", 1);
+                resultado.put("mensaje", rechazo.path("mensaje").asText());
+            }
+            return rechazo;
+        }
         ObjectNode r;
         switch (servicio) {
             // --- sessions
@@ -560,6 +568,9 @@ public final class ServidorPrueba {
         interno.set("respuesta", respuesta);
         return r;
     }
+
+    private static final Set<String> BUSQUEDAS = new HashSet<>(java.util.Arrays.asList(
+            "MK_RedOficinas", "SI_TalleresChapaPintura", "HV_Gasolineras", "SI_ProfesionalesSanitarios"));
 
     private static final String[] CAMPOS_PRECIO = {"precioGasolina95", "precioGasolina98", "precioGasoleoA",
             "precioNuevoGasoleoA", "precioBiodiesel", "precioBioetanol", "precioGasNatualComprimido"};

@@ -11,6 +11,7 @@ package es.pritafen.mk.sustitutos;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -54,7 +55,7 @@ public class ActividadPrueba {
             @Override
             public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                           GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
-                return cliente();
+                return cliente(new Handler(looper));
             }
         }, clave);
     }
@@ -72,7 +73,7 @@ public class ActividadPrueba {
                 });
     }
 
-    private static Api.Client cliente() {
+    private static Api.Client cliente(final Handler hilo) {
         final boolean[] conectado = {false};
         return (Api.Client) Proxy.newProxyInstance(ActividadPrueba.class.getClassLoader(),
                 new Class<?>[]{Api.Client.class}, (yo, m, a) -> {
@@ -82,7 +83,14 @@ public class ActividadPrueba {
                             conectado[0] = true;
                             Method informa = a[0].getClass().getMethod("onReportServiceBinding", ConnectionResult.class);
                             informa.setAccessible(true);
-                            informa.invoke(a[0], ConnectionResult.RESULT_SUCCESS);
+                            // Reported on the client's thread, as a bound service would be.
+                            hilo.post(() -> {
+                                try {
+                                    informa.invoke(a[0], ConnectionResult.RESULT_SUCCESS);
+                                } catch (ReflectiveOperationException e) {
+                                    throw new IllegalStateException(e);
+                                }
+                            });
                             return null;
                         case "disconnect": conectado[0] = false; return null;
                         case "isConnected": return conectado[0];
