@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
@@ -297,8 +298,10 @@ public class GaleriaFotosFragment extends Fragment {
           // Stored before launching so it is still available, even after recreation, as the crop
           // source and for deleting afterwards.
           fotoPath = Uri.fromFile(photoFile).toString();
+          // The camera app gets the file through the app's FileProvider: a file:// Uri handed to
+          // another app fails from API 24 on.
           takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-              Uri.fromFile(photoFile));
+              FileProvider.getUriForFile(getContext(), "es.pritafen.mk.appmovil.fichero", photoFile));
           startActivityForResult(takePictureIntent, FOTO_CAMARA);
         }
       } catch (IOException ex) {

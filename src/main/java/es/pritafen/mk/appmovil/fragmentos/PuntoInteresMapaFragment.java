@@ -288,11 +288,13 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
         Pair<Marker, MGSPuntoInteres> marcador = buscaMarcador(idSel1);
         if (marcador != null) {
             marcadores.remove(marcador.first);
+            mapaMarkerAElemento.remove(marcador.first);
             anadeMarcador(marcador.second, false);
         }
         marcador = buscaMarcador(idSel2);
         if (marcador != null) {
             marcadores.remove(marcador.first);
+            mapaMarkerAElemento.remove(marcador.first);
             anadeMarcador(marcador.second, true);
             CameraUpdate up = CameraUpdateFactory.newLatLng(marcador.second.getPosition());
             if (!enAnimacion)

@@ -70,7 +70,10 @@ public class PeticionesRed implements GestorLocalizacion.ILocation {
                                    public void call(InputStream inputStream) {
                                        try {
                                            byte[] fichero = IOUtils.toByteArray(inputStream);
-                                           globales.controladorDispositivos().setFirmware(autoGuardian, fichero);
+                                           // Saved on the row as it is now: the one read before the request
+                                           // would write back older data (factory data, activo).
+                                           globales.controladorDispositivos().setFirmware(
+                                                   globales.controladorDispositivos().getAG(autoGuardian.getMac()), fichero);
                                        } catch (IOException e) {
                                            e.printStackTrace();
                                        }

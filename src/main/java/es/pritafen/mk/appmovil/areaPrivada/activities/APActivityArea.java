@@ -355,6 +355,14 @@ public class APActivityArea extends AppCompatActivity
                                                             this.finalizaTrabajoActual();
                                                             this.cargaMiBuzon = true;
                                                             loadFragmentBuzon();
+                                                        },
+                                                        e -> {
+                                                            this.finalizaTrabajoActual();
+                                                            CreadorDialogs.ocultarProgressDialog(APActivityArea.this);
+
+                                                            if (e instanceof ApiError) {
+                                                                Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                                            }
                                                         });
     }
 

@@ -84,8 +84,8 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
         ButterKnife.bind(this);
 
         this.gestor = APGestor.getInstance(this);
-        // Computed once per creation. A stored encrypted login means the fingerprint prompt opens
-        // at once, and a failed login later counts as changed credentials.
+        // Computed on creation, cleared when the stored login is rejected. A stored encrypted login
+        // means the fingerprint prompt opens at once, and a failed login counts as changed credentials.
         this.tengoHuellaAlmacenada = PreferencesManager.getInstance(this).getLoginCodificado() != null;
 
         // Recuperar número de siniestro si llega como extra del intent
@@ -217,6 +217,7 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
             // Aquí ya he pasado por la autenticación de Android por huella,
             // si pasa esto es porque las credenciales del usuario han sido modificadas
             PreferencesManager.getInstance(this).eliminarBiometricLogin();
+            tengoHuellaAlmacenada = false;
             CreadorDialogs.credencialesHuellaModificados(this);
         } else {// Error al hacer login
             if (e instanceof ApiError) {

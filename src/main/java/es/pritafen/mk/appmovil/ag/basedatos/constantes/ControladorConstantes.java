@@ -59,7 +59,9 @@ public class ControladorConstantes {
                             if (stringStringMap.size() > 0) {
 
                                 guardarConstants(context, stringStringMap);
-                                globales.controladorDispositivos().setActivo(autoGuardian,true);
+                                // The row as it is now, not the copy read before the request.
+                                globales.controladorDispositivos().setActivo(
+                                        globales.controladorDispositivos().getAG(autoGuardian.getMac()), true);
                             }
                         }
                     }, new Action1<Throwable>() {
