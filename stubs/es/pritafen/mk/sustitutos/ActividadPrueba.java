@@ -55,7 +55,7 @@ public class ActividadPrueba {
             @Override
             public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                           GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failed) {
-                return cliente(new Handler(looper));
+                return cliente(new Handler(looper), callbacks);
             }
         }, clave);
     }
@@ -74,15 +74,15 @@ public class ActividadPrueba {
                 });
     }
 
-    private static Api.Client cliente(final Handler hilo) {
-        final boolean[] conectado = {false};
+    private static Api.Client cliente(final Handler hilo, final GoogleApiClient.ConnectionCallbacks conectado) {
+        final boolean[] activo = {false};
         return (Api.Client) Proxy.newProxyInstance(ActividadPrueba.class.getClassLoader(),
                 new Class<?>[]{Api.Client.class}, (yo, m, a) -> {
                     if (m.getDeclaringClass() == Object.class) return objeto(yo, m, a);
                     System.out.println("DEPURA cliente " + m.getName() + " " + Thread.currentThread().getName());
                     switch (m.getName()) {
                         case "connect":
-                            conectado[0] = true;
+                            activo[0] = true;
                             Method informa = a[0].getClass().getMethod("onReportServiceBinding", ConnectionResult.class);
                             informa.setAccessible(true);
                             // Reported on the client's thread, as a bound service would be.
@@ -94,8 +94,9 @@ public class ActividadPrueba {
                                 }
                             });
                             return null;
-                        case "disconnect": conectado[0] = false; return null;
-                        case "isConnected": return conectado[0];
+                        case "getRemoteService": hilo.post(() -> conectado.onConnected(null)); return null;
+                        case "disconnect": activo[0] = false; return null;
+                        case "isConnected": return activo[0];
                         case "getEndpointPackageName": return "es.pritafen.mk.sustitutos";
                     }
                     return MapaPrueba.porDefecto(m);
