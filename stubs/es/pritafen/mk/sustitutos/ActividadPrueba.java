@@ -64,7 +64,6 @@ public class ActividadPrueba {
         return (ActivityRecognitionApi) Proxy.newProxyInstance(ActividadPrueba.class.getClassLoader(),
                 new Class<?>[]{ActivityRecognitionApi.class}, (yo, m, a) -> {
                     if (m.getDeclaringClass() == Object.class) return objeto(yo, m, a);
-                    System.out.println("DEPURA api " + m.getName());
                     PendingIntent pi = (PendingIntent) a[a.length - 1];
                     synchronized (ActividadPrueba.class) {
                         registrados.remove(pi);
@@ -79,7 +78,6 @@ public class ActividadPrueba {
         return (Api.Client) Proxy.newProxyInstance(ActividadPrueba.class.getClassLoader(),
                 new Class<?>[]{Api.Client.class}, (yo, m, a) -> {
                     if (m.getDeclaringClass() == Object.class) return objeto(yo, m, a);
-                    System.out.println("DEPURA cliente " + m.getName() + " " + Thread.currentThread().getName());
                     switch (m.getName()) {
                         case "connect":
                             activo[0] = true;

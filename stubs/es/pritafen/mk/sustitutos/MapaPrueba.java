@@ -42,7 +42,7 @@ public class MapaPrueba {
     public final List<Marcador> marcadores = new ArrayList<>();
     public final List<Linea> lineas = new ArrayList<>();
     private CameraPosition camara = new CameraPosition(new LatLng(40.4168, -3.7038), 5, 0, 0);
-    private Object escuchaCamara, escuchaClic, escuchaClicMarcador;
+    private Object escuchaCamara, escuchaClic;
     private boolean miPosicion;
     private final Handler principal = new Handler(Looper.getMainLooper());
     final Object delegado = proxy(tipo("com.google.android.gms.maps.internal.IGoogleMapDelegate"), this::mapa);
@@ -66,11 +66,6 @@ public class MapaPrueba {
     /** A tap on the map at the given point, as the user would make it. */
     public void clic(LatLng punto) {
         if (escuchaClic != null) llama(escuchaClic, "onMapClick", punto);
-    }
-
-    /** A tap on a marker: the app's marker listener gets it. */
-    public boolean clic(Marcador marcador) {
-        return escuchaClicMarcador != null && (Boolean) llama(escuchaClicMarcador, "zza", marcador.delegado);
     }
 
     public static class Marcador {
@@ -154,7 +149,6 @@ public class MapaPrueba {
             case "getProjection": return proxy(tipo("com.google.android.gms.maps.internal.IProjectionDelegate"), this::proyeccion);
             case "setOnCameraChangeListener": escuchaCamara = a[0]; return null;
             case "setOnMapClickListener": escuchaClic = a[0]; return null;
-            case "setOnMarkerClickListener": escuchaClicMarcador = a[0]; return null;
             case "getMapAsync": listo(a[0]); return null;
             case "getMaxZoomLevel": return 21f;
             case "getMinZoomLevel": return 2f;

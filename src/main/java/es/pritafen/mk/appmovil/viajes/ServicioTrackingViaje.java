@@ -408,7 +408,6 @@ public class ServicioTrackingViaje extends Service implements HostDeTareas {
         }
 
         private void acumulaPunto(LatLng point) {
-            System.out.println("DEPURA punto " + point);
             puntos.add(point);
         }
 
@@ -431,15 +430,11 @@ public class ServicioTrackingViaje extends Service implements HostDeTareas {
                 case COMIENZA:
                     // Set before capture starts so ESTADO queries already see 1.
                     estado = 1;
-                    System.out.println("DEPURA COMIENZA");
-                    try { hostTareas.configuraServicioPrimerPlano(); } catch (Throwable t) { t.printStackTrace(System.out); }
-                    System.out.println("DEPURA primer plano ok");
                     configuraServicioPrimerPlano();
                     iniciaCaptura();
                     enviarBroadCast(BROADCAST_INICIO_CAPTURA, null);
                     break;
                 case ACABA:
-                    System.out.println("DEPURA ACABA " + puntos.size());
                     // End time is taken first because guardaProgreso builds the route from started
                     // and ended.
                     ended = DateTime.now(TimeZone.getDefault());

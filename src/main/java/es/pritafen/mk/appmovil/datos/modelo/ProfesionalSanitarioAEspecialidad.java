@@ -106,8 +106,8 @@ public class ProfesionalSanitarioAEspecialidad {
     }
 
     /**
-     * Deletes every link of one professional, matched on the professional column. No id value is
-     * rejected here.
+     * Deletes every link of one professional, matched on the column that holds the professional's
+     * id in the stored links (as the finder reads them). No id value is rejected here.
      */
     public static class ProfeisonalSanitarioAEspecialidadDeleter implements DataTool.Deleter< ProfesionalSanitarioAEspecialidad> {
         private long id;
@@ -120,7 +120,7 @@ public class ProfesionalSanitarioAEspecialidad {
         public PreparedDelete< ProfesionalSanitarioAEspecialidad> getDelete(OrmLiteSqliteOpenHelper helper) {
             DeleteBuilder<ProfesionalSanitarioAEspecialidad, ?> deleteBuilder  = helper.getRuntimeExceptionDao( ProfesionalSanitarioAEspecialidad.class).deleteBuilder();
             try {
-                deleteBuilder.where().eq( ProfesionalSanitarioAEspecialidad.COLUMNA_PROFESIONAL, id);
+                deleteBuilder.where().eq( ProfesionalSanitarioAEspecialidad.COLUMNA_ESPECIALIDAD, id);
                 return deleteBuilder.prepare();
             } catch( SQLException ex){
                 throw new RuntimeException(ex);
