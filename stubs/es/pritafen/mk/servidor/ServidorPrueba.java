@@ -437,7 +437,9 @@ public final class ServidorPrueba {
         ObjectNode sesion = sesiones.get(peticion.path("token").asText(""));
         switch (servicio) {
             case "MK_AY_COND_GET_FIRMWARE": {
-                if (sesion == null) return null;
+                // The image is served once to each device: after that it has nothing new.
+                if (sesion == null || sesion.path("firmwareServido").asBoolean()) return null;
+                sesion.put("firmwareServido", true);
                 StringBuilder hex = new StringBuilder();
                 for (JsonNode linea : datos.path("ag").path("firmware")) hex.append(linea.asText()).append("\r\n");
                 return hex.toString().getBytes(StandardCharsets.US_ASCII);
