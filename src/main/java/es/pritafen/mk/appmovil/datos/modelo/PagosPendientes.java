@@ -65,12 +65,17 @@ public class PagosPendientes implements Comparable<PagosPendientes>{
     }
 
     /**
-     * Compares the raw date strings, so the order is lexicographic. A null fechaVencimiento on
-     * either side throws.
+     * Orders by fechaVencimiento ("dd-MM-yyyy"), oldest first. A null fechaVencimiento on either
+     * side throws.
      */
     @Override
     public int compareTo(PagosPendientes another) {
-        return this.getFechaVencimiento().compareTo(another.getFechaVencimiento());
+        return enOrden(this.getFechaVencimiento()).compareTo(enOrden(another.getFechaVencimiento()));
+    }
+
+    /** "dd-MM-yyyy" as "yyyyMMdd", whose text order is the date order. */
+    private static String enOrden(String fecha) {
+        return fecha.substring(6) + fecha.substring(3, 5) + fecha.substring(0, 2);
     }
     //endregion
 }
