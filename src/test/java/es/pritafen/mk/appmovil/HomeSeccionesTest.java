@@ -44,9 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeSeccionesTest {
 
     @Before
-    public void servidor() throws Exception {
-        ServidorPrueba.get().reinicia();
-        HomeTest.reactivaClicks();
+    public void antes() {
+        EstadoDelProceso.reinicia();
     }
 
     @Test

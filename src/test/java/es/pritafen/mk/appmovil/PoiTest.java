@@ -35,7 +35,6 @@ import es.pritafen.mk.appmovil.actividades.PuntoInteresDetalleActivity;
 import es.pritafen.mk.appmovil.actividades.SaludActivity;
 import es.pritafen.mk.appmovil.actividades.SeleccionManualGeoActivity;
 import es.pritafen.mk.appmovil.datos.modelo.SanitarioProfesional;
-import es.pritafen.mk.servidor.ServidorPrueba;
 import es.pritafen.mk.sustitutos.MapaPrueba;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class PoiTest {
 
     @Before
     public void antes() {
-        ServidorPrueba.get().reinicia();
+        EstadoDelProceso.reinicia();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         posicion(40.4168, -3.7038); // Puerta del Sol, Madrid

@@ -19,7 +19,6 @@ import es.pritafen.mk.appmovil.actividades.HomeActivity;
 import es.pritafen.mk.appmovil.videoIntervencion.layout.AvisoLegalActivity;
 import es.pritafen.mk.appmovil.videoIntervencion.layout.ChatActivity;
 import es.pritafen.mk.appmovil.videoIntervencion.layout.VideoWelcomeActivity;
-import es.pritafen.mk.servidor.ServidorPrueba;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +34,7 @@ public class VideoIntervencionTest {
 
     @Test
     public void elEnlaceLlevaAlAvisoLegalYLaLlamadaSeDetieneEnLaLicencia() throws Exception {
-        ServidorPrueba.get().reinicia();
-        PrivadoTest.clicsActivos();
+        EstadoDelProceso.reinicia();
         Application app = RuntimeEnvironment.getApplication();
         Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.aseguradora.example/videoasistencia?token=VID-2026-0001"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
