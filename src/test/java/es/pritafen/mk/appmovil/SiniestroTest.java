@@ -370,7 +370,7 @@ public class SiniestroTest {
     }
 
     static void espera(Callable<Boolean> condicion) throws Exception {
-        for (int i = 0; i < 600 && !condicion.call(); i++) {
+        for (int i = 0; i < 300 && !condicion.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(30);
         }
