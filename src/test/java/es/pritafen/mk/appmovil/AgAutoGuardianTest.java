@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -86,9 +87,14 @@ public class AgAutoGuardianTest {
 
     @Before
     public void prepara() {
-        EstadoDelProceso.reinicia();
+        // Process-wide singletons of the app outlive a test's Application.
+        ReflectionHelpers.setStaticField(HelperAutoGuardian.class, "instance", null);
+        ReflectionHelpers.setStaticField(AgPrefsManagerSingleton.class, "instance", null);
         AgServicios.reinicia();
+        for (String t : new String[]{"ServeiAutoGuardian","MGS","PeticionesRed","MGSAg","GestorHistorico","CalculEvent","Autoguardian","TareaConexionAutomatica"}) org.robolectric.shadows.ShadowLog.setLoggable(t, 3);
+        ServidorPrueba.arranca();
         servidor = ServidorPrueba.get();
+        servidor.reinicia();
         ObjectNode constantes = (ObjectNode) servidor.datos().path("ag").path("constantes");
         if (!constantes.has("pcb.0")) {
             // A complete AG configuration: the 30 PCB constants and the alarm screen on.
@@ -285,8 +291,7 @@ public class AgAutoGuardianTest {
         dispositivo.simulaChoque();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         espera("notice", () -> shadowOf(nm).getNotification(3) != null, 10);
-        // The notice goes out just before the app writes RESET.
-        espera("RESET", () -> "RESET".equals(new String(ultimaEscritura())), 5);
+        assertEquals("RESET", new String(ultimaEscritura()));
         Notification aviso = shadowOf(nm).getNotification(3);
         Intent configura = shadowOf(aviso.actions[0].actionIntent).getSavedIntent();
         Robolectric.buildActivity(WizardAutoGuardianActivity.class, configura).setup();

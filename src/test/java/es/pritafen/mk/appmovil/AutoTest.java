@@ -60,6 +60,7 @@ import es.pritafen.mk.appmovil.datos.modelo.Marca;
 import es.pritafen.mk.appmovil.datos.modelo.Vehiculo;
 import es.pritafen.mk.appmovil.datos.modelo.VehiculosManager;
 import es.pritafen.mk.appmovil.ui.ContextMenuRecyclerView;
+import es.pritafen.mk.appmovil.ui.notificaciones.NotificationHelper;
 import es.pritafen.mk.appmovil.utils.GestionParking;
 import es.pritafen.mk.appmovil.utils.ServicioParaAlarmas;
 import es.pritafen.mk.servidor.ServidorPrueba;
@@ -74,6 +75,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,10 +92,24 @@ public class AutoTest {
 
     private Application app;
 
+    @BeforeClass
+    public static void servidor() {
+        ServidorPrueba.arranca();
+    }
+
     @Before
     public void antes() {
-        EstadoDelProceso.reinicia();
+        ServidorPrueba.get().reinicia();
         app = RuntimeEnvironment.getApplication();
+        // The notification helper keeps the first context it gets for the life of the process;
+        // each test has an application of its own.
+        try {
+            java.lang.reflect.Field unico = NotificationHelper.class.getDeclaredField("notifClass");
+            unico.setAccessible(true);
+            unico.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

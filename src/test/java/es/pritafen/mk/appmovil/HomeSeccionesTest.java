@@ -44,8 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeSeccionesTest {
 
     @Before
-    public void antes() {
-        EstadoDelProceso.reinicia();
+    public void servidor() throws Exception {
+        ServidorPrueba.get().reinicia();
+        HomeTest.reactivaClicks();
     }
 
     @Test

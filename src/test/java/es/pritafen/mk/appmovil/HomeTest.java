@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import es.pritafen.mk.appmovil.actividades.AutoActivity;
 import es.pritafen.mk.appmovil.actividades.AvisosActivity;
 import es.pritafen.mk.appmovil.actividades.FAQActivity;
@@ -32,7 +34,9 @@ import es.pritafen.mk.appmovil.datos.modelo.siniestro.TipoSiniestro;
 import es.pritafen.mk.appmovil.mgsClub.MCActivityClub;
 import es.pritafen.mk.appmovil.ui.BotonHome;
 import es.pritafen.mk.appmovil.ui.ContadorDrawable;
+import es.pritafen.mk.servidor.ServidorPrueba;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +55,19 @@ import org.robolectric.android.controller.ActivityController;
 public class HomeTest {
 
     @Before
-    public void antes() {
-        EstadoDelProceso.reinicia();
+    public void servidor() throws Exception {
+        ServidorPrueba.get().reinicia();
+        reactivaClicks();
+    }
+
+    /**
+     * ButterKnife's debounced clicks wait for a main-looper turn that a previous test may never
+     * have run (Robolectric empties the looper between tests).
+     */
+    static void reactivaClicks() throws Exception {
+        Field activo = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        activo.setAccessible(true);
+        activo.setBoolean(null, true);
     }
 
     @Test

@@ -35,6 +35,7 @@ import es.pritafen.mk.appmovil.actividades.PuntoInteresDetalleActivity;
 import es.pritafen.mk.appmovil.actividades.SaludActivity;
 import es.pritafen.mk.appmovil.actividades.SeleccionManualGeoActivity;
 import es.pritafen.mk.appmovil.datos.modelo.SanitarioProfesional;
+import es.pritafen.mk.servidor.ServidorPrueba;
 import es.pritafen.mk.sustitutos.MapaPrueba;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class PoiTest {
 
     @Before
     public void antes() {
-        EstadoDelProceso.reinicia();
+        ServidorPrueba.get().reinicia();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         posicion(40.4168, -3.7038); // Puerta del Sol, Madrid

@@ -28,6 +28,7 @@ import es.pritafen.mk.appmovil.datos.modelo.Ruta;
 import es.pritafen.mk.appmovil.datos.modelo.Vehiculo;
 import es.pritafen.mk.appmovil.datos.modelo.VehiculosManager;
 import es.pritafen.mk.appmovil.viajes.ServicioTrackingViaje;
+import es.pritafen.mk.servidor.ServidorPrueba;
 import es.pritafen.mk.sustitutos.ActividadPrueba;
 import es.pritafen.mk.sustitutos.MapaPrueba;
 
@@ -55,7 +56,7 @@ public class PoiViajesTest {
 
     @Before
     public void antes() {
-        EstadoDelProceso.reinicia();
+        ServidorPrueba.get().reinicia();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);

@@ -26,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorlavan.tpvvinapplibrary.directPayment.DirectPaymentActivity;
@@ -33,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import es.pritafen.mk.appmovil.actividades.HomeActivity;
 import es.pritafen.mk.appmovil.actividades.WebViewActivity;
+import es.pritafen.mk.appmovil.areaPrivada.APGestor;
 import es.pritafen.mk.appmovil.areaPrivada.activities.APActivityArea;
 import es.pritafen.mk.appmovil.areaPrivada.activities.APActivityLogin;
 import es.pritafen.mk.appmovil.datos.api.peticion.FactoriaPeticion;
@@ -42,6 +45,7 @@ import es.pritafen.mk.appmovil.mgsClub.MCActivityContenido;
 import es.pritafen.mk.appmovil.servicioDescargas.ServicioDeDescargas;
 import es.pritafen.mk.servidor.ServidorPrueba;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.Key;
@@ -66,6 +70,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +91,28 @@ public class PrivadoTest {
     private static final String CLAVE = "Clave1234";
 
     @Before
-    public void antes() {
-        EstadoDelProceso.reinicia();
+    public void servidor() throws Exception {
+        ServidorPrueba.get().reinicia();
+        PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).eliminarBiometricLogin();
         huella(false);
+        // The area's manager is one per process; each test has a new application and its own.
+        Field gestor = APGestor.class.getDeclaredField("gestor");
+        gestor.setAccessible(true);
+        gestor.set(null, null);
+        clicsActivos();
+    }
+
+    /** ButterKnife re-enables clicks (a static flag) from a post that must run before the next test. */
+    @After
+    public void fin() {
+        idle();
+    }
+
+    /** A test that ended right after a ButterKnife click leaves clicks off: the post was dropped. */
+    static void clicsActivos() throws Exception {
+        Field activos = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        activos.setAccessible(true);
+        activos.set(null, true);
     }
 
     @Test

@@ -74,11 +74,32 @@ public class SiniestroTest {
 
     @Before
     public void arranca() {
-        EstadoDelProceso.reinicia();
+        ServidorPrueba.arranca();
         servidor = ServidorPrueba.get();
+        servidor.reinicia();
         // The user has let the app use the location (asked by the first step).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Process-wide singletons: each test's app gets its own (its session, its notifications).
+        olvida(APGestor.class, "gestor");
+        olvida(es.pritafen.mk.appmovil.ui.notificaciones.NotificationHelper.class, "notifClass");
+        try { // FileProvider keeps the first test's files folder per authority
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void olvida(Class<?> clase, String campo) {
+        try {
+            java.lang.reflect.Field f = clase.getDeclaredField(campo);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Auto -> login (NIF + plate) -> type -> wizard (robbery: 3 steps, with a photo) -> sent. */

@@ -19,6 +19,7 @@ import es.pritafen.mk.appmovil.actividades.HomeActivity;
 import es.pritafen.mk.appmovil.videoIntervencion.layout.AvisoLegalActivity;
 import es.pritafen.mk.appmovil.videoIntervencion.layout.ChatActivity;
 import es.pritafen.mk.appmovil.videoIntervencion.layout.VideoWelcomeActivity;
+import es.pritafen.mk.servidor.ServidorPrueba;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,8 @@ public class VideoIntervencionTest {
 
     @Test
     public void elEnlaceLlevaAlAvisoLegalYLaLlamadaSeDetieneEnLaLicencia() throws Exception {
-        EstadoDelProceso.reinicia();
+        ServidorPrueba.get().reinicia();
+        PrivadoTest.clicsActivos();
         Application app = RuntimeEnvironment.getApplication();
         Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.aseguradora.example/videoasistencia?token=VID-2026-0001"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);

@@ -209,11 +209,7 @@ public class AGPrefsManager {
         // Every pair is saved under its own key, even keys the switch does not know. Only the
         // listed keys update a field.
         for (Pair<String, Integer> currentConst : nuevasConstantes) {
-            // The alarm flag is stored once, as a boolean (below): a reload on another thread must
-            // not find it stored as a number, which getBoolean reads as false.
-            if (!currentConst.first.equals("app.alarma.muestraPantallaAlarma")) {
-                guardarPref(currentConst.first, currentConst.second);
-            }
+            guardarPref(currentConst.first, currentConst.second);
             //Actualizamos la constante de la variable del manager
             switch (currentConst.first) {
                 case "app.alarma.telefonoEmergencia":
@@ -237,7 +233,7 @@ public class AGPrefsManager {
                 case "app.alarma.muestraPantallaAlarma":
                     //Lo pasamos a boolean: distinto de cero es cierto
                     this.muestraPantallaAlarma = currentConst.second != 0;
-                    // Stored as the boolean that inicialitzaVariablesApp reads back.
+                    // Stored again as the boolean that inicialitzaVariablesApp reads back.
                     guardarPref(currentConst.first, this.muestraPantallaAlarma);
                     break;
                 case "app.auto.bateria.limiteBateriaBuenEstado":
