@@ -237,6 +237,28 @@ public class SiniestroTest {
         assertEquals(1, servidor.recibidos("SI_DeclaracionBasica").size());
     }
 
+    /** Sent while the server can't be reached; from the notices, with the server back, it gets there. */
+    @Test
+    public void sinConexionSeReenviaDesdeAvisos() throws Exception {
+        long id = declaracionLista();
+        Activity fallo;
+        try (java.net.ServerSocket cerrado = new java.net.ServerSocket(0)) {
+            System.setProperty(ServidorPrueba.PROPIEDAD, "http://127.0.0.1:" + cerrado.getLocalPort());
+            cerrado.close();
+            fallo = enviaYEspera(id);
+        } finally {
+            ServidorPrueba.arranca();
+        }
+        assertEquals(DeclaracionFalloEnvioActivity.class, fallo.getClass());
+        pulsa(fallo, R.id.iravisos);
+        Activity avisos = abre(siguiente(fallo, AvisosActivity.class));
+        espera(() -> avisos.findViewById(R.id.reintentar) != null);
+        pulsa(avisos, R.id.reintentar);
+        Activity enviada = enviaYEspera(siguiente(avisos, EnviaDeclaracionActivity.class));
+        assertEquals(DeclaracionEnviadaActivity.class, enviada.getClass());
+        assertEquals(1, servidor.recibidos("SI_DeclaracionBasica").size());
+    }
+
     /** A policy's document: downloaded by the service with its notification, which opens it. */
     @Test
     public void descargaElDocumentoDeUnaPoliza() throws Exception {

@@ -182,6 +182,15 @@ public class EnvioDeclaracionFragment extends Fragment {
             if(estado != EstadoDeclaracion.PendienteDeEnvio && estado != EstadoDeclaracion.PendienteReenvio) throw new IllegalArgumentException("La declaración  no está en estado pendiente de enviar ni generar documento");
 
             try{
+                // A failed send may have used up the session's token, so a resend first gets a
+                // session as the first send did: the weak login with the declaration's NIF and
+                // plate, or for a policy's declaration the private area's verification.
+                if(esReenvio && esPublica){
+                    adaptadorServicio.hazLoginDebilYVerifica(FactoriaPeticion.loginDebil(declaracion.getNifSiniestro(), declaracion.getMatriculaSiniestro()),
+                            FactoriaPeticion.verificaLogin(declaracion.getNifSiniestro(), declaracion.getMatriculaSiniestro())).toBlocking().single();
+                }else if(esReenvio){
+                    adaptadorServicio.verificaDeclaracionLoginPrivado(declaracion.getNifSiniestro(), declaracion.getNumPoliza(), declaracion.getNumUnidadRiesgo()).toBlocking().single();
+                }
                 return realizaEnvioVerdadero(declaracion);
             }catch (Throwable ex){
                 Log.e("MGS", "Error subiendo documentos para la póliza numero: "+ declaracion.getNumPoliza(), ex);
