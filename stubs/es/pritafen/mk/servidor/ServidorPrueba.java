@@ -265,8 +265,8 @@ public final class ServidorPrueba {
                 return conResultado(sobre(0, ""), respuesta);
             }
             case "AY_PeticionLlamadaTelefono": {
-                String telefono = p.path("telefonoContacto").asText().replace(" ", "");
-                if (!telefono.matches("[0-9+]{9,13}")) {
+                String telefono = p.path("telefonoContacto").asText();
+                if (!telefono.matches("[0-9]{9,13}")) {
                     r = sobre(0, "");
                     ObjectNode resultado = r.putObject("resultado");
                     resultado.put("estado", 1);

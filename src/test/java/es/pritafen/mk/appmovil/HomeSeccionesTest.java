@@ -60,7 +60,16 @@ public class HomeSeccionesTest {
         fila.findViewById(R.id.boton_lellamamos_telefonos_interes).performClick();
         Intent leLlamamos = shadowOf(telefonos).getNextStartedActivity();
         assertEquals(LeLlamamosActivity.class.getName(), leLlamamos.getComponent().getClassName());
-        assertEquals(3, leLlamamos.getIntExtra(LeLlamamosActivity.TAG_LE_LLAMAMOS_RAMO, 0));
+        LeLlamamosActivity actividad = Robolectric.buildActivity(LeLlamamosActivity.class, leLlamamos).setup().get();
+        escribe(actividad, R.id.et_nombre, "Luis");
+        escribe(actividad, R.id.num_telf, "611 22 33 44");
+        actividad.findViewById(R.id.boton_enviar).performClick();
+
+        espera(actividad::isFinishing);
+        ObjectNode peticion = ServidorPrueba.get().recibidos("AY_PeticionLlamadaTelefono").get(0);
+        assertEquals("611223344", peticion.path("telefonoContacto").asText());
+        assertEquals("3", peticion.path("ramo").asText());
+        assertEquals(actividad.getString(R.string.te_llamamos_solicitud_correcta), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -111,21 +120,6 @@ public class HomeSeccionesTest {
         assertEquals(1, recibidas.size());
         assertEquals("¿Cubre la póliza la rotura de lunas?", recibidas.get(0).path("consulta").asText());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Ana"));
-    }
-
-    @Test
-    public void leLlamamosEnviaElTelefonoTalComoSeEscribe() {
-        LeLlamamosActivity actividad = Robolectric.buildActivity(LeLlamamosActivity.class,
-                LeLlamamosActivity.getCallingIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
-        escribe(actividad, R.id.et_nombre, "Luis");
-        escribe(actividad, R.id.num_telf, "+34 600 123 456");
-        actividad.findViewById(R.id.boton_enviar).performClick();
-
-        espera(actividad::isFinishing);
-        ObjectNode peticion = ServidorPrueba.get().recibidos("AY_PeticionLlamadaTelefono").get(0);
-        assertEquals("+34 600 123 456", peticion.path("telefonoContacto").asText());
-        assertEquals("3", peticion.path("ramo").asText());
-        assertEquals(actividad.getString(R.string.te_llamamos_solicitud_correcta), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

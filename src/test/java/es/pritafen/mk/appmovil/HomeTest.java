@@ -71,11 +71,9 @@ public class HomeTest {
     }
 
     @Test
-    public void homeMuestraSusBotonesYSuVersionYCadaBotonAbreSuSeccion() {
+    public void homeMuestraSusBotonesSinVersionYCadaBotonAbreSuSeccion() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TextView version = home.findViewById(R.id.textoVersion);
-        assertEquals(View.VISIBLE, version.getVisibility());
-        assertTrue(version.getText().toString().startsWith("Version"));
+        assertEquals(View.GONE, home.findViewById(R.id.textoVersion).getVisibility());
 
         // Item 0 is the centre; item i sits on the bisector of its wedge, at 120 + 60(i-1) degrees.
         Class<?>[] secciones = {AutoActivity.class, MCActivityClub.class, FAQActivity.class,

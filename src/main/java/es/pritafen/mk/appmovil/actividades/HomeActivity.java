@@ -219,7 +219,7 @@ public class HomeActivity extends CalligraphyActivity
 	private void muestraVersion() {
 		if(null != textoVersion) {
 			textoVersion.setText("Version desarrollo: 3.9.2  (139)");
-			textoVersion.setVisibility(View.VISIBLE);
+			textoVersion.setVisibility(View.GONE);
 		}
 	}
 

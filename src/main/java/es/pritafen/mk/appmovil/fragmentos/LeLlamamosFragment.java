@@ -128,10 +128,11 @@ public class LeLlamamosFragment extends Fragment {
     }
 
     /**
-     * The number as the user typed it.
+     * Spaces are stripped before parsing, so "600 123 456" becomes 600123456.
      */
-    private String leerTelefono() {
-        return numTelf.getText().toString();
+    private long leerTelefono() {
+        String telefono = numTelf.getText().toString();
+        return Long.parseLong(telefono.replace(" ", ""));
     }
 
     /**

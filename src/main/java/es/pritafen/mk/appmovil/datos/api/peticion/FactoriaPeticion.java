@@ -100,7 +100,7 @@ public class FactoriaPeticion {
 	 * @param geolocalizacion geolocalizacion
 	 * @return peticion de llamada Telefonica
 	 */
-	public static PeticionBase peticionLlamame(String nombreContacto, String telefonoContacto, int ramo, int RECEPTOR_SOLICITUD, int tipoPeticion, Geolocalizacion geolocalizacion) {
+	public static PeticionBase peticionLlamame(String nombreContacto, long telefonoContacto, int ramo, int RECEPTOR_SOLICITUD, int tipoPeticion, Geolocalizacion geolocalizacion) {
 		// No token flag is set, so the call can be made without logging in.
 		PeticionBase.Builder builder = new PeticionBase.Builder(DEVICE_ID, 
 				"1.0", 
@@ -109,9 +109,10 @@ public class FactoriaPeticion {
 				"ES", 
 				false, false, false);
 		
-		// telefonoContacto is sent as the user typed it.
+		// telefonoContacto is a long formatted without grouping, so 600123456 is sent as
+		// "600123456".
 		builder.ponAlfanumerico("nombreContacto", nombreContacto)
-		 	   .ponAlfanumerico("telefonoContacto", telefonoContacto)
+		 	   .ponEntero("telefonoContacto", telefonoContacto)
 		 	   .ponEntero("receptorSolicitud", RECEPTOR_SOLICITUD)
 		 	   .ponEntero("tipoPeticion", tipoPeticion)
 		 	   .ponEntero("ramo", ramo);
