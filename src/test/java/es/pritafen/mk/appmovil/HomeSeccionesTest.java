@@ -3,9 +3,11 @@ package es.pritafen.mk.appmovil;
 import static es.pritafen.mk.appmovil.HomeTest.espera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +30,7 @@ import es.pritafen.mk.appmovil.actividades.TelefonosActivity;
 import es.pritafen.mk.appmovil.actividades.TieneConsulta;
 import es.pritafen.mk.appmovil.actividades.WebViewActivity;
 import es.pritafen.mk.servidor.ServidorPrueba;
+import es.pritafen.mk.sustitutos.MapaPrueba;
 
 import java.util.List;
 
@@ -109,10 +113,15 @@ public class HomeSeccionesTest {
         TieneConsulta consulta = Robolectric.buildActivity(TieneConsulta.class, intent).setup().get();
         escribe(consulta, R.id.nombre, "Ana");
         escribe(consulta, R.id.apellidos, "Pérez");
-        escribe(consulta, R.id.email, "ana@correo.example");
         escribe(consulta, R.id.telefono1, "600123456");
         escribe(consulta, R.id.codigoPostal, "28001");
         escribe(consulta, R.id.mensaje, "¿Cubre la póliza la rotura de lunas?");
+        consulta.findViewById(R.id.boton_enviar).performClick();
+        assertEquals(consulta.getString(R.string.alerta_error_campos), ShadowToast.getTextOfLatestToast());
+        assertTrue(((EditText) consulta.findViewById(R.id.email)).getError() != null);
+        assertNull(((EditText) consulta.findViewById(R.id.nombre)).getError());
+
+        escribe(consulta, R.id.email, "ana@correo.example");
         consulta.findViewById(R.id.boton_enviar).performClick();
 
         espera(consulta::isFinishing);
@@ -137,10 +146,18 @@ public class HomeSeccionesTest {
     }
 
     @Test
-    public void talleresDeLunasMarcaSuPropioNumero() {
+    public void talleresDeLunasMuestraLaPosicionYMarcaSuPropioNumero() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PoiTest.posicion(40.4168, -3.7038);
+        MapaPrueba previo = MapaPrueba.ultimo();
         Intent intent = SolicitarLlamadaActivity.getCallingIntent(RuntimeEnvironment.getApplication(), "Talleres de lunas", 0);
         SolicitarLlamadaActivity actividad = Robolectric.buildActivity(SolicitarLlamadaActivity.class, intent).setup().get();
         assertEquals("Talleres de lunas", actividad.getTitle().toString());
+        TextView posicion = actividad.findViewById(R.id.posicion);
+        espera(() -> posicion.length() > 0);
+        assertEquals("40°25'0\"N · 3°42'13\"O", posicion.getText().toString());
+        // The map comes after the fix; the camera moves to it once the map is ready.
+        espera(() -> MapaPrueba.ultimo() != previo && MapaPrueba.ultimo().camara().zoom == 17);
 
         actividad.findViewById(R.id.boton_llamar).performClick();
         espera(() -> ShadowDialog.getLatestDialog() != null);

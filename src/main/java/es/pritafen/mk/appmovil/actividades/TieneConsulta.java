@@ -42,11 +42,16 @@ public class TieneConsulta extends CalligraphyActivity {
     }
 
     private void enviar() {
+        // Every empty field is marked and a filled one cleared, as LeLlamamosFragment does.
+        boolean correctos = true;
         for (EditText campo : new EditText[]{nombre, apellidos, email, telefono, codigoPostal, consulta}) {
-            if (TextUtils.isEmpty(campo.getText())) {
-                Toast.makeText(this, getString(R.string.alerta_error_campos), Toast.LENGTH_LONG).show();
-                return;
-            }
+            boolean vacio = TextUtils.isEmpty(campo.getText());
+            campo.setError(vacio ? getString(R.string.edicion_auto_descripcion_campo_vacio) : null);
+            correctos &= !vacio;
+        }
+        if (!correctos) {
+            Toast.makeText(this, getString(R.string.alerta_error_campos), Toast.LENGTH_LONG).show();
+            return;
         }
         CreadorDialogs.progressDialogTransparent(this);
         App.globales(this).adaptadorServicio()

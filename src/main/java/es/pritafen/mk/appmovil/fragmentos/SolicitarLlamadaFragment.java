@@ -259,11 +259,10 @@ public class SolicitarLlamadaFragment extends GpsHabilitadoFragment implements O
      * básicamente averigua cual es la dirección de este lugar.
      */
     private void cuandoPosicionFijada(Location location, boolean conocida) {
-        // Only a fresh fix replaces miPosicion and moves the camera, at zoom 17. A restored
-        // position keeps the camera as it is.
+        // Only a fresh fix replaces miPosicion and moves the camera, at zoom 17, once the map is
+        // ready. A restored position keeps the camera as it is.
         if (!conocida) {
             miPosicion = new LatLng(location.getLatitude(), location.getLongitude());
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(miPosicion, 17));
         }
         posicion.setText(Utiles.conversorGrados(miPosicion));
         // A saved address is shown again without a new geocoder request. The null list is allowed
@@ -272,6 +271,25 @@ public class SolicitarLlamadaFragment extends GpsHabilitadoFragment implements O
             averiguaDireccion(location);
         } else {
             processaDirecciones(null, true);
+        }
+        if (!conocida) {
+            // A fix often comes before onMapReady; the deferred move first runs the action it
+            // replaces.
+            final Runnable antes = cuandoMapa;
+            Runnable moverCamara = new Runnable() {
+                @Override
+                public void run() {
+                    if (antes != null) {
+                        antes.run();
+                    }
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(miPosicion, 17));
+                }
+            };
+            if (map != null) {
+                moverCamara.run();
+            } else {
+                cuandoMapa = moverCamara;
+            }
         }
     }
 

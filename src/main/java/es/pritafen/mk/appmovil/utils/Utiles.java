@@ -198,23 +198,23 @@ public class Utiles {
 		if (localizacion == null) {
 			return "Captura inválida";
 		}
-		// The cast truncates to whole seconds. Example: latitude 40.4168 gives 145500 s, which
-		// prints as 40°25'0"N.
-		int segundos = (int) (localizacion.latitude * 3600);
+		// The cast truncates to whole seconds of the absolute value; the letter gives the sign.
+		// Example: latitude 40.4168 gives 145500 s, which prints as 40°25'0"N.
+		int segundos = (int) (Math.abs(localizacion.latitude) * 3600);
 		int latitudGrados = segundos / 3600;
 		int latitudMinutos = (segundos % 3600) / 60;
 		int latitudSegundos = (segundos % 3600) % 60;
 
-		segundos = (int) (localizacion.longitude * 3600);
+		segundos = (int) (Math.abs(localizacion.longitude) * 3600);
 		int longitudGrados = segundos / 3600;
 		int longitudMinutos = (segundos % 3600) / 60;
 		int longitudSegundos = (segundos % 3600) % 60;
 		StringBuilder cadena = new StringBuilder()
 				.append(latitudGrados).append("°").append(latitudMinutos).append("'").append(latitudSegundos).append("\"")
-				.append((latitudGrados >= 0) ? "N" : "S")
+				.append((localizacion.latitude >= 0) ? "N" : "S")
 				.append(" · ")
 				.append(longitudGrados).append("°").append(longitudMinutos).append("'").append(longitudSegundos).append("\"")
-				.append((longitudGrados >= 0) ? "E" : "O");
+				.append((localizacion.longitude >= 0) ? "E" : "O");
 		return cadena.toString();
 	}
 
