@@ -67,6 +67,7 @@ public class AutoGuardianSimulado {
     private volatile boolean modoBoot;
     private volatile boolean enError;
     private volatile int paqueteCorrupto = -1;
+    private volatile long retardo;
     private String versionFirmware = "V01.00.00";
     private int pasiva = 11850, activa = 13900;
     private final List<byte[]> umbrales = new ArrayList<>();
@@ -146,6 +147,12 @@ public class AutoGuardianSimulado {
         return this;
     }
 
+    /** Each frame the app writes reaches the device ms later, as over a real Bluetooth LE link. */
+    public AutoGuardianSimulado retardo(long ms) {
+        retardo = ms;
+        return this;
+    }
+
     /** Stops the device's thread. */
     public void retira() {
         hilo.shutdownNow();
@@ -198,7 +205,7 @@ public class AutoGuardianSimulado {
                 boolean r = super.setValue(valor);
                 byte[] copia = valor.clone();
                 recibidos.add(copia);
-                hilo.execute(seguro(() -> procesa(nuevo, copia)));
+                hilo.schedule(seguro(() -> procesa(nuevo, copia)), retardo, TimeUnit.MILLISECONDS);
                 return r;
             }
         };

@@ -45,6 +45,7 @@ import es.pritafen.mk.appmovil.actividades.AGDatosFabricacionActivity;
 import es.pritafen.mk.appmovil.actividades.AGModificarActivity;
 import es.pritafen.mk.appmovil.actividades.AGTestActivity;
 import es.pritafen.mk.appmovil.actividades.AlarmaAccidenteActivity;
+import es.pritafen.mk.appmovil.actividades.AutoActivity;
 import es.pritafen.mk.appmovil.actividades.WizardAutoGuardianActivity;
 import es.pritafen.mk.appmovil.ag.basedatos.constantes.AgPrefsManagerSingleton;
 import es.pritafen.mk.appmovil.ag.basedatos.constantes.ControladorConstantes;
@@ -205,7 +206,8 @@ public class AgAutoGuardianTest {
         // The configuration an earlier connection loaded.
         ControladorConstantes.actualitzaConstants(app, SERIAL, dispositivo.getMac());
         espera("AG configuration", () -> AgPrefsManagerSingleton.getInstance(app).isMuestraPantallaAlarma(), 15);
-        dispositivo.simulaChoque();
+        // About as slow as Bluetooth LE: the transfer takes longer than the 7 s "connected" wait.
+        dispositivo.retardo(15).simulaChoque();
         disparaConexionAutomatica();
         esperaActividad(AlarmaAccidenteActivity.class, 60);
         assertEquals(1, servidor.recibidos("MK_AY_COND_EVENTO").size());
@@ -242,8 +244,10 @@ public class AgAutoGuardianTest {
     public void elFirmwarePendienteSeActualizaConElBootloader() {
         conectaConocido();
         espera("firmware fetched", () -> controlador().getAG(dispositivo.getMac()).getFirmware() != null, 10);
-        AGBootloaderActivity boot = Robolectric.buildActivity(AGBootloaderActivity.class,
-                AGBootloaderActivity.getIntentActualizar(app, SERIAL + dispositivo.getMac())).setup().get();
+        // The Auto button: the screen binds the running service and hears the pending image.
+        Robolectric.buildActivity(AutoActivity.class, AutoActivity.getCallingIntent(app)).setup();
+        Intent actualizar = esperaActividad(AGBootloaderActivity.class, 10);
+        AGBootloaderActivity boot = Robolectric.buildActivity(AGBootloaderActivity.class, actualizar).setup().get();
         espera("confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent resultado = esperaActividad(AGBaseInfoActivity.class, 60);
@@ -291,7 +295,7 @@ public class AgAutoGuardianTest {
         dispositivo.simulaChoque();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         espera("notice", () -> shadowOf(nm).getNotification(3) != null, 10);
-        assertEquals("RESET", new String(ultimaEscritura()));
+        espera("RESET", () -> new String(ultimaEscritura()).equals("RESET"), 5);
         Notification aviso = shadowOf(nm).getNotification(3);
         Intent configura = shadowOf(aviso.actions[0].actionIntent).getSavedIntent();
         Robolectric.buildActivity(WizardAutoGuardianActivity.class, configura).setup();

@@ -36,6 +36,7 @@ public class FactoriaComunicacionEstados implements Comunicacion.Retorno{
     private Thread espera;
     private IFactoriaComunicacionEstados iFactoriaComunicacionEstados;
     private Comunicacion.Estado estadoActual;
+    private boolean eventoDirecto;
 
     /**
      * Every callback uses the listener from the builder, so one must be set before build().
@@ -143,6 +144,10 @@ public class FactoriaComunicacionEstados implements Comunicacion.Retorno{
     @Override
     public void nuevoEvento(byte[] data) {
         iFactoriaComunicacionEstados.nuevoEvento(data);
+        if(eventoDirecto){
+            eventoDirecto = false;
+            notificaConectado();
+        }
     }
 
     @Override
@@ -268,12 +273,15 @@ public class FactoriaComunicacionEstados implements Comunicacion.Retorno{
                     notificaReadyForCalibrate();
                 }
                 break;
-            // Coming from DATOS_FABRICA, XOC delivers the manufacturing data. From any other state
-            // it starts the delayed "connected" notice.
+            // Coming from DATOS_FABRICA, XOC delivers the manufacturing data. Straight after
+            // connecting, the pending crash is transferred first and the delayed "connected"
+            // notice starts once it has been delivered (nuevoEvento). From any other state it
+            // starts now.
             case XOC:
+                eventoDirecto = estadoAnterior.equals(Comunicacion.Estado.CON_DISPOSITIVO_CONECTADO);
                 if(estadoAnterior.equals(Comunicacion.Estado.DATOS_FABRICA)){
                     notificaDatosFabrica();
-                }else{
+                }else if(!eventoDirecto){
                     notificaConectado();
                 }
                 break;

@@ -101,6 +101,11 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
     @Override
     public void setiServicio(IServicio iServicio) {
         super.setiServicio(iServicio);
+        // A client that binds while an image is pending hears it, as one bound at the start would.
+        AutoGuardian autoGuardian = getAutoGuardianFromDDBB();
+        if (iServicio != null && autoGuardian != null && hayFirmwarePendienteActualizar(autoGuardian)) {
+            iServicio.onAutoGardianStateChange("Pendiente de actualizar");
+        }
     }
 
     @Override
