@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for a task-scheduling class of the vendor services library (absent here):
- * schedule() starts the task's service at once with the task intent (action
- * GcmTaskService.SERVICE_ACTION_EXECUTE_TASK, extras GcmTaskService.EXTRA_TAG and EXTRA_EXTRAS);
- * a PeriodicTask is also set to start again every period through AlarmManager.
+ * schedule() starts the task's service with the task intent (action
+ * GcmTaskService.SERVICE_ACTION_EXECUTE_TASK, extras GcmTaskService.EXTRA_TAG and EXTRA_EXTRAS):
+ * a PeriodicTask at once and again every period, a OneoffTask once its window opens, both through
+ * AlarmManager.
  */
 package com.google.android.gms.gcm;
 
@@ -27,14 +28,17 @@ public class GcmNetworkManager {
 
     public void schedule(Task task) {
         Intent intent = task.intentEjecucion(context);
-        context.startService(intent);
+        PendingIntent pi = PendingIntent.getService(context, task.getTag().hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        AlarmManager alarmas = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (task instanceof PeriodicTask) {
+            context.startService(intent);
             long periodo = TimeUnit.SECONDS.toMillis(((PeriodicTask) task).getPeriodSeconds());
-            PendingIntent pi = PendingIntent.getService(context, task.getTag().hashCode(), intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager alarmas = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmas.setInexactRepeating(AlarmManager.ELAPSED_REALTIME,
                     SystemClock.elapsedRealtime() + periodo, periodo, pi);
+        } else {
+            alarmas.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
+                    + TimeUnit.SECONDS.toMillis(((OneoffTask) task).getWindowStartSeconds()), pi);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for a task-scheduling class of the vendor services library (absent here): a task
- * run once. The stand-in scheduler runs it at once; the execution window is kept, not enforced.
+ * run once. The stand-in scheduler runs it when its execution window opens.
  */
 package com.google.android.gms.gcm;
 
@@ -14,6 +14,10 @@ public class OneoffTask extends Task {
         super(b.serviceName, b.tag, b.extras, b.requiredNetwork, b.persisted);
         this.windowStartSeconds = b.windowStartSeconds;
         this.windowEndSeconds = b.windowEndSeconds;
+    }
+
+    long getWindowStartSeconds() {
+        return windowStartSeconds;
     }
 
     public static class Builder {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +51,7 @@ import es.pritafen.mk.appmovil.ag.basedatos.constantes.ControladorConstantes;
 import es.pritafen.mk.appmovil.ag.basedatos.dispositivos.ControladorDispositivos;
 import es.pritafen.mk.appmovil.ag.service.ServicioAutoGuardian;
 import es.pritafen.mk.appmovil.ag.service.tareas.TareaConexionAutomatica;
+import es.pritafen.mk.appmovil.ag.service.tareas.TareaEnviarEventoPendiente;
 import es.pritafen.mk.appmovil.datos.modelo.AutoGuardian;
 import es.pritafen.mk.appmovil.datos.modelo.Vehiculo;
 import es.pritafen.mk.autoguardian.base.HelperAutoGuardian;
@@ -96,14 +96,6 @@ public class AgAutoGuardianTest {
         ServidorPrueba.arranca();
         servidor = ServidorPrueba.get();
         servidor.reinicia();
-        ObjectNode constantes = (ObjectNode) servidor.datos().path("ag").path("constantes");
-        if (!constantes.has("pcb.0")) {
-            // A complete AG configuration: the 30 PCB constants and the alarm screen on.
-            int[] pcb = {60, 75, 5, 5, 4, 5, 100, 15, 120, 15, 50, 3, 15, 0, 5, 4, 7};
-            constantes.put("version.configuracion", "1.4");
-            for (int i = 0; i < 30; i++) constantes.put("pcb." + i, String.valueOf(i < pcb.length ? pcb[i] : 0));
-            constantes.put("app.alarma.muestraPantallaAlarma", "1");
-        }
         app = RuntimeEnvironment.getApplication();
         // The tasks App runs at start find Bluetooth off and no device yet.
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,6 +203,29 @@ public class AgAutoGuardianTest {
         disparaConexionAutomatica();
         esperaActividad(AlarmaAccidenteActivity.class, 60);
         assertEquals(1, servidor.recibidos("MK_AY_COND_EVENTO").size());
+    }
+
+    @Test
+    public void unChoqueSinServidorSeEnviaCuandoVuelve() throws Exception {
+        conectaConocido();
+        esperaReposoLargo();
+        int cerrado;
+        try (ServerSocket s = new ServerSocket(0)) {
+            cerrado = s.getLocalPort();
+        }
+        System.setProperty(ServidorPrueba.PROPIEDAD, "http://127.0.0.1:" + cerrado);
+        try {
+            dispositivo.simulaChoque();
+            espera("resend scheduled", () -> alarmaDe(TareaEnviarEventoPendiente.class) != null, 60);
+            espera("phone's copy", () -> !App.globales(app).controladorEventos().obtenerTodosEvento().isEmpty(), 5);
+        } finally {
+            ServidorPrueba.arranca();
+        }
+        assertTrue(servidor.recibidos("MK_AY_COND_EVENTO").isEmpty());
+        shadowOf(alarmas()).fireAlarm(alarmaDe(TareaEnviarEventoPendiente.class));
+        espera("event resent", () -> !servidor.recibidos("MK_AY_COND_EVENTO").isEmpty(), 20);
+        assertEquals(16 + 600 * 8 + 16 + 450 * 8, servidor.fichero("MK_AY_COND_EVENTO", 1).length);
+        espera("copy removed", () -> App.globales(app).controladorEventos().obtenerTodosEvento().isEmpty(), 5);
     }
 
     @Test
@@ -344,11 +359,19 @@ public class AgAutoGuardianTest {
 
     /** The auto-connect period elapses: the alarm of the periodic task App scheduled at start fires. */
     private void disparaConexionAutomatica() {
-        AlarmManager alarmas = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarma : shadowOf(alarmas).getScheduledAlarms()) {
-            Intent tarea = shadowOf(alarma.operation).getSavedIntent();
-            if (tarea.getComponent().getClassName().equals(TareaConexionAutomatica.class.getName())) shadowOf(alarmas).fireAlarm(alarma);
+        shadowOf(alarmas()).fireAlarm(alarmaDe(TareaConexionAutomatica.class));
+    }
+
+    private AlarmManager alarmas() {
+        return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+    }
+
+    /** The alarm that runs a scheduled task, or null. */
+    private ShadowAlarmManager.ScheduledAlarm alarmaDe(Class<?> tarea) {
+        for (ShadowAlarmManager.ScheduledAlarm alarma : shadowOf(alarmas()).getScheduledAlarms()) {
+            if (shadowOf(alarma.operation).getSavedIntent().getComponent().getClassName().equals(tarea.getName())) return alarma;
         }
+        return null;
     }
 
     /** The background auto-connect (the periodic task App schedules) up to the running AG service. */
