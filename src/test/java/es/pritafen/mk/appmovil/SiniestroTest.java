@@ -305,6 +305,8 @@ public class SiniestroTest {
         Poliza poliza = APGestor.getInstance(ctx).hazLogin("12345678Z", "Clave1234")
                 .flatMap(perfil -> APGestor.getInstance(ctx).obtenerPolizasYSiniestros()).toBlocking().single().get(0);
         APActivityArea area = Robolectric.buildActivity(APActivityArea.class).setup().get();
+        // A policy can be picked once the area's own first load has ended (the list shows).
+        espera(() -> area.findViewById(R.id.btnPagar) != null);
         area.tienePermisoParaDeclararSiniestro(poliza);
         espera(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog tipos = (AlertDialog) ShadowDialog.getLatestDialog();
