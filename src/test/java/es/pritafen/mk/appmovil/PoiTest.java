@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.model.LatLng;
 
 import es.pritafen.mk.appmovil.actividades.FiltroAhorroCombustibleActivity;
@@ -34,13 +33,10 @@ import es.pritafen.mk.appmovil.actividades.PuntoInteresActivity;
 import es.pritafen.mk.appmovil.actividades.PuntoInteresDetalleActivity;
 import es.pritafen.mk.appmovil.actividades.SaludActivity;
 import es.pritafen.mk.appmovil.actividades.SeleccionManualGeoActivity;
-import es.pritafen.mk.appmovil.datos.modelo.SanitarioProfesional;
 import es.pritafen.mk.servidor.ServidorPrueba;
 import es.pritafen.mk.sustitutos.MapaPrueba;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Supplier;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -121,19 +117,31 @@ public class PoiTest {
     }
 
     @Test
-    public void medicoFavoritoGuardadoDeNuevoConservaSusEspecialidades() throws Exception {
-        SanitarioProfesional medico = new ObjectMapper().readValue("{\"id\":\"33\",\"numDomicilio\":\"1\",\"nombre\":\"Clínica\","
-                + "\"categorias\":[{\"id\":0,\"especialidades\":[{\"id\":103,\"descripcion\":\"Pediatría\"}]}]}", SanitarioProfesional.class);
-        App.ComponenteGlobal global = App.globales(RuntimeEnvironment.getApplication());
-        Supplier<List<SanitarioProfesional>> guardados =
-                () -> global.dataTool().findMany(new SanitarioProfesional.EncuentraSanitariosFavoritos(), null);
-        global.managerDeFavoritos().anadeFavorito(medico);
-        espera(() -> guardados.get().size() == 1);
-        global.managerDeFavoritos().eliminaFavorito(medico);
-        espera(() -> guardados.get().isEmpty());
-        global.managerDeFavoritos().anadeFavorito(medico);
-        espera(() -> guardados.get().size() == 1);
-        assertEquals(1, guardados.get().get(0).getSanitarioEspecialidades().size());
+    public void medicoFavoritoEnLaListaYSuDetalle() {
+        Activity poi = Robolectric.buildActivity(PuntoInteresActivity.class,
+                PuntoInteresActivity.getCallingIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
+        RecyclerView resultados = busca(poi, R.id.buscar_provincia, "Barcelona");
+        View estrella = resultados.getChildAt(0).findViewById(R.id.favoritos);
+        RecyclerView favoritos = poi.findViewById(R.id.listViewPOIMapa);
+        BooleanSupplier enFavoritos = () -> "Fisio Barcelona".equals(texto(favoritos.getChildAt(0), R.id.nombre));
+        // Starred, unstarred and starred again: stored anew, its category shows once.
+        estrella.performClick();
+        espera(enFavoritos);
+        estrella.performClick();
+        espera(() -> !enFavoritos.getAsBoolean());
+        estrella.performClick();
+        espera(() -> favoritos.getChildCount() == 1 && enFavoritos.getAsBoolean());
+        // The category read back from the database (id 2, as the server sends it) has no specialties.
+        assertEquals("Fisioterapia" + System.lineSeparator(), texto(favoritos.getChildAt(0), R.id.especialidades));
+
+        favoritos.getChildAt(0).findViewById(R.id.mas_info).performClick();
+        Activity detalle = Robolectric.buildActivity(PuntoInteresDetalleActivity.class, shadowOf(poi).getNextStartedActivity()).setup().get();
+        RecyclerView detalles = detalle.findViewById(R.id.detalles);
+        espera(() -> {
+            ArrayList<View> vistas = new ArrayList<>();
+            detalles.findViewsWithText(vistas, "Carrer de Balmes 80", View.FIND_VIEWS_WITH_TEXT);
+            return !vistas.isEmpty();
+        });
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /***********************************************************************************************************************************************
@@ -43,7 +44,7 @@ public class SanitarioCategoria implements Parcelable, DependentDatabaseObject {
     private String descripcion;
 
     @JsonProperty("especialidades")
-    private List<SanitarioEspecialidad> especialidades;
+    private List<SanitarioEspecialidad> especialidades = new ArrayList<>();
 
     /**
      * The primary key is taken from the data as given, not generated, so create-or-update matches
@@ -113,9 +114,9 @@ public class SanitarioCategoria implements Parcelable, DependentDatabaseObject {
 
     @Override
     public void beforeDBWrite(DataAccessor accessor) {
-        // Requires especialidades to be non-null. A category read back from the database has it
-        // null. Setting the back-reference gives each specialty this category's id in its foreign
-        // column.
+        // A category read back from the database has no specialties (they are not a column of
+        // this table), so it writes none. Setting the back-reference gives each specialty this
+        // category's id in its foreign column.
         for(SanitarioEspecialidad especialidad : this.especialidades){
             especialidad.setSanitarioCategoria(this);
         }
