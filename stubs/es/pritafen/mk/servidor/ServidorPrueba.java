@@ -301,7 +301,10 @@ public final class ServidorPrueba {
                         return conResultado(sobre(0, ""), respuesta);
                     }
                 }
-                return sobre(1, "El enlace de videoasistencia no es válido o ha caducado");
+                // The app reads this service's error from the nested resultado.
+                r = sobre(1, "El enlace de videoasistencia no es válido o ha caducado");
+                r.putObject("resultado").put("estado", 1).put("mensaje", r.path("mensaje").asText());
+                return r;
             }
             default:
                 break;

@@ -1,6 +1,7 @@
 package es.pritafen.mk.appmovil;
 
 import android.app.ActivityManager;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,7 +35,8 @@ import java.util.HashSet;
  * onStartCommand on the main looper; binds reach it once it exists (flags 0 wait for a start, as on
  * Android); stopSelf/stopService destroy it and its clients get onServiceDisconnected. Running
  * services are listed by ActivityManager.getRunningServices.
- * Use with @Config(shadows = {AgServicios.Contexto.class, AgServicios.Servicio.class, AgServicios.Actividades.class}).
+ * Use with @Config(shadows = {AgServicios.Contexto.class, AgServicios.Servicio.class, AgServicios.Actividades.class}),
+ * plus AgServicios.ServicioDeIntents where an IntentService runs.
  */
 public class AgServicios {
 
@@ -205,5 +207,13 @@ public class AgServicios {
             super.stopSelf(id);
             detiene(new ComponentName(servicio, servicio.getClass()));
         }
+    }
+
+    /**
+     * An IntentService handles its intents on its own thread and stops itself after each one:
+     * its shadow must be a Servicio, or that stopSelf can't reach Servicio's.
+     */
+    @Implements(IntentService.class)
+    public static class ServicioDeIntents extends Servicio {
     }
 }

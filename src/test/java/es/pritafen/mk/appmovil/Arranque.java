@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {AgServicios.Contexto.class, AgServicios.Servicio.class, AgServicios.Actividades.class, ShadowPdfDocument.class})
+@Config(shadows = {AgServicios.Contexto.class, AgServicios.Servicio.class, AgServicios.ServicioDeIntents.class,
+        AgServicios.Actividades.class, ShadowPdfDocument.class})
 public class Arranque {
 
     @Test

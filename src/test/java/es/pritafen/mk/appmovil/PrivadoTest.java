@@ -225,7 +225,7 @@ public class PrivadoTest {
         idle();
         Dialog hoja = ShadowDialog.getLatestDialog();
         ((EditText) hoja.findViewById(R.id.ap_bottom_sheed_pais)).setText("ES79");
-        ((EditText) hoja.findViewById(R.id.ap_bottom_sheed_cuenta)).setText("21000813610123456789");
+        ((EditText) hoja.findViewById(R.id.ap_bottom_sheed_cuenta)).append("2100 0813 6101 2345 6789"); // typed in groups of four
         hoja.findViewById(R.id.bottom_sheed_do_action).performClick();
         espera(() -> ServidorPrueba.get().datos().toString().contains("ES7921000813610123456789"));
         espera(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import es.pritafen.mk.appmovil.LimpiaDeclaracionesEnviadas;
 import es.pritafen.mk.appmovil.actividades.AutoActivity;
 import es.pritafen.mk.appmovil.actividades.AvisosActivity;
+import es.pritafen.mk.appmovil.actividades.HomeActivity;
 import es.pritafen.mk.appmovil.actividades.LoginDebilActivity;
 import es.pritafen.mk.appmovil.actividades.siniestro.DeclaracionEnviadaActivity;
 import es.pritafen.mk.appmovil.actividades.siniestro.DeclaracionFalloEnvioActivity;
@@ -281,21 +281,24 @@ public class SiniestroTest {
         assertEquals("%PDF", cabecera(new java.io.FileInputStream(ficheroDe(ctx, abrir.getData()))));
     }
 
-    /** The daily clean-up removes sent declarations, their rows and their files. */
+    /** Home's daily clean-up (its service runs) removes sent declarations, their rows and their files; one not sent stays. */
     @Test
+    @Config(shadows = {AgServicios.Contexto.class, AgServicios.Servicio.class, AgServicios.ServicioDeIntents.class})
     public void laLimpiezaBorraLasDeclaracionesEnviadas() throws Exception {
+        AgServicios.reinicia();
         long id = declaracionLista();
         Activity enviada = enviaYEspera(id);
         assertEquals(DeclaracionEnviadaActivity.class, enviada.getClass());
         Documento pdf = new ContextoDeclararSiniestro(enviada, id).getDeclaracion().getDocumentoDeclaracion();
         assertTrue(new File(pdf.getUriFichero().getPath()).exists());
+        long pendiente = declaracionLista();
 
-        LimpiaDeclaracionesEnviadas.comienzaLimpieza(enviada);
-        Intent limpia = servicioArrancado(LimpiaDeclaracionesEnviadas.class);
-        Robolectric.buildIntentService(LimpiaDeclaracionesEnviadas.class, limpia).create().get().onStart(limpia, 1);
+        Robolectric.buildActivity(HomeActivity.class).setup();
 
         espera(() -> !new File(pdf.getUriFichero().getPath()).exists());
         espera(() -> new ContextoDeclararSiniestro(enviada, id).getDeclaracion() == null);
+        assertNotNull(new ContextoDeclararSiniestro(enviada, pendiente).getDeclaracion());
+        espera(() -> AgServicios.get(LimpiaDeclaracionesEnviadas.class) == null); // it stopped itself once done
     }
 
     /** Private area: a policy's "new claim" asks for the type; "Otros" opens the Otros wizard. */

@@ -2,6 +2,7 @@ package es.pritafen.mk.appmovil;
 
 import static es.pritafen.mk.appmovil.PrivadoTest.espera;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +44,7 @@ public class VideoIntervencionTest {
         ResolveInfo destino = app.getPackageManager().resolveActivity(enlace, 0);
         assertEquals(VideoWelcomeActivity.class.getName(), destino.activityInfo.name);
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(40.4);
-        aqui.setLongitude(-3.7);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(aqui);
+        permisosYPosicion(app);
 
         VideoWelcomeActivity bienvenida = Robolectric.buildActivity(VideoWelcomeActivity.class,
                 enlace.setClassName(app, destino.activityInfo.name)).setup().get();
@@ -67,5 +64,29 @@ public class VideoIntervencionTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(chat.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(chat.get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unEnlaceDesconocidoMuestraElMensajeDelServidor() throws Exception {
+        ServidorPrueba.get().reinicia();
+        PrivadoTest.clicsActivos();
+        Application app = RuntimeEnvironment.getApplication();
+        permisosYPosicion(app);
+        Intent enlace = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.aseguradora.example/videoasistencia?token=VID-1999-0000"))
+                .setClass(app, VideoWelcomeActivity.class);
+        VideoWelcomeActivity bienvenida = Robolectric.buildActivity(VideoWelcomeActivity.class, enlace).setup().get();
+        bienvenida.findViewById(R.id.boton_continuar).performClick();
+        espera(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("El enlace de videoasistencia no es válido o ha caducado", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bienvenida).getNextStartedActivity());
+    }
+
+    /** The user lets the app use the camera and the location; the phone is in Madrid. */
+    private static void permisosYPosicion(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        Location aqui = new Location(LocationManager.GPS_PROVIDER);
+        aqui.setLatitude(40.4);
+        aqui.setLongitude(-3.7);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(aqui);
     }
 }
