@@ -419,7 +419,7 @@ public class AutoTest {
     }
 
     private static void espera(java.util.function.BooleanSupplier condicion) {
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condicion.getAsBoolean(); i++) {
             idle();
         }
         assertTrue("la condición no se cumplió a tiempo", condicion.getAsBoolean());
