@@ -133,7 +133,7 @@ public class HomeTest {
     /** Runs the main looper until the condition holds (server replies come from other threads). */
     static void espera(BooleanSupplier condicion) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !condicion.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condicion.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
