@@ -144,6 +144,13 @@ public final class ServidorPrueba {
                 return;
             }
             ObjectNode respuesta = responde(peticion, subida ? cuerpo : null);
+            // An error reaches the app as it reads it: in the envelope and, but for searches, in
+            // the nested resultado.
+            if (respuesta.path("estado").asInt() != 0 && !respuesta.has("resultado")
+                    && !BUSQUEDAS.contains(peticion.path("servicio").asText())) {
+                respuesta.putObject("resultado").put("estado", respuesta.path("estado").asInt())
+                        .put("mensaje", respuesta.path("mensaje").asText());
+            }
             envia(ex, 200, "application/json; charset=UTF-8", json.writeValueAsBytes(respuesta));
         } catch (Exception e) {
             ObjectNode error = sobre(1, "Error del servidor: " + e);
@@ -202,11 +209,6 @@ public final class ServidorPrueba {
             ObjectNode rechazo = sobre(1, "El servicio no está disponible en este momento");
             // The session stays open: the reply brings its token back, as every reply of a session does.
             if (sesion != null) rechazo.put("token", token);
-            if (!BUSQUEDAS.contains(servicio)) {
-                ObjectNode resultado = rechazo.putObject("resultado");
-                resultado.put("estado", 1);
-                resultado.put("mensaje", rechazo.path("mensaje").asText());
-            }
             return rechazo;
         }
         ObjectNode r;
@@ -301,10 +303,7 @@ public final class ServidorPrueba {
                         return conResultado(sobre(0, ""), respuesta);
                     }
                 }
-                // The app reads this service's error from the nested resultado.
-                r = sobre(1, "El enlace de videoasistencia no es válido o ha caducado");
-                r.putObject("resultado").put("estado", 1).put("mensaje", r.path("mensaje").asText());
-                return r;
+                return sobre(1, "El enlace de videoasistencia no es válido o ha caducado");
             }
             default:
                 break;
