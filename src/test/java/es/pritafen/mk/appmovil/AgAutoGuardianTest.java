@@ -92,7 +92,6 @@ public class AgAutoGuardianTest {
         ReflectionHelpers.setStaticField(HelperAutoGuardian.class, "instance", null);
         ReflectionHelpers.setStaticField(AgPrefsManagerSingleton.class, "instance", null);
         AgServicios.reinicia();
-        for (String t : new String[]{"ServeiAutoGuardian","MGS","PeticionesRed","MGSAg","GestorHistorico","CalculEvent","Autoguardian","TareaConexionAutomatica"}) org.robolectric.shadows.ShadowLog.setLoggable(t, 3);
         ServidorPrueba.arranca();
         servidor = ServidorPrueba.get();
         servidor.reinicia();
