@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -390,7 +391,10 @@ public class AutoTest {
         VehiculosManager manager = App.globales(app).managerDeVehiculos();
         espera(() -> manager.getMarcas().size() > 0);
         assertEquals("Alba", manager.getMarcas().get(0).getNombreMarca());
-        app.getSharedPreferences(CargadorDatosBase.TAG_PREFERENCIAS_MGS, Context.MODE_PRIVATE).edit()
+        SharedPreferences mgs = app.getSharedPreferences(CargadorDatosBase.TAG_PREFERENCIAS_MGS, Context.MODE_PRIVATE);
+        // The first load stamps its date after the brands are written; back-date only once it has.
+        espera(() -> mgs.contains(CargadorDatosBase.TAG_FECHA_PREFERENCIAS_MGS));
+        mgs.edit()
                 .putLong(CargadorDatosBase.TAG_FECHA_PREFERENCIAS_MGS, System.currentTimeMillis() - 3 * AlarmManager.INTERVAL_DAY)
                 .commit();
 
