@@ -207,9 +207,11 @@ public class AGPrefsManager {
 
     void setConstantesApp(ArrayList<Pair<String, Integer>> nuevasConstantes) {
         // Every pair is saved under its own key, even keys the switch does not know. Only the
-        // listed keys update a field.
+        // listed keys update a field. The alarm-screen flag is saved once, as a boolean, below.
         for (Pair<String, Integer> currentConst : nuevasConstantes) {
-            guardarPref(currentConst.first, currentConst.second);
+            if (!currentConst.first.equals("app.alarma.muestraPantallaAlarma")) {
+                guardarPref(currentConst.first, currentConst.second);
+            }
             //Actualizamos la constante de la variable del manager
             switch (currentConst.first) {
                 case "app.alarma.telefonoEmergencia":
@@ -233,7 +235,8 @@ public class AGPrefsManager {
                 case "app.alarma.muestraPantallaAlarma":
                     //Lo pasamos a boolean: distinto de cero es cierto
                     this.muestraPantallaAlarma = currentConst.second != 0;
-                    // Stored again as the boolean that inicialitzaVariablesApp reads back.
+                    // Stored as the boolean that inicialitzaVariablesApp reads back; never as a
+                    // number, which a reload on another thread would read as false.
                     guardarPref(currentConst.first, this.muestraPantallaAlarma);
                     break;
                 case "app.auto.bateria.limiteBateriaBuenEstado":
