@@ -72,13 +72,16 @@ public class ARatioFrameLayout extends FrameLayout {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else {
                 // The driving side is not given exactly. A first pass measures normally. Then the
-                // other side is forced from the driving spec's size, not the measured size, and
+                // driving side is kept at its measured size, the other side is forced from it, and
                 // measuring repeats.
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                if (orientation == LinearLayout.HORIZONTAL)
-                    heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / targetAspectRatio), MeasureSpec.EXACTLY);
-                else
-                    widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(heightMeasureSpec) * targetAspectRatio), MeasureSpec.EXACTLY);
+                if (orientation == LinearLayout.HORIZONTAL) {
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() / targetAspectRatio), MeasureSpec.EXACTLY);
+                    widthMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+                } else {
+                    widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (getMeasuredHeight() * targetAspectRatio), MeasureSpec.EXACTLY);
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+                }
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         } else {
