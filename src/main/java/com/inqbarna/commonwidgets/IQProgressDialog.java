@@ -57,7 +57,7 @@ public class IQProgressDialog extends DialogFragment {
         IQProgressDialog dlg = (IQProgressDialog) fm.findFragmentByTag(TAG);
         if (null == dlg) {
             dlg = new IQProgressDialog();
-            dlg.show(fm, TAG);
+            dlg.showNow(fm, TAG);
         }
 
         // A client shown twice is listed twice. hide removes one entry, so it needs one call per
