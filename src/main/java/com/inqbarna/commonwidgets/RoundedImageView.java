@@ -1,7 +1,6 @@
 package com.inqbarna.commonwidgets;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -47,15 +46,9 @@ public class RoundedImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageResource(int resId) {
-        Resources res = getResources();
-        // The resource is read as a raw stream, not through Resources.getDrawable.
-        super.setImageDrawable(new RoundedDrawable(res, res.openRawResource(resId)));
-    }
-
-    @Override
     public void setImageURI(Uri uri) {
-        // Only the URI's path is used, and it is handed over as a file path.
-        super.setImageDrawable(new RoundedDrawable(getResources(), uri.getPath()));
+        // The URI is resolved by the platform, then passed on to be rounded.
+        super.setImageURI(uri);
+        setImageDrawable(getDrawable());
     }
 }
