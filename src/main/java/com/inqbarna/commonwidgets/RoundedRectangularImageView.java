@@ -1,5 +1,6 @@
 package com.inqbarna.commonwidgets;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -12,6 +13,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.inqbarna.commonwidgets.drawable.RoundedRectangularDrawable;
 
@@ -51,6 +55,10 @@ public class RoundedRectangularImageView extends AppCompatImageView {
                 rectMode = RoundedRectangularDrawable.RectMode.values()[typedArray.getInt(R.styleable.RoundedRectangularImageView_roundRectMode, rectMode.ordinal())];
                 typedArray.recycle();
             }
+        }
+        Drawable initial = getDrawable();
+        if (initial instanceof RoundedRectangularDrawable) {
+            setupValues((RoundedRectangularDrawable) initial);
         }
     }
 
@@ -127,7 +135,22 @@ public class RoundedRectangularImageView extends AppCompatImageView {
 
     @Override
     public void setImageURI(Uri uri) {
-        rrd = new RoundedRectangularDrawable(getResources(), uri.getPath());
+        if (uri == null) {
+            rrd = null;
+            super.setImageDrawable(null);
+            return;
+        }
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+                rrd = new RoundedRectangularDrawable(getResources(), in);
+            } catch (IOException e) {
+                rrd = null;
+                super.setImageDrawable(null);
+                return;
+            }
+        } else {
+            rrd = new RoundedRectangularDrawable(getResources(), uri.getPath());
+        }
         rrd.disableStandAlone();
         super.setImageDrawable(rrd);
         setupValues(rrd);
