@@ -90,7 +90,8 @@ public class RoundedDrawable extends BitmapDrawable {
         float sx = (drawBounds.width() / scale - origW) / 2.0f;
         float sy = (drawBounds.height() / scale - origH) / 2.0f;
         m.setScale(scale, scale);
-        m.postTranslate(sx, sy);
+        m.preTranslate(sx, sy);
+        m.postTranslate(drawBounds.left, drawBounds.top);
 
         shader.setLocalMatrix(m);
     }
