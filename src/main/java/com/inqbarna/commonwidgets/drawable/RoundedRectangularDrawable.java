@@ -161,7 +161,7 @@ public class RoundedRectangularDrawable extends BitmapDrawable {
     @Deprecated
     public void setExpectedAspectRatio(double ratio) {
         expectedAspectRatio = ratio;
-        if (expectedAspectRatio != actualAspectRatio) {
+        if (standAlone && expectedAspectRatio != actualAspectRatio) {
             final int intrinsicWidth = getIntrinsicWidth();
             final int intrinsicHeight = getIntrinsicHeight();
             setScale(1/(float)Math.max(intrinsicWidth/origW, intrinsicHeight/origH));
@@ -183,7 +183,8 @@ public class RoundedRectangularDrawable extends BitmapDrawable {
         float sx = (bounds.width() / scale - originalBounds.width()) / 2.0f;
         float sy = (bounds.height() / scale - originalBounds.height()) / 2.0f;
         m.setScale(scale, scale);
-        m.postTranslate(sx, sy);
+        m.preTranslate(sx, sy);
+        m.postTranslate(bounds.left, bounds.top);
 
         shader.setLocalMatrix(m);
 
