@@ -18,7 +18,7 @@ import com.inqbarna.commonwidgets.R;
  */
 public class FlowPanel extends ViewGroup {
 
-    private int maxRows;
+    private int maxRows = -1;
     private Rect mTmpContainerRect = new Rect();
     private Rect mTmpChildRect = new Rect();
 
@@ -219,7 +219,7 @@ public class FlowPanel extends ViewGroup {
                     mTmpContainerRect.right = mTmpContainerRect.left + width + lp.rightMargin;
 
                     final int nextRowHeight = rowHeigths.get(row);
-                    yPos += nextRowHeight;
+                    yPos = usedRowHeight;
                     // usedRowHeight moves to the bottom edge of the new row.
                     usedRowHeight += nextRowHeight;
                 }
