@@ -295,7 +295,7 @@ public class DirectPaymentActivity extends BaseActivity implements DirectPayment
                         // digits to compare with YY.
                         int actualYear = Calendar.getInstance().get(Calendar.YEAR) % 100;
                         int actualMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
-                        int expiryMonth = Integer.parseInt(month);
+                        int expiryMonth = expiryLayout.getEditText().getText().toString().matches("\\d{2}/\\d{2}") ? Integer.parseInt(month) : 0;
 
                         // The month must be 1 to 12 and the year must not be before the current
                         // one. Within the current year the month must not be earlier, so the
