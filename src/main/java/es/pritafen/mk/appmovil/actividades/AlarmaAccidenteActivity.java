@@ -34,7 +34,9 @@ public class AlarmaAccidenteActivity extends CalligraphyActivity {
         mac = getIntent().getStringExtra(INTENT_MAC);
         llamarAlTerminarAlarma = getIntent().getBooleanExtra(INTENT_CON_LLAMADA_TELEFONICA,false);
         setContentView(R.layout.activity_base_auto);
-        cargarFragmento();
+        if (savedInstanceState == null) {
+            cargarFragmento();
+        }
     }
 
     private void cargarFragmento(){
@@ -86,7 +88,6 @@ public class AlarmaAccidenteActivity extends CalligraphyActivity {
         boolean hayQueLlamar = getIntent().getBooleanExtra(AlarmaAccidenteActivity.INTENT_CON_LLAMADA_TELEFONICA,false);
         if(hayQueLlamar){
             realizaLLamada();
-            finish();
         }else {
             String mensaje = getString(R.string.evento_ag_confirmado);
             FragmentManager fm = getSupportFragmentManager();
@@ -102,6 +103,7 @@ public class AlarmaAccidenteActivity extends CalligraphyActivity {
             requestPhonePermission();
         } else {
             llamar();
+            finish();
         }
     }
 
@@ -128,6 +130,7 @@ public class AlarmaAccidenteActivity extends CalligraphyActivity {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                    llamar();
                 }
+                finish();
                 break;
 
             default:
