@@ -28,9 +28,11 @@ public class LeLlamamosActivity extends CalligraphyActivity {
         // Expects the extras written by getCallingIntent. A missing ramo key reads as 0.
         int ramo = extras.getInt(LeLlamamosActivity.TAG_LE_LLAMAMOS_RAMO);
 
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, LeLlamamosFragment.nuevaInstancia(ramo))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, LeLlamamosFragment.nuevaInstancia(ramo))
+                    .commit();
+        }
     }
 
     public static Intent getCallingIntent(Context ctx, int ramo) {
