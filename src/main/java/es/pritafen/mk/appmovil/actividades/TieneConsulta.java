@@ -12,6 +12,7 @@ import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.datos.api.peticion.FactoriaPeticion;
 import es.pritafen.mk.appmovil.ui.dialogs.CreadorDialogs;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -26,6 +27,7 @@ public class TieneConsulta extends CalligraphyActivity {
     private EditText telefono;
     private EditText codigoPostal;
     private EditText consulta;
+    private Subscription suscripcion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class TieneConsulta extends CalligraphyActivity {
             return;
         }
         CreadorDialogs.progressDialogTransparent(this);
-        App.globales(this).adaptadorServicio()
+        suscripcion = App.globales(this).adaptadorServicio()
                 .enviarConsultaCliente(FactoriaPeticion.enviarConsultaCliente(
                         texto(nombre), texto(apellidos), texto(email),
                         texto(telefono), texto(codigoPostal), texto(consulta)))
@@ -70,6 +72,15 @@ public class TieneConsulta extends CalligraphyActivity {
                             CreadorDialogs.ocultarProgressDialog(this);
                             Toast.makeText(this, getString(R.string.consulta_error_envio), Toast.LENGTH_LONG).show();
                         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (suscripcion != null && !suscripcion.isUnsubscribed()) {
+            suscripcion.unsubscribe();
+            CreadorDialogs.ocultarProgressDialog(this);
+        }
+        super.onDestroy();
     }
 
     private static String texto(EditText campo) {
