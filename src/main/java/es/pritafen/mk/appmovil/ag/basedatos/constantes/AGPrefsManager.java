@@ -188,6 +188,7 @@ public class AGPrefsManager {
         //Valores del modelo web
         this.dataUltimoEventoRelevante = this.preferences.getLong("dateLastRelevantEvent", -1);
         this.localizacionUltimoEventoRelevante = this.preferences.getString("locLastRelevant", "-");
+        this.idUltimoDatoBateriaEnviado = this.preferences.getLong("lastBaterySend", 0);
     }
 
     private void inicialitzaVariablesEstadistica() {
