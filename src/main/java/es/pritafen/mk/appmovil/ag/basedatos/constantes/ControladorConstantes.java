@@ -73,11 +73,13 @@ public class ControladorConstantes {
                             if(throwable instanceof ApiError){
                                 ApiError apiError = (ApiError)throwable;
                                 if(apiError.getCodigo() == 98){
-                                    globales.controladorDispositivos().setActivo(autoGuardian,false);
+                                    globales.controladorDispositivos().setActivo(
+                                            globales.controladorDispositivos().getAG(autoGuardian.getMac()), false);
                                 }
                                 else if(apiError.getCodigo() != 98 &&
                                         apiError.getCodigo() != 99){
-                                    globales.controladorDispositivos().setActivo(autoGuardian,true);
+                                    globales.controladorDispositivos().setActivo(
+                                            globales.controladorDispositivos().getAG(autoGuardian.getMac()), true);
                                 }
                             }
                         }
