@@ -104,7 +104,6 @@ public class GestorBateria {
         // The last sent id moves to the newest row included here. The next file then starts after
         // it.
         if(datos.size()>0){
-            AgPrefsManagerSingleton.getInstance(context).setIdUltimoDatoBateriaEnviado(datos.get(datos.size()-1).getId());
             FileOutputStream outputStream;
             try {
                 outputStream = new FileOutputStream(fichero);
@@ -115,9 +114,11 @@ public class GestorBateria {
                 }
                 outputStream.flush();
                 outputStream.close();
+                AgPrefsManagerSingleton.getInstance(context).setIdUltimoDatoBateriaEnviado(datos.get(datos.size()-1).getId());
             } catch (IOException e) {
                 Log.e(DEBUG_TAG,"Error inesperat al generar fitxer de bateria");
                 e.printStackTrace();
+                return null;
             }
             return fichero;
         }else{
