@@ -130,7 +130,16 @@ public class GestorEvento {
                         return true;
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Location>() {
+                    @Override
+                    public void call(Location location) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Log.e("MGS", "Error actualizando posicion GPS", throwable);
+                    }
+                });
     }
 
     private void unSubscribeGps() {
@@ -223,6 +232,7 @@ public class GestorEvento {
                         return location != null;
                     }
                 })
+                .timeout(20L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Location>() {
                     @Override
@@ -302,8 +312,8 @@ public class GestorEvento {
 
     /**
      * Attributes and values from the stored constants are paired by position. The value list needs
-     * at least as many entries as the attribute list. On IOException, resolvedBy and respuesta are
-     * left as they were.
+     * at least as many entries as the attribute list. On IOException, resolvedBy is left as it
+     * was and both respuesta fields are set to false.
      */
     private void calculaEventManual(String origen, String idDispositivo, File fichero) {
 
@@ -337,6 +347,8 @@ public class GestorEvento {
 
         } catch (IOException e) {
             e.printStackTrace();
+            respuesta.isAccidente = false;
+            respuesta.isAcelerometroOk = false;
         }
 
     }
