@@ -76,6 +76,8 @@ public class PeticionesRed implements GestorLocalizacion.ILocation {
                                                    globales.controladorDispositivos().getAG(autoGuardian.getMac()), fichero);
                                        } catch (IOException e) {
                                            e.printStackTrace();
+                                       } finally {
+                                           IOUtils.closeQuietly(inputStream);
                                        }
                                    }
                                }
@@ -83,6 +85,7 @@ public class PeticionesRed implements GestorLocalizacion.ILocation {
                             , new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
+                                    Log.d(DEBUG_TAG, "Error al solicitar firmware: " + throwable);
                                 }
                             });
         }
