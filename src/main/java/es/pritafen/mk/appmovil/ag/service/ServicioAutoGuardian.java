@@ -32,8 +32,11 @@ import es.pritafen.mk.autoguardian.entity.DatosFabricacionAG;
 import es.pritafen.mk.autoguardian.entity.MgsAutoGuardian;
 
 import java.io.ByteArrayInputStream;
+import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Foreground service for one connected AutoGuardian. It reacts to the base class callbacks
@@ -45,6 +48,8 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
     private static final String AUTOGUARDIANSERVICIO_KEY = "AutoGardian";
 
     private GestorEvento gestorEvento;
+
+    private final CompositeSubscription esperas = new CompositeSubscription();
 
     /** Receives a firmware update's progress: (step, total), step -1 on error, total at the end. */
     public interface ProgresoBootloader {
@@ -119,8 +124,8 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
             }
         }
 
-        // Goes foreground before the initialisations below, which run synchronously here and
-        // include a 2 s pause.
+        // Goes foreground before the initialisations below, which run here and schedule part of
+        // their work 2 s later.
         iniciarForeground();
 
         // if bluetooth off then disconnect
@@ -146,6 +151,7 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
     @Override
     public void detenerEsteServicio() {
         Log.d("ServeiAutoGuardian", "Deteniendo servicio auto guardian");
+        esperas.clear();
         limpiarAutoGuardianServicio();
         // Pairs with the registration made in onStartCommand.
         unregisterReceiver(receiver);
@@ -304,15 +310,13 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
                 // was stored for this MAC.
                 pedirDatosFabricacion();
 
-                try {
-                    // The 2 s pause separates the manufacturing request from the constants update.
-                    // If interrupted, the update still runs.
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                comprobarSiHayNuevasConstantes();
-                comprobarSiHayNuevoFirmware(autoGuardian);
+                // The 2 s delay separates the manufacturing request from the constants update.
+                esperas.add(Observable.timer(2, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(t -> {
+                            comprobarSiHayNuevasConstantes();
+                            comprobarSiHayNuevoFirmware(autoGuardian);
+                        }));
 
             } else {
                 Log.d("ServeiAutoGuardian", "El dispositivo conectado no tiene la marca 'Activo'.. error de poliza");
