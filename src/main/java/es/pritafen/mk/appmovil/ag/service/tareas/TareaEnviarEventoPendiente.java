@@ -2,6 +2,7 @@ package es.pritafen.mk.appmovil.ag.service.tareas;
 
 import android.content.Context;
 import android.location.Location;
+import android.util.Log;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -38,13 +39,13 @@ public class TareaEnviarEventoPendiente extends GcmTaskService {
         return 0;
     }
 
-    private void enviarEventosPendientes(Context context) {
+    private void enviarEventosPendientes(final Context context) {
 
         final GestorHistorico gestorHistorico = new GestorHistorico(context);
 
         List<EventoAutoGuardian> eventos = App.globales(context).controladorEventos().obtenerTodosEvento();
 
-        for (EventoAutoGuardian evento : eventos) {
+        for (final EventoAutoGuardian evento : eventos) {
 
             AutoGuardian ag = App.globales(context).controladorDispositivos().getAG(evento.getAutoGuardian().getId());
 
@@ -72,6 +73,9 @@ public class TareaEnviarEventoPendiente extends GcmTaskService {
                                 @Override
                                 public void call(RespuestaEventoAG.DatosEvento datosEvento) {
 
+                                    // The send succeeded, so the event is removed from local storage.
+                                    App.globales(context).controladorEventos().eliminarEvento(evento.getId());
+
                                     // An event counts as relevant if the server returns a positive
                                     // type code or flags a rollover.
                                     boolean relevante = datosEvento.getTipoEventoCod() > 0 || datosEvento.isVuelcoInd();
@@ -88,11 +92,11 @@ public class TareaEnviarEventoPendiente extends GcmTaskService {
                             }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
+                                    // The event stays stored and the task runs again later.
+                                    Log.w(TAG_TAREA, "Error sending pending event", throwable);
+                                    programarTarea(context);
                                 }
                             });
-                    // This runs right after subscribing, before any response arrives, so the event
-                    // is removed whatever the outcome of the send.
-                    App.globales(context).controladorEventos().eliminarEvento(evento.getId());
                 }
             }
         }
