@@ -112,6 +112,9 @@ public class TareaRefrescarPosicionEventoAG extends GcmTaskService {
                 public Observable<RespuestaEventoAG.DatosEvento> call(Location location) {
 
 
+                    if (location == null) {
+                        return getDatosEventoObservable(ag, null);
+                    }
                     float distanciaMetros = location.distanceTo(locationAnterior);
                     Log.d(DEBUG_TAG, "La distancia calculada respecte l'event rellevant enviat es " + distanciaMetros);
 
