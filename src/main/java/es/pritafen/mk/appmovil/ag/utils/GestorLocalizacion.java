@@ -37,8 +37,8 @@ public class GestorLocalizacion {
 	}
 
 	/**
-	 * Asynchronous: the callback runs later on an io-scheduler thread, or not at all when no fix
-	 * is obtained.
+	 * Asynchronous: the callback runs later on an io-scheduler thread, with the default position
+	 * when no fix is obtained.
 	 */
 	public void obtenerLocalizacion() {
 		LocationHelper locationHelper = App.globales(context).locationHelper();
@@ -71,12 +71,16 @@ public class GestorLocalizacion {
 				.subscribe(new Action1<Location>() {
 					@Override
 					public void call(Location location) {
-						// A null from timeout, missing permission or an empty stream produces no
-						// callback. Only obtenerLocalizacionDefecto and the early return above
-						// deliver the default position.
-						if(location != null) {
-							returnLocation(location);
-						}
+						// A null from timeout, missing permission or an empty stream is reported
+						// as the default position, as obtenerLocalizacionDefecto and the early
+						// return above also do.
+						returnLocation(location);
+					}
+				}, new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						// Any other error also gives the default position.
+						returnLocation(null);
 					}
 				});
 	}
