@@ -193,14 +193,17 @@ public class APActivityArea extends AppCompatActivity
                                             CreadorDialogs.ocultarProgressDialog(APActivityArea.this);
 
                                             // On failure, policies already present in the profile
-                                            // still get the first tab shown. Otherwise only
-                                            // ApiError messages reach the user, and other errors
-                                            // are silent.
+                                            // still get the first tab shown. Otherwise ApiError
+                                            // messages reach the user as they are, and other errors
+                                            // show a generic message.
                                             if (gestor.getPerfil().getPolizas() != null && gestor.getPerfil().getPolizas().size() > 0) {
                                                 OnNavigationItemSelected.onNavigationItemSelected(navigation.getMenu().getItem(0));
                                             }
                                             else if (e instanceof ApiError) {
                                                 Toast.makeText(APActivityArea.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                                            }
+                                            else {
+                                                Toast.makeText(APActivityArea.this, APActivityArea.this.getString(R.string.alerta_error_logindebil_generico_texto), Toast.LENGTH_LONG).show();
                                             }
                                         });
     }
