@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +30,6 @@ import es.pritafen.mk.appmovil.ui.dialogs.GestorAlertDialog;
 
 import java.security.KeyStore;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -84,8 +84,9 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
         ButterKnife.bind(this);
 
         this.gestor = APGestor.getInstance(this);
-        // Computed on creation, cleared when the stored login is rejected. A stored encrypted login
-        // means the fingerprint prompt opens at once, and a failed login counts as changed credentials.
+        // Computed on creation, cleared when the stored login is rejected or can no longer be read.
+        // A stored encrypted login means the fingerprint prompt opens at once, and a login the
+        // server refuses counts as changed credentials.
         this.tengoHuellaAlmacenada = PreferencesManager.getInstance(this).getLoginCodificado() != null;
 
         // Recuperar número de siniestro si llega como extra del intent
@@ -213,7 +214,7 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
     private void onLoginNotValidated(Throwable e) {
         // Here the credentials came from the stored login, so the server rejected them. Removing
         // the stored login stops the prompt from reappearing on the next start.
-        if (tengoHuellaAlmacenada) {
+        if (tengoHuellaAlmacenada && e instanceof ApiError) {
             // Aquí ya he pasado por la autenticación de Android por huella,
             // si pasa esto es porque las credenciales del usuario han sido modificadas
             PreferencesManager.getInstance(this).eliminarBiometricLogin();
@@ -257,11 +258,29 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
      */
     private final String SEPARADOR = "##-SEPARADOR-##";
 
+    /**
+     * Cipher ligado a la huella, preparado antes de mostrar el diálogo.
+     */
+    private Cipher cipherHuella;
+
     private void biometricPrompt() {
 
-        // The authentication callback runs on this single background thread, not on the main
-        // thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // The authentication callback runs on the main thread.
+        Executor executor = ContextCompat.getMainExecutor(this);
+
+        try {
+            cipherHuella = prepararCipherHuella();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (!tengoHuellaAlmacenada) {
+                abrirAreaPrivada();
+            } else {
+                // The key no longer opens, e.g. after a new fingerprint: the stored login is dropped.
+                PreferencesManager.getInstance(this).eliminarBiometricLogin();
+                tengoHuellaAlmacenada = false;
+            }
+            return;
+        }
 
         final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
@@ -288,28 +307,44 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
                         .setNegativeButtonText("Cancelar")
                         .build();
 
-        biometricPrompt.authenticate(promptInfo);
+        biometricPrompt.authenticate(promptInfo, new BiometricPrompt.CryptoObject(cipherHuella));
 
     }
 
-    private void cifrarLogin() {
-        try {
+    private Cipher prepararCipherHuella() throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMACION_CIFRADO);
+        if (!tengoHuellaAlmacenada) {
             // KeyGenerator: Genera y almacena la clave
             KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, NOMBRE_KEYSTORE);
             keyGenerator.init(new KeyGenParameterSpec.Builder(ALIAS_KEY,
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                    .setUserAuthenticationRequired(true)
                     .build());
-
 
             SecretKey clave = keyGenerator.generateKey();
 
-            // Cipher: Cifra usando la clave
-            Cipher cipher = Cipher.getInstance(TRANSFORMACION_CIFRADO);
             // No IV is passed, so the cipher creates one. It must be stored, because decryption
             // cannot proceed without the same IV.
             cipher.init(Cipher.ENCRYPT_MODE, clave);
+        } else {
+            byte[] iv = PreferencesManager.getInstance(this).getIVLoginCodificado();
+            KeyStore keyStore = KeyStore.getInstance(NOMBRE_KEYSTORE);
+            keyStore.load(null);
+            KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(ALIAS_KEY, null);
+            // The tag length is in bits. It must match the length used when encrypting, or doFinal
+            // fails the authentication check.
+            GCMParameterSpec gcmSpec = new GCMParameterSpec(128, iv);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeyEntry.getSecretKey(), gcmSpec);
+        }
+        return cipher;
+    }
+
+    private void cifrarLogin() {
+        try {
+            // Cipher: Cifra usando la clave, desbloqueada por la huella
+            Cipher cipher = cipherHuella;
 
             // Almaceno el IV para descifrar porteriormente
             PreferencesManager.getInstance(this).almacenarIVLoginCodificado(cipher.getIV());
@@ -327,16 +362,8 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
 
     private void descifrarLogin() {
         try {
-            byte[] iv = PreferencesManager.getInstance(this).getIVLoginCodificado();
             byte[] bytesCifrado = PreferencesManager.getInstance(this).getLoginCodificado();
-            KeyStore keyStore = KeyStore.getInstance(NOMBRE_KEYSTORE);
-            keyStore.load(null);
-            KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(ALIAS_KEY, null);
-            Cipher cipher = Cipher.getInstance(TRANSFORMACION_CIFRADO);
-            // The tag length is in bits. It must match the length used when encrypting, or doFinal
-            // fails the authentication check.
-            GCMParameterSpec gcmSpec = new GCMParameterSpec(128, iv);
-            cipher.init(Cipher.DECRYPT_MODE, secretKeyEntry.getSecretKey(), gcmSpec);
+            Cipher cipher = cipherHuella;
             String datosText = new String(cipher.doFinal(bytesCifrado));
             // split takes a regular expression, but this separator has no special characters, so
             // it matches literally. datos[0] is the user and datos[1] the password.
