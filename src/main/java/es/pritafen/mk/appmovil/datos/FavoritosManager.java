@@ -1,6 +1,8 @@
 package es.pritafen.mk.appmovil.datos;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.loader.content.Loader;
 
@@ -92,8 +94,8 @@ public class FavoritosManager {
                     }
                 };
                 dataTool.deleteItems(desregistro);
-                // Reached only if the delete returned normally, and runs on the background thread,
-                // so observers are called off the caller's thread.
+                // Reached only if the delete returned normally; observers are then called on the
+                // main thread.
                 dispatchFavouriteChange();
             }
         });
@@ -139,12 +141,17 @@ public class FavoritosManager {
     }
 
     /**
-     * Walks the live list directly; no copy is taken before calling observers.
+     * Walks the live list directly on the main thread; no copy is taken before calling observers.
      */
     private void dispatchFavouriteChange() {
-        for (FavouritesChangeObserver observer : observers) {
-            observer.onFavouritesChanged();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (FavouritesChangeObserver observer : observers) {
+                    observer.onFavouritesChanged();
+                }
+            }
+        });
     }
 
     private void addFavouriteObserver(FavouritesChangeObserver observer) {
