@@ -846,14 +846,14 @@ public class AdaptadorServicio {
                 .map(new Func1<Response, InputStream>() {
                     @Override
                     public InputStream call(Response response) {
-                        // If the body cannot be opened, the error is only printed and null is
-                        // emitted, so subscribers receive a null stream. The stream is not closed
+                        // If the body cannot be opened, the error reaches the subscriber as an
+                        // AppError. The stream is not closed
                         // here; the subscriber reads and closes it.
                         InputStream is = null;
                         try {
                             is = response.getBody().in();
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw new AppError("Error al leer el firmware", e);
                         }
                         return is;
                     }
