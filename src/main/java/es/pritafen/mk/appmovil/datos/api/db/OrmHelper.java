@@ -169,15 +169,27 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
 
         if (oldVersion==38){
             try {
-                // There is no fallback here. If the table already exists or the ALTER fails, the
-                // whole upgrade aborts.
+                // If the table already exists the whole upgrade aborts.
                 TableUtils.createTable(conn, Bateria.class);
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
+            try {
                 DatabaseConnection db = conn.getReadWriteConnection();
                 db.executeStatement("ALTER TABLE 'vehiculo' ADD COLUMN 'diagnosticoAutomatico' INTEGER(1)", DatabaseConnection.DEFAULT_RESULT_FLAGS);
                 // Existing vehicles start with diagnosticoAutomatico set to 1.
                 db.executeStatement("UPDATE 'vehiculo' SET 'diagnosticoAutomatico'=1", DatabaseConnection.DEFAULT_RESULT_FLAGS);
             } catch (SQLException e) {
-                 throw new RuntimeException(e);
+                // If the ALTER fails, for example because the column already exists, Vehiculo and
+                // AutoGuardian are recreated empty.
+                try {
+                    TableUtils.dropTable(conn,Vehiculo.class,true);
+                    TableUtils.dropTable(conn,AutoGuardian.class,true);
+                    TableUtils.createTable(conn,Vehiculo.class);
+                    TableUtils.createTable(conn,AutoGuardian.class);
+                } catch (SQLException e1) {
+                    throw new RuntimeException(e1);
+                }
 
             }
             oldVersion++;
