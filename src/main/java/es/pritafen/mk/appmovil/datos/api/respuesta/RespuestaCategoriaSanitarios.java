@@ -31,7 +31,7 @@ public class RespuestaCategoriaSanitarios extends RespuestaBase {
         // Checks this level's error before reading from the nested container, which then checks
         // its own.
         compruebaError();
-        return contenedor.getSanitarioCategorias();
+        return contenedor == null? Collections.<SanitarioCategoria>emptyList(): contenedor.getSanitarioCategorias();
     }
 
     @Override
