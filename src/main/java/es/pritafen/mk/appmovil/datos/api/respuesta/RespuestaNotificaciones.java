@@ -151,6 +151,9 @@ public class RespuestaNotificaciones extends RespuestaBase {
          * are several, any single non-android one returns false.
          */
         public boolean isAndroidONada() {
+            if (getAtributos() == null) {
+                return true;
+            }
             for (AtributoInterno atributo : getAtributos()) {
                 if (atributo.getNombre().toLowerCase().equals("plataforma")) {
                     if (!atributo.getValor().toLowerCase().equals("android")) {
@@ -170,6 +173,9 @@ public class RespuestaNotificaciones extends RespuestaBase {
          * matches. The value is returned as stored.
          */
         private String encontrarValorPorNombre(String nombre) {
+            if (atributos == null) {
+                return null;
+            }
             for (AtributoInterno atributo : atributos) {
                 if (atributo.getNombre().toLowerCase().equals(nombre.toLowerCase())) {
                     return atributo.getValor();
@@ -188,7 +194,10 @@ public class RespuestaNotificaciones extends RespuestaBase {
                 return DateTimePersister.DATETIME_VACIO;
             }
             try {
-                Date dates = DATE_FORMAT_NOTI.parse(fecha);
+                Date dates;
+                synchronized (DATE_FORMAT_NOTI) {
+                    dates = DATE_FORMAT_NOTI.parse(fecha);
+                }
                 return DateTime.forInstant(dates.getTime(), TimeZone.getDefault());
             } catch (ParseException e) {
                 throw new IllegalArgumentException("La conversion en fecha de notificacion no fue correcta! " + fecha);
@@ -206,6 +215,8 @@ public class RespuestaNotificaciones extends RespuestaBase {
             // attribute whose value is exactly "true" or "false" decides. Values are compared
             // case-sensitively, unlike names.
             int intValor = 2;
+            if (atributos == null)
+                return intValor;
             for (AtributoInterno atributo : atributos) {
                 if (atributo.getNombre().toLowerCase().equals(nombre.toLowerCase())) {
                     if (atributo.getValor().equals("true"))
