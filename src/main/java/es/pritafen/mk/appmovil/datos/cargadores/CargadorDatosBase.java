@@ -147,6 +147,7 @@ public class CargadorDatosBase {
             estadoEscuchador.estadoInserccion(true);
             return true;
         } catch(Exception ex) {
+            Log.e("MGS", "Error guardando datos base iniciales", ex);
             estadoEscuchador.estadoInserccion(false);
             return false;
         }
