@@ -124,10 +124,9 @@ public class Bateria {
             final QueryBuilder<Bateria, Long> builder = dao.queryBuilder();
 
             try {
-                // With a bound, rows are filtered only by id greater than it; the stored vehicle
-                // is not used in the query.
+                // With a bound, rows are filtered by the stored vehicle and by id greater than it.
                 if (idSuperiorA != -1){
-                    builder.where().gt(COL_ID, idSuperiorA);
+                    builder.where().eq(COL_VEHICULO, vehiculo).and().gt(COL_ID, idSuperiorA);
                 } else {
                     builder.where().eq(COL_VEHICULO, vehiculo);
                 }
