@@ -352,6 +352,7 @@ public class Gasolinera implements MGSPuntoInteres {
         data.add(LineaDetalle.crearDetalle(resources.getString(R.string.celda_gasolinera_provincia_titulo), provincia));
         data.add(LineaDetalle.crearDetalle(resources.getString(R.string.celda_gasolinera_margen_titulo), margen));
 
+        setNombre(null);
         if (distancia != null && !Double.isNaN(distancia)) {
             // Distances above 1000 m are shown in whole kilometres, truncated. For example, 2500 m
             // shows 2 km, while exactly 1000 m shows 1000 m.
@@ -417,12 +418,15 @@ public class Gasolinera implements MGSPuntoInteres {
 
     /**
      * The price strings must parse with Double.parseDouble, which needs a dot decimal separator. A
-     * null price throws NullPointerException and any other text throws NumberFormatException.
+     * null or empty price skips these lines, and any other text that does not parse throws
+     * NumberFormatException.
      * Example: 5000 m, 6 L/100 km and 1.50 €/L give a trip cost of 0.45 €. With an average of 1.60
      * and a 50 L tank, the saving is 0.10*50-0.45 = 4.55 €.
      */
     private void calculaPreciosNuevo(List<LineaDetalle> data, Resources resources, Vehiculo vehiculoActual, Locale miLocale, Vehiculo.TipoCombustible combustibleVehiculo) {
-        if (distancia != null && !Double.isNaN(distancia)) {
+        if (distancia != null && !Double.isNaN(distancia)
+                && !TextUtils.isEmpty(getPreciosCombustible().get(combustibleVehiculo.ordinal()))
+                && !TextUtils.isEmpty(getPrecioMedioCombustible())) {
 
 
             double precioActualDouble = Double.parseDouble(getPreciosCombustible().get(combustibleVehiculo.ordinal()));
@@ -448,6 +452,7 @@ public class Gasolinera implements MGSPuntoInteres {
 
             // A negative difference means this station ends up dearer than the average, so the
             // line is coloured rojo_ko.
+            if (vehiculoActual.getTamDeposito() != 0) {
             if (diferenciaEntreGasolinerasPorDepositoDouble < 0) {
                 data.add(LineaDetalle.crearDetalle(resources.getString(R.string.celda_gasolinera_ahorro_litro_titulo),
                                                    Utiles.formatearAEuroPrecio(String.valueOf(ahorro / vehiculoActual.getTamDeposito()), false,
@@ -456,6 +461,7 @@ public class Gasolinera implements MGSPuntoInteres {
                 data.add(LineaDetalle.crearDetalle(resources.getString(R.string.celda_gasolinera_ahorro_litro_titulo),
                                                    Utiles.formatearAEuroPrecio(String.valueOf(ahorro / vehiculoActual.getTamDeposito()), false,
                                                                                miLocale)));
+            }
             }
 
             if (vehiculoActual.getTamDeposito() != 0) {
