@@ -90,7 +90,8 @@ public class MGSFavorito
 
         public FinderFavoritoEspecifico (MGSPuntoInteres puntoInteres)
         {
-            idPuntoInteres = puntoInteres.getId ();
+            idPuntoInteres = (puntoInteres.getTipo () == MGSPuntoInteres.CUADRO_MEDICO)
+                    ? ((SanitarioProfesional) puntoInteres).getIdLocal () : puntoInteres.getId ();
             tipo = puntoInteres.getTipo ();
         }
 
