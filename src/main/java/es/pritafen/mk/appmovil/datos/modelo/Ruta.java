@@ -335,7 +335,7 @@ public class Ruta {
         long difSeg = TimeUnit.MINUTES.convert(getDiferenciaTiempoEnSegundos(), TimeUnit.SECONDS);
         String unidad;
 
-        if (difSeg < 59) {
+        if (difSeg < 60) {
             unidad = rsc.getString(R.string.tiempo_recorrido_minutos);
         } else if (difSeg > 59) {
             // Whole hours only, so 119 minutes shows as 1.
