@@ -464,7 +464,7 @@ public class SanitarioProfesional implements MGSPuntoInteres, DependentDatabaseO
 		lineas.add(LineaDetalle.crearSaltoDeLinea());
 		// Only the first service line carries the title, and the following ones have an empty
 		// title.
-		for (Servicio servicio : servicios) {
+		for (Servicio servicio : servicios != null ? servicios : new ArrayList<Servicio>()) {
 			lineas.add(LineaDetalle.crearDetalle(servicio_titulo, servicio.getDescripcion()));
 			servicio_titulo = "";
 		}
