@@ -606,8 +606,8 @@ public class VehiculosManager {
     }
 
     /**
-     * Each route produces up to two lookups, one per endpoint whose coordinates convert to a
-     * Location. Three routes with both points give six ReverseBinder items. Because onNext blocks
+     * Each route produces up to two lookups, one per unnamed endpoint whose coordinates convert to
+     * a Location. Three routes with both points give six ReverseBinder items. Because onNext blocks
      * per lookup, the lookups run one after another on an io thread.
      */
     private void obtenerNombresLocalizacion(List<Ruta> rutasAActualizar) {
@@ -619,11 +619,11 @@ public class VehiculosManager {
                         Location locLlegada = Utiles.latLngALocation(ruta.getPuntoLlegada());
 
                         List<ReverseBinder> observables = new ArrayList<ReverseBinder>();
-                        if (locSalida != null) {
+                        if (locSalida != null && TextUtils.isEmpty(ruta.getSalida())) {
                             observables.add(new ReverseBinder(ruta, true, locSalida));
                         }
 
-                        if (locLlegada != null) {
+                        if (locLlegada != null && TextUtils.isEmpty(ruta.getLlegada())) {
                             observables.add(new ReverseBinder(ruta, false, locLlegada));
                         }
                         return Observable.from(observables);
@@ -742,7 +742,7 @@ public class VehiculosManager {
                     List<Ruta> rutasT = rutasValidas;
                     // Groups routes by month. A header comes first, then a new header each time a
                     // route's month differs from the previous one. For example, months 3, 3, 2
-                    // give header(3), route, route, header(2), route. Only the month number is
+                    // give header(3), route, route, header(2), route. The month and year are
                     // compared, and the grouping follows whatever order getRutas returns.
                     DateTime fechaActual = DateTime.forInstant(rutasT.get(0).getInicio().getTime(), TimeZone.getDefault());
 
@@ -752,7 +752,8 @@ public class VehiculosManager {
                     // built from the rows as they stand after the invalid ones were deleted.
                     for (Ruta rutaT : manager.getRutas()) {
                         DateTime fecha = DateTime.forInstant(rutaT.getInicio().getTime(), TimeZone.getDefault());
-                        if (fecha.getMonth().equals(fechaActual.getMonth())) {
+                        if (fecha.getMonth().equals(fechaActual.getMonth())
+                                && fecha.getYear().equals(fechaActual.getYear())) {
                             rutasParaAdaptador.add(new ItemRutaCuerpo(rutaT));
                         } else {
                             rutasParaAdaptador.add(new ItemRutaCabecera(fecha));
