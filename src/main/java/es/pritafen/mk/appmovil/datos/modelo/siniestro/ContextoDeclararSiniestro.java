@@ -140,7 +140,7 @@ public class ContextoDeclararSiniestro {
         lock.lock();
         // The list is copied before publishing; callers get it through companias().
         this.companias = new ArrayList<>(companias);
-        cond.signal();
+        cond.signalAll();
         lock.unlock();
     }
 
@@ -199,7 +199,7 @@ public class ContextoDeclararSiniestro {
         lock.lock();
         declaracion = item;
         inicializado = true;
-        cond.signal();
+        cond.signalAll();
         lock.unlock();
     }
 
