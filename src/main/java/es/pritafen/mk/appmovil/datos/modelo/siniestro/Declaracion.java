@@ -541,10 +541,11 @@ public class Declaracion implements DependentDatabaseObject, Aviso {
 
     /**
      * Fields are trimmed, the catalogue id is reset to -1 and masTarde is cleared.
-     * codigoPostalTaller is not touched and keeps any previous value.
+     * codigoPostalTaller is cleared, so no previous value remains.
      */
     public void configuraTaller(final MiTallerFragment.MiTaller taller) {
         nombreTaller = taller.getNombre();
+        codigoPostalTaller = null;
         direccionTaller = taller.getDireccion();
         poblacionTaller = taller.getPoblacion();
         provinciaTaller = taller.getProvincia();
