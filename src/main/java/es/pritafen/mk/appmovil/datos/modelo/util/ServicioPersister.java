@@ -73,13 +73,18 @@ public class ServicioPersister extends StringType {
             // límite -1 para conservar una descripción vacía al final
             String[] datosServicio = servicioSeparado.split(SEPARACION_OBJETO_SERVICIO, -1);
             // Each chunk must hold a #, or datosServicio[1] throws ArrayIndexOutOfBoundsException.
-            servicio.setNumOrden(datosServicio[0]);
-            servicio.setDescripcion(datosServicio[1]);
+            servicio.setNumOrden(leerValor(datosServicio[0]));
+            servicio.setDescripcion(leerValor(datosServicio[1]));
 
             lista.add(servicio);
         }
 
         return lista;
+    }
+
+    // append() writes a null value as the text "null", so that text reads back as null.
+    private static String leerValor(String valor) {
+        return "null".equals(valor) ? null : valor;
     }
 
     private String obtenerStringDeListaServicio(List<Servicio> listaServicio) {
