@@ -127,6 +127,9 @@ public class AlarmaAGFragment extends Fragment {
                         @Override
                         public void call(Throwable throwable) {
                             //todo control de errores
+                            stopVibrator();
+                            stopSound();
+                            alarmaAccidenteActivity.alarmaCancelada();
                         }
                     });
         } else {
@@ -166,8 +169,12 @@ public class AlarmaAGFragment extends Fragment {
 
     private void stopSound() {
         // stop() runs only while the sound is still playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
