@@ -110,7 +110,7 @@ public class AlertaDialogFragment extends DialogFragment {
         private static final int TIENE_TITULO = 1;
         private static final int TIENE_MENSAJE = 1 << 1;
         private static final int TIENE_OK = 1 << 2;
-        private static final int TIENE_EXTRA = 0x16;
+        private static final int TIENE_EXTRA = 1 << 4;
         private static final int TIENE_KO = 1 << 3;
 
         /**
