@@ -53,6 +53,7 @@ public class AlertasConduccionFragment extends Fragment {
     public static final String PREFERENCIAS_ALARMA_PAUSA_OFFSET = "PREFERENCIAS_ALARMA_PAUSA_OFFSET";
     public static final String PREFERENCIAS_ALARMA_PAUSA_MILLIS = "PREFERENCIAS_ALARMA_PAUSA_MILLIS";
     public static final String PREFERENCIAS_ALARMA_PAUSA_RESTO = "PREFERENCIAS_ALARMA_PAUSA_RESTO";
+    private static final String PREFERENCIAS_ALARMA_INICIO = "PREFERENCIAS_ALARMA_INICIO";
 
     private boolean scrollEnMovimiento;
 
@@ -248,6 +249,7 @@ public class AlertasConduccionFragment extends Fragment {
         } else {
             estadoAlertaParada();
             eliminaAlarma();
+            guardaInfoPausa(getActivity(), false, 0, 0, 0);
         }
     }
 
@@ -286,6 +288,8 @@ public class AlertasConduccionFragment extends Fragment {
         if (offset == 0){
             offset = intervalo;
             momentoInicioAlarma = System.currentTimeMillis();
+            getActivity().getSharedPreferences(PREFERENCIAS_ALARMA, Context.MODE_PRIVATE).edit()
+                    .putLong(PREFERENCIAS_ALARMA_INICIO, momentoInicioAlarma).apply();
         }
         long primerSuceso = System.currentTimeMillis() + offset;
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -377,6 +381,8 @@ public class AlertasConduccionFragment extends Fragment {
         offsetPausaAlarma = valorOffsetPausa(getActivity());
         momentoPausaAlarma = valorMillisPausa(getActivity());
         restoAlarmaPausada = valorRestoPausa(getActivity());
+        momentoInicioAlarma = getActivity().getSharedPreferences(PREFERENCIAS_ALARMA, Context.MODE_PRIVATE)
+                .getLong(PREFERENCIAS_ALARMA_INICIO, 0);
     }
 
     private void ponValoresGuardados() {
