@@ -302,14 +302,15 @@ public class AutoFragment extends Fragment implements AdaptadorBloqueEstaticoAut
     @Override
     public void onPause() {
         try {
+            if (serveiAutoGuardianBound) {
+                servicioAutoGuardian.setiServicio(null);
+                activity.unbindService(bindServiceAutoGuardian);
+                serveiAutoGuardianBound = false;
+            }
             if (serveiConectividadBound) {
                 serveiConectivitatAutoGuardian.setiServicio(null);
                 activity.unbindService(bindServiceConectividad);
                 serveiConectividadBound = false;
-            } else if (serveiAutoGuardianBound) {
-                servicioAutoGuardian.setiServicio(null);
-                activity.unbindService(bindServiceAutoGuardian);
-                serveiAutoGuardianBound = false;
             }
         } catch (IllegalArgumentException e) {
             Log.e(DEBUG_TAG, e.getMessage());
