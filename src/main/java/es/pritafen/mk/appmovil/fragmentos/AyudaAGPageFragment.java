@@ -37,6 +37,9 @@ public class AyudaAGPageFragment extends Fragment {
     ButterKnife.bind(this, view);
 
     // Must run after ButterKnife.bind, because contenido is null until the binding has run.
+    if (texto == null && getArguments() != null) {
+      texto = getArguments().getString("texto");
+    }
     HtmlLoader.loadHtmlIntoWebView(getContext(), contenido, texto);
   }
 
@@ -46,10 +49,13 @@ public class AyudaAGPageFragment extends Fragment {
   }
 
   /**
-   * The text is kept in a plain field, not in the fragment arguments.
+   * The text is kept in the fragment arguments so it survives recreation.
    */
   public static AyudaAGPageFragment nuevaInstancia(String texto) {
     AyudaAGPageFragment fragment = new AyudaAGPageFragment();
+    Bundle args = new Bundle();
+    args.putString("texto", texto);
+    fragment.setArguments(args);
     fragment.texto = texto;
     return fragment;
   }
