@@ -174,19 +174,18 @@ public class GaleriaFotosFragment extends Fragment {
   @Override public void onViewCreated(View v, Bundle savedState) {
     // Checked once when the view is created. After that, onPrepareOptionsMenu toggles visibility
     // as photos are added or deleted.
-    if ( maxFotos == -1 || getNumFotos() < maxFotos) {
-      toolbar.inflateMenu(R.menu.fragment_galeria);
-      toolbar.setOnMenuItemClickListener(item -> {
-        construyeSelectorImagen();
-        return true;
-      });
-    }
+    toolbar.inflateMenu(R.menu.fragment_galeria);
+    toolbar.setOnMenuItemClickListener(item -> {
+      construyeSelectorImagen();
+      return true;
+    });
+    onPrepareOptionsMenu(toolbar.getMenu());
   }
 
 
   @Override public void onPrepareOptionsMenu(Menu menu) {
-    // Re-evaluated on every supportInvalidateOptionsMenu call from creaImagenInfo and
-    // eliminarFoto.
+    // Called with the toolbar's menu from onViewCreated, creaImagenInfo and eliminarFoto: the
+    // activity has no action bar, so the framework never prepares an options menu.
     menu.findItem(R.id.anadir_foto_action).setVisible(maxFotos == -1 || getNumFotos() < maxFotos);
   }
 
@@ -414,7 +413,9 @@ public class GaleriaFotosFragment extends Fragment {
   private Uri ponBitmapenFichero(Bitmap bitmap) throws IOException {
     Uri biturl;
     // Reducimos el tamaño de la imagen
-    Bitmap resized = Bitmap.createScaledBitmap(bitmap, DIM_MAXIMA, DIM_MAXIMA, true);
+    float escala = Math.min(1f, (float) DIM_MAXIMA / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+    Bitmap resized = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * escala)),
+        Math.max(1, Math.round(bitmap.getHeight() * escala)), true);
     // Creamos un nuevo fichero
     File ficherofoto = creaFichero();
     FileOutputStream fos = new FileOutputStream(ficherofoto);
@@ -502,7 +503,7 @@ public class GaleriaFotosFragment extends Fragment {
       ((GaleriaAdaptador) pager.getAdapter()).setFotos(this.fotos);
       // Moves the pager to the photo just added.
       pager.setCurrentItem(this.fotos.size() -1);
-      getActivity().supportInvalidateOptionsMenu(); // Para refrescar los botones y activar/desactivar el +
+      onPrepareOptionsMenu(toolbar.getMenu()); // Para refrescar los botones y activar/desactivar el +
     }
 
   }
@@ -556,7 +557,7 @@ public class GaleriaFotosFragment extends Fragment {
       if (getNumFotos() == 0) eliminar.setVisibility(View.GONE);
       if (getNumFotos() < 2) indicador.setVisibility(View.GONE);
       ((GaleriaAdaptador) pager.getAdapter()).setFotos(this.fotos);
-      getActivity().supportInvalidateOptionsMenu(); // Para refrescar los botones y activar/desactivar el +
+      onPrepareOptionsMenu(toolbar.getMenu()); // Para refrescar los botones y activar/desactivar el +
     }
   }
 
