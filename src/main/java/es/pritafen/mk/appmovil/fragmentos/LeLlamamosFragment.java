@@ -23,6 +23,7 @@ import es.pritafen.mk.appmovil.datos.api.peticion.FactoriaPeticion;
 import es.pritafen.mk.appmovil.datos.api.peticion.PeticionBase;
 import es.pritafen.mk.appmovil.ui.dialogs.CreadorDialogs;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,24 +34,40 @@ public class LeLlamamosFragment extends Fragment {
     static final int RAMO_AUTO = 1;
     static final int RAMO_HOGAR = 3;
     private static final int ASITUR = 3;
+    private static final String ARG_RAMO = "ramo";
 
     @BindView(R.id.num_telf) EditText numTelf;
     @BindView(R.id.et_nombre) EditText etNombre;
 
     private Activity parentActivity;
     private int ramo;
+    private Subscription subscription;
 
     /**
-     * The ramo is stored only in a field, so it must be passed here.
+     * The ramo is also kept in the arguments so it survives recreation; it must be passed here.
      */
     public static LeLlamamosFragment nuevaInstancia(int ramo) {
         LeLlamamosFragment fragment = new LeLlamamosFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_RAMO, ramo);
+        fragment.setArguments(args);
         fragment.setRamo(ramo);
         return fragment;
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setRamo(getArguments().getInt(ARG_RAMO));
+        }
+    }
+
+    @Override public void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+            CreadorDialogs.ocultarProgressDialog(parentActivity);
+        }
+        super.onDestroy();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -88,7 +105,7 @@ public class LeLlamamosFragment extends Fragment {
                     ASITUR, RAMO_AUTO, null);
             // Results come back on the main thread so the toasts and dialog calls run on the UI
             // thread.
-            App.globales(parentActivity).adaptadorServicio().solicitarLlamada(codigoPeticion)
+            subscription = App.globales(parentActivity).adaptadorServicio().solicitarLlamada(codigoPeticion)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             exito -> {
@@ -128,11 +145,11 @@ public class LeLlamamosFragment extends Fragment {
     }
 
     /**
-     * Spaces are stripped before parsing, so "600 123 456" becomes 600123456.
+     * Everything but digits is stripped before parsing, so "600 123 456" becomes 600123456.
      */
     private long leerTelefono() {
         String telefono = numTelf.getText().toString();
-        return Long.parseLong(telefono.replace(" ", ""));
+        return Long.parseLong(telefono.replaceAll("[^0-9]", ""));
     }
 
     /**
@@ -145,7 +162,7 @@ public class LeLlamamosFragment extends Fragment {
         Editable telefono = numTelf.getText();
         Editable nombre = etNombre.getText();
 
-        if (TextUtils.isEmpty(telefono)) {
+        if (TextUtils.isEmpty(telefono.toString().replaceAll("[^0-9]", ""))) {
             datosCorrectos = false;
             numTelf.setError(parentActivity.getString(R.string.te_llamamos_descripcion_telefono_error));
         } else {
