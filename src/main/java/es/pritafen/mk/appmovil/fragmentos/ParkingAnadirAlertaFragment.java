@@ -107,10 +107,9 @@ public class ParkingAnadirAlertaFragment extends Fragment {
     horaElegida.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
     horaElegida.set(Calendar.MINUTE, timePicker.getCurrentMinute());
 
-    // Unlike adding, a time already past today is not moved to tomorrow; the screen stays open and
-    // sets no result.
+    // As when adding, a time already past today is moved to tomorrow.
     if (ahora.after(horaElegida.getTime())) {
-      return;
+      horaElegida.add(Calendar.DATE, 1);
     }
 
     Intent intent = ParkingActivity.getIntentForResult(horaElegida);
