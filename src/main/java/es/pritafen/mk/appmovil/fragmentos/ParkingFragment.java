@@ -311,9 +311,11 @@ public class ParkingFragment extends GpsHabilitadoFragment implements OnMapReady
                         anadirAlerta.setTextOn(textoAlarma);
                         anadirAlerta.setChecked(true);
                         gestionParking.setAlarma(alarma);
-                        // Setting an alarm also stores the current user position as the car
-                        // position.
-                        gestionParking.setPosicionCoche(posicionUsuario);
+                        // Setting an alarm with no car saved stores the current user position as
+                        // the car position.
+                        if (!gestionParking.isIniciado() && posicionUsuario != null) {
+                            gestionParking.setPosicionCoche(posicionUsuario);
+                        }
                     }
                 }
                 break;
@@ -360,6 +362,8 @@ public class ParkingFragment extends GpsHabilitadoFragment implements OnMapReady
             gestionParking.setIniciado(null);
             anadirAlerta.setChecked(false);
             quitaImagen();
+        } else if (posicionUsuario == null) {
+            eliminarGuardar.setChecked(false);
         } else {
             comoIr.setVisibility(View.VISIBLE);
             gestionParking.setIniciado(posicionUsuario);
