@@ -23,8 +23,10 @@ public class PosteriorCancelarAGFragment extends Fragment {
     @BindView(R.id.boton_ok) Button fin;
     @BindView(R.id.titulo) TextView contenido;
 
+    private static final String ARG_TEXTO = "texto";
+
     /**
-     * The text is kept only in this field, not in the arguments bundle. It is set only for
+     * The text is kept in this field and in the arguments bundle. It is set only for
      * instances built by nuevaInstancia.
      */
     private String texto;
@@ -41,6 +43,9 @@ public class PosteriorCancelarAGFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Binding happens here, after the view exists, so the title can be filled in right away.
         ButterKnife.bind(this, view);
+        if (getArguments() != null) {
+            texto = getArguments().getString(ARG_TEXTO);
+        }
         contenido.setText(texto);
     }
 
@@ -52,6 +57,9 @@ public class PosteriorCancelarAGFragment extends Fragment {
     public static PosteriorCancelarAGFragment nuevaInstancia(String texto) {
         PosteriorCancelarAGFragment fragmento = new PosteriorCancelarAGFragment();
         fragmento.texto = texto;
+        Bundle args = new Bundle();
+        args.putString(ARG_TEXTO, texto);
+        fragmento.setArguments(args);
         return fragmento;
     }
 
