@@ -64,6 +64,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.Subscription;
 
 public class PuntoInteresBuscadorFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<IQProvider<ResultadosCluster>>,
@@ -73,6 +74,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
 
     private static final String CLAVE_TIPO = "claveTipo";
     private LatLng latLng;
+    private Subscription suscripcionPosicion;
     private long idEspecialidad = -1;
     private ClienteDeclararSiniestro cds = null;
 
@@ -239,7 +241,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
         // The position is fetched only when none was restored from saved state, so rotation does
         // not query location again.
         if (latLng == null) {
-            locationHelper
+            suscripcionPosicion = locationHelper
                     .getLocation()
                     .first(new Func1<Location, Boolean>() {
                         @Override
@@ -470,7 +472,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
      */
     private void hazBusqueda() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(buscarNombre.getWindowToken(), 0);
 
         if (getTipo() == 3) {
             if (!TextUtils.isEmpty(buscarDireccion.getText().toString())) {
@@ -503,6 +505,15 @@ public class PuntoInteresBuscadorFragment extends Fragment
         } catch (Exception e) {
             adapter.setTextoSiVacio(R.string.localizaciones_buscar_sin_resultados);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (suscripcionPosicion != null) {
+            suscripcionPosicion.unsubscribe();
+            suscripcionPosicion = null;
+        }
+        super.onDestroyView();
     }
 
     public int getTipo() {
