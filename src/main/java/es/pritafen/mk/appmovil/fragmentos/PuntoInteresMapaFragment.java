@@ -629,9 +629,9 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
                 constructor.computaBouds();
             if (args.getBoolean(PuntoInteresMapaFragment.INCLUYEME, false))
                 constructor.incluyeme();
-            // Needs vehiculoActual to be loaded, which the vehicle loader does before the first
-            // fuel-station request.
-            if (args.getBoolean(PuntoInteresMapaFragment.TIPO_COMBUSTIBLE, false))
+            // The fuel type is sent only once the vehicle loader has set vehiculoActual; the
+            // vehicle loader issues the fuel-station request again when it finishes.
+            if (args.getBoolean(PuntoInteresMapaFragment.TIPO_COMBUSTIBLE, false) && vehiculoActual != null)
                 constructor.tipoCombustible(vehiculoActual.getCombustible().posicionNatural());
             if (args.getBoolean(PuntoInteresMapaFragment.MAS_BARATA, false))
                 constructor.masBarta(true);
@@ -960,13 +960,12 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
         Bitmap bitmap;
         TextView mTxtView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.mkr_layout, null);
 
+        mTxtView.setText(String.valueOf(numOficinas));
         mTxtView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int cartmHeight = View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED);
         int cartmWidth = View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED);
         mTxtView.measure(cartmHeight, cartmWidth);
         mTxtView.layout(0 /* any */, 0 /* any */, mTxtView.getMeasuredWidth() /* width */, mTxtView.getMeasuredHeight() /* height */);
-
-        mTxtView.setText(String.valueOf(numOficinas));
 
         bitmap = Bitmap.createBitmap(
                 mTxtView.getMeasuredWidth(), mTxtView.getMeasuredHeight(),
