@@ -201,6 +201,12 @@ public class SaludFragment extends Fragment {
                         "boton_presionado",
                         "salud_alertas_medicacion");
                 break;
+
+            case ID_CHAT_MEDICO:
+                googleAnalyticsManager.nuevoEvento("salud",
+                        "boton_presionado",
+                        "salud_videoconsulta_chat_medico");
+                break;
         }
     }
 
