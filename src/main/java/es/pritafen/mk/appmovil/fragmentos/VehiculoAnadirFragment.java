@@ -357,11 +357,17 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                         12);
                 break;
             case R.id.tvCombustible:
+                if (combustibles == null) {
+                    return;
+                }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, combustibles),
                         13);
                 break;
             case R.id.tvViajes:
+                if (viajes == null) {
+                    return;
+                }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, viajes),
                         14);
@@ -369,11 +375,17 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
             case R.id.tvLocalizacion:
                 // Location reuses the trips list, so it offers the same Manual and automatic
                 // options under its own request code.
+                if (viajes == null) {
+                    return;
+                }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, viajes),
                         18);
                 break;
             case R.id.tvDiagnostico:
+                if (diagnostico == null) {
+                    return;
+                }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, diagnostico),
                         19);
@@ -396,6 +408,9 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
     void onClickAnadir(View view) {
         switch (view.getId()) {
             case R.id.btAnadir:
+                if (!modoAnadir && vehiculoAModificar == null) {
+                    return;
+                }
                 // A true result means a confirmation dialog is now showing. Saving then resumes
                 // from onActivityResult with request 16.
                 if (comprobarSiEstoyEnCaptura(view.getId())) {
@@ -542,8 +557,8 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                     .ponBundle(bundle);
 
             // Deleting always asks during a capture. Saving asks only when the stored trip mode
-            // name differs, ignoring case, from the text currently shown.
-            if (idBoton == btEliminar.getId() || (idBoton == btAnadri.getId() && (!vehiculoAModificar.getViaje().name().toLowerCase().equals(tvViajes.getText().toString().toLowerCase())))
+            // name differs, ignoring case, from the mode currently shown.
+            if (idBoton == btEliminar.getId() || (idBoton == btAnadri.getId() && (!vehiculoAModificar.getViaje().name().toLowerCase().equals((tvViajes.getText().toString().equals(AutomaticoTilde) ? TipoViaje.Automatico.name() : tvViajes.getText().toString()).toLowerCase())))
                     ) {
                 builder.muestra(getFragmentManager());
                 return true;
