@@ -38,6 +38,8 @@ import es.pritafen.mk.appmovil.ui.adapters.AdaptadorViajes;
  */
 public class ViajesDetalleFragment extends GpsHabilitadoFragment implements OnMapReadyCallback {
 
+    private static final String ESTADO_ID_RUTA = "idRuta";
+
     private long idRuta;
     private Ruta ruta;
 
@@ -71,6 +73,15 @@ public class ViajesDetalleFragment extends GpsHabilitadoFragment implements OnMa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            idRuta = savedInstanceState.getLong(ESTADO_ID_RUTA, idRuta);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ESTADO_ID_RUTA, idRuta);
     }
 
     @Override
@@ -124,7 +135,7 @@ public class ViajesDetalleFragment extends GpsHabilitadoFragment implements OnMa
     }
 
     /**
-     * The id is kept only in the idRuta field, not in the arguments bundle.
+     * The id is kept in the idRuta field and saved with the instance state, not in the arguments bundle.
      */
     public static ViajesDetalleFragment nuevaInstancia(long ruta) {
         ViajesDetalleFragment f = new ViajesDetalleFragment();
