@@ -40,6 +40,7 @@ import es.pritafen.mk.appmovil.utils.SystemUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -58,6 +59,8 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
     private WizardStep actual;
 
     private boolean mBound;
+    private boolean mEnlaceSolicitado;
+    private Subscription suscripcionLogin;
     private boolean isErrorDetectado = false;
 
     @BindView(R.id.adelante) View adelante;
@@ -127,13 +130,15 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
     @Override
     public void onDestroyView()
     {
-        // Unbinds only after a successful binding. The service's callback is cleared first so no
+        // Unbinds whenever a binding was requested. The service's callback is cleared first so no
         // state change arrives once the views are gone.
-        if(mBound)
+        if(suscripcionLogin != null) suscripcionLogin.unsubscribe();
+        if(mEnlaceSolicitado)
         {
-            conectividadAutoGuardian.setiServicio(null);
+            if(conectividadAutoGuardian != null) conectividadAutoGuardian.setiServicio(null);
             activity.unbindService(serviceConnection);
             mBound = false;
+            mEnlaceSolicitado = false;
         }
 
         super.onDestroyView();
@@ -457,7 +462,7 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
                 .concat(conectividadAutoGuardian.getMacAutoGuardianConectado());
 
         // Results are handled on the main thread because they touch dialogs and views.
-        App.globales(activity).adaptadorServicio().obtenerClaveAG(NIF, matricula, serial)
+        suscripcionLogin = App.globales(activity).adaptadorServicio().obtenerClaveAG(NIF, matricula, serial)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> loginOk(s), th -> loginKO(th));
     }
@@ -486,7 +491,7 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
         if(!SystemUtils.isBluetoothEnabled(activity))
         {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            adapter.enable();
+            if(adapter != null) adapter.enable();
         }
     }
 
@@ -515,7 +520,8 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
         {
             CreadorDialogs.progressBuscandoAG(activity);
             arrancarServicio();
-            enlazarServicio();
+            if(mBound) conectividadAutoGuardian.conectarAutoGuardianNuevo();
+            else enlazarServicio();
         }
         else
         {
@@ -536,7 +542,7 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
         Intent intent = new Intent(activity, ConectividadAutoGuardian.class);
         // With flags 0, binding does not create the service, which is why arrancarServicio starts
         // it first.
-        activity.bindService(intent, serviceConnection, 0);
+        if(activity.bindService(intent, serviceConnection, 0)) mEnlaceSolicitado = true;
     }
 
     private void assignaCallbacksServei()
