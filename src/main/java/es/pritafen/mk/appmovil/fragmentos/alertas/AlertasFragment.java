@@ -230,8 +230,8 @@ public abstract class AlertasFragment extends AlertasBaseFragment
                 this.alertas.addAll(alertas);
 
             if (!this.alertas.isEmpty()) {
-                // Newest getFecha first. The position mapping treats the first numNoPasadas sorted
-                // entries as the upcoming ones.
+                // Latest getSiguienteAlarma first. The position mapping treats the first numNoPasadas
+                // sorted entries as the upcoming ones.
                 Collections.sort(this.alertas, new CustomComparator());
                 Date now = new Date();
                 for (MGSAlerta alerta: this.alertas) {
@@ -393,7 +393,7 @@ public abstract class AlertasFragment extends AlertasBaseFragment
         private class CustomComparator implements Comparator<MGSAlerta> {
 
             @Override public int compare(MGSAlerta alerta1, MGSAlerta alerta2) {
-                return alerta2.getFecha().compareTo(alerta1.getFecha());
+                return alerta2.getSiguienteAlarma().compareTo(alerta1.getSiguienteAlarma());
             }
         }
 
@@ -405,7 +405,7 @@ public abstract class AlertasFragment extends AlertasBaseFragment
         /**
          * Produces the weekday, day, month name and 24-hour time, in the default locale.
          */
-        public static final String FORMATO_FECHA = "EEEE d 'de' MMMM 'a la(s)' kk':'mm";
+        public static final String FORMATO_FECHA = "EEEE d 'de' MMMM 'a la(s)' HH':'mm";
 
         MGSAlerta alerta;
         @Nullable
