@@ -85,6 +85,7 @@ public class DescripcionFragment extends FormularioFragment {
             declaracionActualizada(declaracion);
           }
         }).subscribe();
+        procesadoFuturo = null;
       }
     }
   }
