@@ -154,7 +154,7 @@ public class EnvioDeclaracionFragment extends Fragment {
             this.contextoAndroid = contextoAndroid;
             this.contextoSiniestro = contexto;
             this.adaptadorServicio = adaptadorServicio;
-            this.esReenvio = false;
+            this.esReenvio = contexto.getDeclaracion().getEstado() == EstadoDeclaracion.PendienteReenvio;
         }
 
 
