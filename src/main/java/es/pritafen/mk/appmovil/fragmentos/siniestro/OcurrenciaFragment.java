@@ -131,8 +131,8 @@ public class OcurrenciaFragment extends FormularioFragment {
             // coord was read before this copy. So on the pass that fills in the device position,
             // the camera centres on that position and no marker is added.
             if (dcl.getModoOcurrencia() == ModoOcurrencia.Coords && coord == null) {
-                //Si tenemos la ultima posición y la ultima posición ya tenía ubicación establecida
-                if (miPosicion == null || miDireccion == null) {
+                //Si tenemos la ultima posición
+                if (miPosicion == null) {
                     // Without permission the error dialog is skipped, because the permission
                     // request flow covers that case.
                     if (Utiles.checkGPSPermission(getContext()))
