@@ -395,6 +395,7 @@ public class SelecTallerFragment extends FormularioFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || getView() == null) return;
                             cuandoDeclaracionActualizada();
                         }
                     }, 150);
