@@ -466,6 +466,8 @@ public class TallerActualFragment extends Fragment {
             // instead of creating a new one.
             ft.detach(f);
             ft.commit();
+            mapa = null;
+            markerActual = null;
 
             LayoutInflater li = getLayoutInflater(null);
             creaVistaSuperior(li);
