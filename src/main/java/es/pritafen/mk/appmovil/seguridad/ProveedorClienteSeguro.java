@@ -35,7 +35,7 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
 
     private SharedPreferences sisPrefs;
     /**
-     * Opened only when the preferences future succeeds. enciende and apaga wait on it.
+     * Opened when the preferences future completes, whether or not it succeeds. enciende and apaga wait on it.
      */
     private CountDownLatch sync = new CountDownLatch(1);
     private Client actual;
@@ -56,6 +56,7 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
             @Override
             public void onFailure(Throwable t) {
                 Log.e("MGS", "Error obteniendo prefs de sistema", t);
+                sync.countDown();
             }
         }, MoreExecutors.directExecutor());
     }
@@ -65,16 +66,18 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
         sync.countDown();
         // A missing key keeps pinning on. The client is dropped only when the stored value differs
         // from the current one.
-        boolean pinActivo = sisPrefs.getBoolean(Prefs.PinHabilitado, true);
-        if (pinHabilitado != pinActivo) {
-            pinHabilitado = pinActivo;
-            reseteaCliente();
+        synchronized (this) {
+            boolean pinActivo = sisPrefs.getBoolean(Prefs.PinHabilitado, true);
+            if (pinHabilitado != pinActivo) {
+                pinHabilitado = pinActivo;
+                reseteaCliente();
+            }
         }
     }
 
     @Override
     public synchronized void enciende() {
-        // sisPrefs stays null until the latch opens, and guardaEnPrefs needs it.
+        // sisPrefs, if it is ever set, is set before the latch opens, and guardaEnPrefs needs it.
         esperarPreferencias();
         if (!pinHabilitado) {
             pinHabilitado = true;
@@ -92,6 +95,9 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
     }
 
     private void guardaEnPrefs() {
+        if (sisPrefs == null) {
+            return;
+        }
         sisPrefs
             .edit()
             .putBoolean(Prefs.PinHabilitado, pinHabilitado)
@@ -155,7 +161,7 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
             } catch (IOException e) {
                 if (e instanceof SSLPeerUnverifiedException || e instanceof SSLHandshakeException ) {
                     //Ante un certificado no válido forzamos un nuevo cliente
-                    actual = null;
+                    reseteaCliente();
                 }
                 // The exception is still rethrown, so the ErrorHandler can broadcast the pin
                 // failure.
