@@ -101,20 +101,27 @@ public class Descarga {
             }
 
             int recibidos;
-            while ((recibidos = st.read(buffer)) > 0) {
-                out.write(buffer, 0, recibidos);
-                setDescargados(recibidos);
+            try {
+                while ((recibidos = st.read(buffer)) > 0) {
+                    out.write(buffer, 0, recibidos);
+                    setDescargados(recibidos);
 
-                // Publishes only every 5 percentage points to limit notification updates. For
-                // example, 12.3% publishes once the last published value was 7.3% or lower.
-                if ((getProgreso() - antProgreso) >= 5f) {
-                    antProgreso = getProgreso();
-                    notificador.publicaAvance(this);
+                    // Publishes only every 5 percentage points to limit notification updates. For
+                    // example, 12.3% publishes once the last published value was 7.3% or lower.
+                    if ((getProgreso() - antProgreso) >= 5f) {
+                        antProgreso = getProgreso();
+                        notificador.publicaAvance(this);
+                    }
+                }
+            } finally {
+                try {
+                    out.close();
+                } finally {
+                    st.close();
                 }
             }
-
-            out.close();
-            st.close();
+            if (totalBytes < 0)
+                setTotalBytes(descargados);
         } catch (Exception e) {
             Log.e("MGS", "Error de descarga: ", e);
             error = ctx.getString(R.string.gestordescargas_error_descargando, getNombreFichero());
@@ -162,7 +169,7 @@ public class Descarga {
 
         // Clamps to the declared length so progress never passes 100% when more bytes arrive than
         // announced.
-        if (descargados > totalBytes)
+        if (totalBytes >= 0 && descargados > totalBytes)
             descargados = totalBytes;
     }
 
