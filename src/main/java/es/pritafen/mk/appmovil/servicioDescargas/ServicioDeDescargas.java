@@ -129,7 +129,7 @@ public class ServicioDeDescargas extends Service implements Notificador {
                 // one PROCESA_SIGUIENTE, so the handler's remove() always finds an element.
                 pendientes.offer(descarga);
                 NotificationHelper.getInstance(getApplicationContext()).notificarDescarga(descarga);
-                programaSiguiente();
+                programaSiguiente(startId);
             }
         }
         // After a restart the intent is null, which the null check above turns into a no-op.
@@ -167,8 +167,8 @@ public class ServicioDeDescargas extends Service implements Notificador {
         }
     }
 
-    private void programaSiguiente() {
-        manejador.sendEmptyMessage(ManejadorDescargas.PROCESA_SIGUIENTE);
+    private void programaSiguiente(int startId) {
+        manejador.sendMessage(manejador.obtainMessage(ManejadorDescargas.PROCESA_SIGUIENTE, startId, 0));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ServicioDeDescargas extends Service implements Notificador {
                     if (descarga.tieneError())
                         descarga.notificador.publicaAvance(descarga); // este método es el encargado de la notificación.
                     if (pendientes.size() == 0)
-                        stopSelf();
+                        stopSelf(m.arg1);
                     break;
                 default:
                     // Only PROCESA_SIGUIENTE is ever sent to this handler.
