@@ -552,12 +552,12 @@ public class BotonHome extends View {
                         v.getHitRect(hitRect);
                         if (hitRect.contains((int) event.getX(),
                                 (int) event.getY())) {
-                            v.setPressed(true);
-                            invalidate();
                             lastPressed = v;
                         }
                     }
                     if(lastPressed != null) {
+                        lastPressed.setPressed(true);
+                        invalidate();
                         return true;
                     } else {
                         // Returning false on DOWN when no item is hit means this view receives no
