@@ -84,9 +84,9 @@ public class LineaDecorator extends RecyclerView.ItemDecoration {
         // The rect may arrive with values already set, so it is zeroed first; only the bottom is
         // set below.
         outRect.setEmpty();
-        // Views whose adapter position is below childCount - 1 get ancho pixels of space
+        // Views whose adapter position is below itemCount - 1 get ancho pixels of space
         // underneath; the rest get none.
-        if (position < parent.getChildCount() - 1)
+        if (position < state.getItemCount() - 1)
             outRect.bottom = ancho;
     }
 }
