@@ -1,6 +1,7 @@
 package es.pritafen.mk.appmovil.ui.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.TypedValue;
@@ -202,9 +203,12 @@ public class AdaptadorDetallesPuntoInteres extends  RecyclerView.Adapter<Recycle
 
         private PuntosInteres.DetalleInfo info;
 
+        private final ColorStateList coloresValorOriginales;
+
         public HolderInfo(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            coloresValorOriginales = valor.getTextColors();
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -228,6 +232,8 @@ public class AdaptadorDetallesPuntoInteres extends  RecyclerView.Adapter<Recycle
             if (info.colorearLinea() != -1)
                 valor.setTextColor(Color.parseColor(valor.getResources()
                         .getString(info.colorearLinea())));
+            else
+                valor.setTextColor(coloresValorOriginales);
 
         }
 
