@@ -47,6 +47,7 @@ public class AdaptadorPagerPuntoInteres extends PagerAdapter
    */
   private static final IndexadorInfos PAR_VACIO = new IndexadorInfos(); // Instancia única para este caso especial. No es contenedor
   private Set<Long> idsFavoritas;
+  private boolean repintarTodas;
 
   public void setEscuchadorClicPuntoInteres( EscuchadorClicPuntoInteres escuchador )
   {
@@ -469,7 +470,7 @@ public class AdaptadorPagerPuntoInteres extends PagerAdapter
       MGSPuntoInteres pdi = ( ( IndexadorInfos ) object ).puntoInteres;
 
       // Type 2 pages are always rebuilt, even if the same point is still in the list.
-      if( pdi.getTipo() == 2 )
+      if( repintarTodas || pdi.getTipo() == 2 )
       {
         // Los elementos de este tipo se repintan siempre.
         return POSITION_NONE;
@@ -567,7 +568,9 @@ public class AdaptadorPagerPuntoInteres extends PagerAdapter
     // redraw.
     if( listaPdi.size() > 0 ) // Actualizar los puntos actuales si es que hay
     {
+      repintarTodas = true;
       notifyDataSetChanged();
+      repintarTodas = false;
     }
   }
 }
