@@ -229,7 +229,6 @@ public class AdaptadorViajes extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * @param rutasParaAdaptadoList la lista con todos los rutas del adaptador.
      */
     public void setRutas(List<RutasParaAdaptador> rutasParaAdaptadoList) {
-        this.rutasParaAdaptadorList.clear();
         // The given list is kept by reference, not copied, so the caller's later changes show up
         // here. Passing null makes getItemCount throw.
         this.rutasParaAdaptadorList = rutasParaAdaptadoList;
