@@ -89,7 +89,7 @@ public class GestorBottomSheedDialog {
 
             if(validacionCuenta(mActivity, dialog, codigo_pais, cuenta)){
                 iGestorBottomSheedDialog.onBottomSheedActionRealized(16,codigo_pais+cuenta);
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 
