@@ -353,7 +353,7 @@ public class NotificationHelper extends ContextWrapper {
     private PendingIntent intentAbrirActivityErrorAG(boolean esErrorConocido) {
         Intent intent = new Intent(this, AGBaseInfoActivity.class);
         intent.putExtra("TYPE",esErrorConocido ? "ERROR_E_CONOCIDO" : "ERROR_E_NO_CONOCIDO");
-        return PendingIntent.getActivity(this,0, intent,0);
+        return PendingIntent.getActivity(this,0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent intentAlertaConduccion(int maximaVelocidadRegistrada, int velocidadLimiteActual) {
