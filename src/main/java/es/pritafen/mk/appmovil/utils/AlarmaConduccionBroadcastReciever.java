@@ -35,9 +35,16 @@ public class AlarmaConduccionBroadcastReciever extends BroadcastReceiver {
                     // must stay.
                     mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                     mp.prepare();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mp.release();
                 }
             }
         }
