@@ -340,10 +340,11 @@ public class GeneradorPdfDeclaracionSiniestro extends ContextWrapper {
 		double originalWidth = original.getWidth();
 		double originalHeight = original.getHeight();
 
-		// Portrait images are returned at their original size. Only landscape or square ones are
-		// scaled.
+		// Portrait images are scaled so that their height equals newWidth. Landscape or square
+		// ones are scaled to newWidth wide.
 		if (originalHeight > originalWidth) {
-			return original;
+			double divisorVertical = originalHeight / newWidth;
+			return Bitmap.createScaledBitmap(original, Math.max(1, (int) (originalWidth / divisorVertical)), newWidth, true);
 		}
 
 		double divisor = originalWidth / newWidth;
