@@ -335,8 +335,8 @@ public class BaseController extends ContextWrapper {
         //Funcion para aplicar un nivel de zoom (0 min| 100 max)
         Camera.Parameters parameters = getCameraParameters();
 
-        if (parameters != null) {
-            parameters.setZoom(zoomLevel);
+        if (parameters != null && parameters.isZoomSupported()) {
+            parameters.setZoom(Math.min(zoomLevel, parameters.getMaxZoom()));
             setCameraParameters(parameters);
         }
     }
@@ -510,6 +510,12 @@ public class BaseController extends ContextWrapper {
                                 }
                             }
                         });
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (callbackBaseController != null)
+                            callbackBaseController.resultadoObtencionCanal(false, null);
                     }
                 });
     }
