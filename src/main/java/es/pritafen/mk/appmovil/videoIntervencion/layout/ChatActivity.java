@@ -104,6 +104,12 @@ public class ChatActivity extends AppCompatActivity implements VideoChatFragment
     }
 
     @Override
+    protected void onDestroy() {
+        finalizarTimerConexion();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
         savedInstanceState.putBoolean("conexionAbierta", conexionAbierta);
@@ -248,6 +254,8 @@ public class ChatActivity extends AppCompatActivity implements VideoChatFragment
 
     private void stop() {
 
+        finalizarTimerConexion();
+
         if (localMediaStarted) {
             // The conference is left first, and local media is stopped only after that.
             baseController.leaveAsync().then(new fm.icelink.IFunction1<Object, fm.icelink.Future<LocalMedia>>() {
@@ -361,6 +369,7 @@ public class ChatActivity extends AppCompatActivity implements VideoChatFragment
     private void iniciarTimerConexion() {
         // Gives the connection 20 s (20000 ms), ticking every second with no tick work. If
         // CONNECTED has not cancelled it by then, the controller is asked for a channel.
+        finalizarTimerConexion();
         timerConexion = new CountDownTimer(20000, 1000) {
 
             public void onTick(long millisUntilFinished) {
