@@ -22,8 +22,9 @@ public class VideoChatFragment extends Fragment {
     public static final String FRAGMENT_TAG = "VideoChat";
 
     /**
-     * The static local-video zone is kept from the first view ever created and reused by later
-     * fragment instances.
+     * The static local-video zone is kept from the first view and reused by later fragment
+     * instances, so a recreated screen shows the running local video; it is cleared when the
+     * activity finishes.
      */
     public static RelativeLayout container;
     private BaseController baseController;
@@ -102,6 +103,14 @@ public class VideoChatFragment extends Fragment {
         }
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getActivity().isFinishing()) {
+            container = null;
+        }
+        super.onDestroyView();
     }
 
 }
