@@ -125,7 +125,10 @@ public class VideoWelcomeActivity extends CalligraphyActivity {
     }
 
     private void mostrarProgressDialog() {
-        // Each call creates a new dialog, and the field keeps only the latest one.
+        // Each call creates a new dialog; one still shown from an earlier call is closed first.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this, R.style.ProgressDialogTransparent);
         progressDialog.show();
     }
@@ -159,6 +162,8 @@ public class VideoWelcomeActivity extends CalligraphyActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0)
+            return;
         for (int i=0; i<permissions.length; i++) {
             // A single denied permission stops the flow silently, with no message shown.
             if (grantResults[i] == PackageManager.PERMISSION_DENIED)
