@@ -328,6 +328,7 @@ public class FactoriaComunicacionEstados implements Comunicacion.Retorno{
     }
 
     private void notificaConectado(){
+        cancelarNotificacionConectado();
         espera = new esperaEnvio();
         espera.start();
     }
