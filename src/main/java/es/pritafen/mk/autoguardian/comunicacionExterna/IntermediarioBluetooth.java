@@ -258,6 +258,7 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
      ************************************************************************************************/
     private void iniciaTimer(String identifier) {
         // The identifier is captured so that onTimeOut knows which wait expired.
+        aturaTimer();
         this.temporizador = getTimer()
                 .subscribe(tick -> onTimeOut(identifier));
     }
