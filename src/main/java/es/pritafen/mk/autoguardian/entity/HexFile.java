@@ -4,9 +4,11 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 /**
- * Keeps at most 2000 parsed lines. Further load calls append after the lines already read.
+ * Starts with room for 2000 parsed lines and grows as needed. Further load calls append after the
+ * lines already read.
  */
 public class HexFile {
     private HexLine[] lines;
@@ -26,6 +28,8 @@ public class HexFile {
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         String receiveString;
         while ((receiveString = bufferedReader.readLine()) != null) {
+            if (nLines == lines.length)
+                lines = Arrays.copyOf(lines, nLines * 2);
             lines[nLines] = new HexLine();
             lines[nLines].processString(receiveString);
             nLines ++;
