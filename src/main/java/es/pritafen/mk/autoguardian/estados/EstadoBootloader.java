@@ -107,7 +107,7 @@ public class EstadoBootloader extends EstadoAbstract {
                 step++;
                 notificaProgress(false);
             } else if (step == 2) {
-                lineNumber = data[0];
+                lineNumber = (data[0] & 0xFF);
                 lineNumber *= 256;
                 lineNumber += (data[1] & 0xFF);
                 getIntermediarioBluetooth().enviarInfoLiniaBoot(ficheroFirmware.getLineInfo(lineNumber));
