@@ -1,5 +1,6 @@
 package es.pritafen.mk.ayuda.conduccion.calculo;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -223,6 +224,14 @@ public class CalculoManager {
 			System.arraycopy(datos[0], 0, modulo.getDatosGlobalesMod()[0], 0, datos[0].length);
 			System.arraycopy(datos[4], 0, modulo.getDatosGlobalesMod()[1], 0, datos[4].length);
 
+			double maximo = 0;
+			for (int i = 0; i < datos[4].length; i++) {
+				if (maximo < datos[4][i]) {
+					modulo.setPosicionAceleracionMaxima(i);
+					maximo = datos[4][i];
+				}
+			}
+
 		}
 
 	}
@@ -321,7 +330,9 @@ public class CalculoManager {
 	
 			for (int i = 0; i < numDatos; i++) {
 				
-				in.read(buffer);
+				if (in.read(buffer) < BUFFER_TRABAJO) {
+					throw new EOFException();
+				}
 	
 				res[0][i] = CalculoManager.getShort(buffer, 0) * escala.getCoefTiempo(); //t
 				res[1][i] = escala.getCorreccionEscala(CalculoManager.getShort(buffer, 2)); //ax
@@ -482,8 +493,8 @@ public class CalculoManager {
 
 				jacobiano[i][0] = Math.pow(Math.sin(candidatos[1][0] * tiempoT + candidatos[2][0]), 2);
 				jacobiano[i][1] = candidatos[0][0] * tiempoT
-						* Math.sin(2 * candidatos[1][0] * tiempoT + candidatos[2][0]);
-				jacobiano[i][2] = candidatos[0][0] * Math.sin(2 * candidatos[1][0] * tiempoT + candidatos[2][0]);
+						* Math.sin(2 * (candidatos[1][0] * tiempoT + candidatos[2][0]));
+				jacobiano[i][2] = candidatos[0][0] * Math.sin(2 * (candidatos[1][0] * tiempoT + candidatos[2][0]));
 
 				operandoForzado[0][i] = candidatos[0][0] * Math.pow(Math.sin(candidatos[1][0] * tiempoT + candidatos[2][0]), 2)
 						- modulo.getAceleracionesRelevantesMod()[i];
