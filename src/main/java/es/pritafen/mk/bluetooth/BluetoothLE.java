@@ -39,8 +39,10 @@ class BluetoothLE extends Bluetooth {
      */
     private final BluetoothAdapter.LeScanCallback mLeScanCallback =
             (device, rssi, scanRecord) -> {
-                if(!savedDevice(device.getAddress())) {
-                    devicesBLE.add(new DispositivoBluetooth(device, rssi));
+                synchronized(BluetoothLE.this) {
+                    if(!savedDevice(device.getAddress())) {
+                        devicesBLE.add(new DispositivoBluetooth(device, rssi));
+                    }
                 }
             };
 
@@ -107,6 +109,8 @@ class BluetoothLE extends Bluetooth {
                         } else {
                             disconnect();
                         }
+                    } else {
+                        disconnect();
                     }
                 }
 
@@ -131,7 +135,9 @@ class BluetoothLE extends Bluetooth {
     void getAvailableDevices() {
         // The result list is reset on every call, even while a scan is running. A call made during
         // a scan starts no second scan or timer.
-        devicesBLE = new ArrayList<>();
+        synchronized(this) {
+            devicesBLE = new ArrayList<>();
+        }
 
         if(!isScanning) {
             isScanning = true;
@@ -143,9 +149,11 @@ class BluetoothLE extends Bluetooth {
                 scanLeDevice(false);
                 isScanning = false;
 
-                ordenaDispositivosPorIntensidadDeSenal();
+                synchronized(BluetoothLE.this) {
+                    ordenaDispositivosPorIntensidadDeSenal();
 
-                onSearchFinish();
+                    onSearchFinish();
+                }
             });
 
         }
@@ -223,6 +231,8 @@ class BluetoothLE extends Bluetooth {
             mGatt.close();
             mGatt = null;
         }
+        readCharacteristic = null;
+        writeCharacteristic = null;
     }
 
     /**
