@@ -335,9 +335,8 @@ class SrtpListener
 						|| mediaTransport.hasRemoteSynchronizationSource(synchronizationSource)
 						|| getBypassSsrcCheck())
 					{
-						// The buffer is kept once for each matching media transport, and each
-						// dispatch frees it once. A packet that matches two transports reaches the
-						// handlers twice.
+						// The buffer is kept once for the first matching media transport, and the
+						// dispatch frees it once. The packet reaches the handlers only once.
 						buffer.keep();
 
 						if (payloadType >= 0)
@@ -365,6 +364,7 @@ class SrtpListener
 
 						payloadTypeUnrecognized = false;
 						sourceUnrecognized = false;
+						break;
 					}
 					else
 					{
