@@ -107,15 +107,6 @@ public class RoundedRectangularImageView extends AppCompatImageView {
     }
 
     @Override
-    public void setImageResource(int resId) {
-        Resources res = getResources();
-        rrd = new RoundedRectangularDrawable(res, res.openRawResource(resId));
-        rrd.disableStandAlone();
-        super.setImageDrawable(rrd);
-        setupValues(rrd);
-    }
-
-    @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Content size excluding padding. For example, a width of 200 with 10 padding on each side
