@@ -82,10 +82,13 @@ public class APActivityArea extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tab fragments keep their data only in fields, so neither they nor the selected tab
+        // are restored on a recreation; cargaInicial loads the first tab again.
+        super.onCreate(null);
 
         this.setContentView(R.layout.ap_activity_area_privada);
         ButterKnife.bind(this);
+        this.navigation.setSaveEnabled(false);
 
         // FLAG_SECURE blocks screenshots and screen recording, and hides this screen's content in
         // the recent-apps view.
