@@ -1,6 +1,7 @@
 package es.pritafen.mk.appmovil.ui.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +265,7 @@ public class AdaptadorPuntoInteres extends RecyclerView.Adapter<RecyclerView.Vie
     public ComparadorPrecioCombustible( Vehiculo vehiculo )
     {
       // The fuel ordinal is the index into each station's price list. Every item compared must be
-      // a Gasolinera whose price at that index parses as a double.
+      // a Gasolinera whose price at that index is null, empty or parses as a double.
       this.tipoCombustible = vehiculo.getCombustible().ordinal();
     }
 
@@ -277,7 +278,9 @@ public class AdaptadorPuntoInteres extends RecyclerView.Adapter<RecyclerView.Vie
       String precio1 = ( String ) gas1.getPreciosCombustible().get( tipoCombustible );
       String precio2 = ( String ) gas2.getPreciosCombustible().get( tipoCombustible );
 
-      return Double.valueOf( precio1 ).compareTo( Double.valueOf( precio2 ) );
+      // A station without this price (NaN) goes after every priced one.
+      return Double.compare( TextUtils.isEmpty( precio1 ) ? Double.NaN : Double.parseDouble( precio1 ),
+                             TextUtils.isEmpty( precio2 ) ? Double.NaN : Double.parseDouble( precio2 ) );
     }
   }
 
