@@ -104,6 +104,11 @@ public class GestionParkingAutomatico extends ContextWrapper {
                         setParking(new LatLng(loc.getLatitude(), loc.getLongitude()));
                     }
                 }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable ex) {
+                    setParking(null);
+                }
             });
     }
 
