@@ -320,7 +320,7 @@ public class APActivityArea extends AppCompatActivity
                             // Payment starts only when the server validates the transaction, and
                             // it uses the orderID the server returned.
                             if (r.isValidado()) {
-                                this.bottomSheetDialog.hide();
+                                this.bottomSheetDialog.dismiss();
                                 TPVVirtual tpv = new TPVVirtual(this.getApplicationContext(), this);
                                 BigDecimal importeTotal = this.calcularImprteTotalPagosPendientes(pp);
                                 // TPVVirtual is given the amount in cents: a total of 12.34
@@ -532,7 +532,7 @@ public class APActivityArea extends AppCompatActivity
         seleccionarRecibos.setVisibility(p.getPagosPendientes().size() < 2 ? View.GONE : View.VISIBLE);
         seleccionarRecibos.setOnClickListener(v -> {
             this.loadFragmentSelectorPagos(p.getPagosPendientes());
-            this.bottomSheetDialog.hide();
+            this.bottomSheetDialog.dismiss();
         });
 
         Button boton = bsPagos.findViewById(R.id.bottom_sheed_button_pagar);
