@@ -716,7 +716,7 @@ public class AutoFragment extends Fragment implements AdaptadorBloqueEstaticoAut
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case SOLICITA_PERMISOS: {
-                boolean todosLosPermisosConcedidos = true;
+                boolean todosLosPermisosConcedidos = grantResults.length > 0;
                 // The connection starts only if every requested permission was granted.
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
