@@ -695,7 +695,7 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
         {
             case 123 : // Resultado de la solicitud de permisos
             {
-                boolean denegado = false;
+                boolean denegado = grantResults.length == 0;
 
                 // One denied permission is enough to stop here. When all are granted, the current
                 // step is validated again.
