@@ -625,7 +625,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
             if (!hayAGConectado()) {
                 vehiculosManager.nuevoVehiculoSeleccionado(vehiculo.getId())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe();
+                        .subscribe(v -> { }, Throwable::printStackTrace);
             }
         } else {
             vehiculosManager.modificaVehiculoConParamentros(
