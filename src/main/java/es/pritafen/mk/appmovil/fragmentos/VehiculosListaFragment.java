@@ -144,7 +144,7 @@ public class VehiculosListaFragment extends Fragment implements
             // Seguimos usando el mismo vehículo
             manager.nuevoVehiculoSeleccionado( manager.getVehiculoSeleccionado().getId() )
                     .observeOn( AndroidSchedulers.mainThread() )
-                    .subscribe();
+                    .subscribe(v -> { }, Throwable::printStackTrace);
         }
         // El servicio de AG no está corriendo
         else{
@@ -156,7 +156,7 @@ public class VehiculosListaFragment extends Fragment implements
                 // Avisar
                 manager.nuevoVehiculoSeleccionado(vehiculoId)
                         .observeOn( AndroidSchedulers.mainThread() )
-                        .subscribe();
+                        .subscribe(v -> { }, Throwable::printStackTrace);
             }
             else{
                 // Pedir confirmación
@@ -204,7 +204,7 @@ public class VehiculosListaFragment extends Fragment implements
                     // Aplicar el nuevo vehículo seleccionado
                     manager.nuevoVehiculoSeleccionado(idNuevoVeh)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(v -> { }, Throwable::printStackTrace);
                 }
             }
             // Pulsado no
