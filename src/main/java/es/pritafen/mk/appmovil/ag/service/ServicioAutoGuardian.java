@@ -354,7 +354,7 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
         // thread and ignored.
         App.globales(getApplicationContext()).managerDeVehiculos().nuevoVehiculoSeleccionado(autoGuardian.getVehiculo().getId())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(v -> { }, Throwable::printStackTrace);
     }
 
     private void setUbicacionParkingAutomatico(boolean isConectado) {
