@@ -217,6 +217,11 @@ public class AgAutoGuardianTest {
             dispositivo.simulaChoque();
             espera("resend scheduled", () -> alarmaDe(TareaEnviarEventoPendiente.class) != null, 60);
             espera("phone's copy", () -> !App.globales(app).controladorEventos().obtenerTodosEvento().isEmpty(), 5);
+            // Still no server: the resend fails, keeps the copy and is scheduled again.
+            shadowOf(alarmas()).fireAlarm(alarmaDe(TareaEnviarEventoPendiente.class));
+            espera("resend tried", () -> alarmaDe(TareaEnviarEventoPendiente.class) != null
+                    || App.globales(app).controladorEventos().obtenerTodosEvento().isEmpty(), 20);
+            assertFalse("phone's copy lost", App.globales(app).controladorEventos().obtenerTodosEvento().isEmpty());
         } finally {
             ServidorPrueba.arranca();
         }
