@@ -77,6 +77,18 @@ public class HomeSeccionesTest {
     }
 
     @Test
+    public void unTelefonoConGuionesLlegaAlServidorSoloConSusCifras() {
+        LeLlamamosActivity actividad = Robolectric.buildActivity(LeLlamamosActivity.class,
+                LeLlamamosActivity.getCallingIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        escribe(actividad, R.id.et_nombre, "Luis");
+        escribe(actividad, R.id.num_telf, "600-123-456");
+        actividad.findViewById(R.id.boton_enviar).performClick();
+
+        espera(actividad::isFinishing);
+        assertEquals("600123456", ServidorPrueba.get().recibidos("AY_PeticionLlamadaTelefono").get(0).path("telefonoContacto").asText());
+    }
+
+    @Test
     public void ayudaAbreSuTextoEnElVisorYAtrasLoCierra() {
         FAQActivity faq = Robolectric.buildActivity(FAQActivity.class).setup().get();
         pulsaFila(faq, faq.getString(R.string.ayuda_hogar));
