@@ -259,6 +259,7 @@ public class PrivadoTest {
 
         DirectPaymentActivity tpv = Robolectric.buildActivity(DirectPaymentActivity.class, pago).setup().get();
         ((TextInputLayout) tpv.findViewById(R.id.it_cardNumber)).getEditText().setText("4548812049400004");
+        ((TextInputLayout) tpv.findViewById(R.id.it_expiryDate)).getEditText().setText("1/234"); // mistyped, then corrected
         ((TextInputLayout) tpv.findViewById(R.id.it_expiryDate)).getEditText().setText("12/39");
         ((TextInputLayout) tpv.findViewById(R.id.it_cvv)).getEditText().setText("123");
         tpv.findViewById(R.id.btn_accept).performClick();
