@@ -77,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -290,6 +291,15 @@ public class PrivadoTest {
     }
 
     @Test
+    public void alGirarConContactoAbiertoLaZonaPrivadaSeRehace() {
+        ActivityController<APActivityArea> area = abreArea();
+        pestana(area.get(), R.id.navigation_contacto);
+        area.recreate();
+        espera(() -> area.get().findViewById(R.id.btnPagar) != null);
+        assertEquals(R.id.navigation_polizas, ((BottomNavigationView) area.get().findViewById(R.id.tab_navigation)).getSelectedItemId());
+    }
+
+    @Test
     public void elClubSeAbreDesdeHomeYDesdeLaZonaPrivada() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.abreClub();
@@ -352,13 +362,17 @@ public class PrivadoTest {
         login.findViewById(R.id.boton_ok).performClick();
     }
 
-    /** Logs in through the form and opens the private area it starts, on the policies tab. */
     static APActivityArea entra() {
+        return abreArea().get();
+    }
+
+    /** Logs in through the form and opens the private area it starts, on the policies tab. */
+    private static ActivityController<APActivityArea> abreArea() {
         APActivityLogin login = abreLogin();
         escribeYAcepta(login, USUARIO, CLAVE);
         espera(() -> shadowOf(login).peekNextStartedActivity() != null);
-        APActivityArea area = Robolectric.buildActivity(APActivityArea.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        espera(() -> area.findViewById(R.id.btnPagar) != null);
+        ActivityController<APActivityArea> area = Robolectric.buildActivity(APActivityArea.class, shadowOf(login).getNextStartedActivity()).setup();
+        espera(() -> area.get().findViewById(R.id.btnPagar) != null);
         return area;
     }
 
