@@ -86,6 +86,16 @@ public class PoiTest {
     }
 
     @Test
+    public void gasolinerasSinPrecioParaSuCombustible() {
+        App.globales(RuntimeEnvironment.getApplication()).managerDeVehiculos().anadirVehiculo(
+                "Seat", "M10", "Ibiza", "1234ABC", "Biodiesel", 45, 6f, "Manual", "Manual", false);
+        Activity poi = Robolectric.buildActivity(PuntoInteresActivity.class,
+                PuntoInteresActivity.getCallingIntent(RuntimeEnvironment.getApplication(), 2, true)).setup().get();
+        // No station sells Biodiesel: the cards still show, without a price.
+        espera(() -> primeraTarjeta(poi, "Estación Castellana"));
+    }
+
+    @Test
     public void medicosPorEspecialidad() {
         Activity poi = Robolectric.buildActivity(PuntoInteresActivity.class,
                 PuntoInteresActivity.getCallingIntent(RuntimeEnvironment.getApplication(), 3)).setup().get();
