@@ -3,6 +3,7 @@ package es.pritafen.mk.appmovil;
 import static es.pritafen.mk.appmovil.PoiTest.espera;
 import static es.pritafen.mk.appmovil.PoiTest.posicion;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -133,6 +136,17 @@ public class PoiViajesTest {
         assertEquals(ruta.getPuntosDeRecorrido(), mapa.lineas.get(0).puntos);
         assertEquals(Arrays.asList(R.drawable.pin_viaje_a, R.drawable.pin_viaje_b),
                 Arrays.asList(mapa.marcadoresVisibles().get(0).icono, mapa.marcadoresVisibles().get(1).icono));
+    }
+
+    @Test
+    public void viajeTrasGirarLaPantalla() {
+        vehiculos.anadirVehiculo("Seat", "M10", "Ibiza", "1234ABC", "Gasolina_95", 45, 6f, "Manual", "Manual", false);
+        Ruta ruta = guarda(System.currentTimeMillis());
+        ActivityController<ViajesDetalleActivity> detalle = Robolectric.buildActivity(ViajesDetalleActivity.class,
+                ViajesDetalleActivity.getCallingIntent(app, ruta.getId())).setup().recreate();
+        assertFalse(detalle.get().isFinishing());
+        TextView marca = detalle.get().findViewById(R.id.txtViajeMarcaMatricula);
+        espera(() -> "Seat · 1234ABC".contentEquals(marca.getText()));
     }
 
     /** Runs the trip service with the next intent started for it (of this action, if given). */
