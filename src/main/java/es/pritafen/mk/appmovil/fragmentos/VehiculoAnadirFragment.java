@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.inqbarna.iqloaders.IQProvider;
 
 import es.pritafen.mk.appmovil.App;
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.actividades.AGModificarActivity;
 import es.pritafen.mk.appmovil.actividades.ListaObjetosSimplesActivity;
@@ -354,7 +355,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                 }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, marcas),
-                        12);
+                        Constantes.PETICION_LISTA_MARCA);
                 break;
             case R.id.tvCombustible:
                 if (combustibles == null) {
@@ -362,7 +363,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                 }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, combustibles),
-                        13);
+                        Constantes.PETICION_LISTA_COMBUSTIBLE);
                 break;
             case R.id.tvViajes:
                 if (viajes == null) {
@@ -370,7 +371,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                 }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, viajes),
-                        14);
+                        Constantes.PETICION_LISTA_VIAJE);
                 break;
             case R.id.tvLocalizacion:
                 // Location reuses the trips list, so it offers the same Manual and automatic
@@ -380,7 +381,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                 }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, viajes),
-                        18);
+                        Constantes.PETICION_LISTA_LOCALIZACION);
                 break;
             case R.id.tvDiagnostico:
                 if (diagnostico == null) {
@@ -388,7 +389,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                 }
                 startActivityForResult(
                         ListaObjetosSimplesActivity.getCallingIntent(parentActivity, diagnostico),
-                        19);
+                        Constantes.PETICION_LISTA_DIAGNOSTICO);
                 break;
 
             case R.id.tvAGConfig:
@@ -396,7 +397,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                 // which getMac relies on.
                 if (permiteEditarAg) {
                     startActivityForResult(
-                            AGModificarActivity.getCallingIntent(parentActivity, autoGuardianConfigurado.getMac()), 23);
+                            AGModificarActivity.getCallingIntent(parentActivity, autoGuardianConfigurado.getMac()), Constantes.PETICION_ELIMINAR_AG);
                 } else {
                     Toast.makeText(getContext(), getString(R.string.no_editar_ag_en_configuracion_wizard), Toast.LENGTH_SHORT).show();
                 }
@@ -553,7 +554,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                     .mensaje(R.string.viajes_alerta_cambio_mensaje)
                     .botonKo(R.string.posiciongps_pregunta_cancelar)
                     .botonOk(R.string.posiciongps_pregunta_aceptar)
-                    .destino(this, 16)
+                    .destino(this, Constantes.PETICION_CAMBIO_VEHICULO)
                     .ponBundle(bundle);
 
             // Deleting always asks during a capture. Saving asks only when the stored trip mode
@@ -670,21 +671,21 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (12 == requestCode || 13 == requestCode || 14 == requestCode || 18 == requestCode || 19 == requestCode) {
+            if (Constantes.PETICION_LISTA_MARCA == requestCode || Constantes.PETICION_LISTA_COMBUSTIBLE == requestCode || Constantes.PETICION_LISTA_VIAJE == requestCode || Constantes.PETICION_LISTA_LOCALIZACION == requestCode || Constantes.PETICION_LISTA_DIAGNOSTICO == requestCode) {
                 ObjetoListaSimple elemento = ListaObjetosSimplesFragment.procesaResultado(data);
 
                 switch (requestCode) {
-                    case 12:
+                    case Constantes.PETICION_LISTA_MARCA:
                         tvMarca.setError(null);
                         tvMarca.setText(elemento.getTitulo());
                         tvMarca.setTag(elemento.getExtraInfo());
                         break;
-                    case 13:
+                    case Constantes.PETICION_LISTA_COMBUSTIBLE:
                         tvCombustible.setError(null);
                         tvCombustible.setText(elemento.getTitulo());
                         tvCombustible.setTag(elemento.getExtraInfo());
                         break;
-                    case 14:
+                    case Constantes.PETICION_LISTA_VIAJE:
                         // Chequear si tiene permiso de usar el GPS
                         if (elemento.getTitulo().equals(AutomaticoTilde)) {
                             // Verificar permisos / GPS activo
@@ -693,7 +694,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                             tvViajes.setText(elemento.getTitulo());
                         }
                         break;
-                    case 18:
+                    case Constantes.PETICION_LISTA_LOCALIZACION:
                         // Automatic location needs an AutoGuardian linked to this vehicle. In add
                         // mode none is ever linked, so the choice is always refused.
                         if (elemento.getTitulo().equals(AutomaticoTilde) && autoGuardianConfigurado == null) {
@@ -703,12 +704,12 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                             localizacionVehiculo.setText(elemento.getTitulo());
                         }
                         break;
-                    case 19:
+                    case Constantes.PETICION_LISTA_DIAGNOSTICO:
                         diagnosticoVehiculo.setText(elemento.getTitulo());
                         break;
                 }
 
-            } else if (requestCode == 16) {
+            } else if (requestCode == Constantes.PETICION_CAMBIO_VEHICULO) {
                 // Nothing happens unless the dialog returned the button id stored in
                 // comprobarSiEstoyEnCaptura.
                 if (data.getExtras() != null && data.getExtras().containsKey(VehiculoAnadirFragment.TAG_BOTON_ACCIONADO)) {
@@ -728,7 +729,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
                     }
                 }
 
-            } else if (requestCode == 23) {
+            } else if (requestCode == Constantes.PETICION_ELIMINAR_AG) {
                 // A true "elimina" flag from the AutoGuardian screen means its configuration was
                 // removed, so the section is hidden.
                 boolean eliminarConfig = data.getBooleanExtra("elimina", false);
