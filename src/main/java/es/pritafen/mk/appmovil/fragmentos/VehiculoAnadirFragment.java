@@ -447,7 +447,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
     @Override
     public void onDialogPositiveButtonClicked(int idDestino) {
         // 9: confirmación de eliminación del vehículo
-        if (idDestino == 9) {
+        if (idDestino == CreadorDialogs.ID_CONFIRMAR_ELIMINACION_VEHICULO) {
             // A selected vehicle goes through the capture check. That check deletes and finishes
             // directly when no trip is being captured, or asks first.
             if (vehiculoAModificar.isSeleccionado()) {
