@@ -25,6 +25,7 @@ import com.inqbarna.iqloaders.IQProvider;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import es.pritafen.mk.appmovil.App;
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.actividades.VehiculoAnadirActivity;
 import es.pritafen.mk.appmovil.ag.service.ServicioAutoGuardian;
@@ -173,7 +174,7 @@ public class VehiculosListaFragment extends Fragment implements
                         .mensaje(R.string.viajes_alerta_cambio_mensaje)
                         .botonKo(R.string.posiciongps_pregunta_cancelar)
                         .botonOk(R.string.posiciongps_pregunta_aceptar)
-                        .destino(this, 16)
+                        .destino(this, Constantes.PETICION_CAMBIO_VEHICULO)
                         .cancelable(false)
                         .ponBundle(bundleVehiculoId)
                         .muestra(getFragmentManager());
@@ -186,7 +187,7 @@ public class VehiculosListaFragment extends Fragment implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // Resultado de diálogo al modificar el vehículo mientras conduces
-        if(requestCode == 16){
+        if(requestCode == Constantes.PETICION_CAMBIO_VEHICULO){
             //Pulsado si
             if(resultCode == Activity.RESULT_OK){
                 // Mantenemos el id del nuevo vehículo
