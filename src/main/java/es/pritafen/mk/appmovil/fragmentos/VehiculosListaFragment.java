@@ -96,8 +96,7 @@ public class VehiculosListaFragment extends Fragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_vehiculos, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_vehiculos, container, false);
     }
 
     @Override
