@@ -22,6 +22,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import es.pritafen.mk.appmovil.App;
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.Log;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.actividades.siniestro.MiTallerActivity;
@@ -274,7 +275,7 @@ public class SelecTallerFragment extends FormularioFragment {
         startActivityForResult(
                 MiTallerActivity.intentInvocacion(
                         getActivity(), taller
-                ), 7
+                ), Constantes.PETICION_TALLER_MANUAL
         );
     }
 
@@ -385,7 +386,7 @@ public class SelecTallerFragment extends FormularioFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 7) {
+        if (requestCode == Constantes.PETICION_TALLER_MANUAL) {
             if (resultCode == Activity.RESULT_OK) {
                 final MiTallerFragment.MiTaller re = MiTallerActivity.parseaResultado(data);
                 if (declaracion != null) {
