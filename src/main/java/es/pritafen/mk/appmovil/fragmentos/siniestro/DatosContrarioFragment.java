@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 import com.inqbarna.commonwidgets.KbCloseDetectEditText;
 import com.inqbarna.commonwidgets.KbClosedListener;
 
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.actividades.siniestro.SeleccionaCompania;
 import es.pritafen.mk.appmovil.datos.modelo.Compania;
@@ -132,7 +133,7 @@ public class DatosContrarioFragment extends FormularioFragment
             // both fields from the declaration and would otherwise drop unsaved edits.
             camposADeclaracion();
             startActivityForResult(
-                    SeleccionaCompania.intentInvocacion(getActivity(), contexto.companias()), 10);
+                    SeleccionaCompania.intentInvocacion(getActivity(), contexto.companias()), Constantes.PETICION_SELECCIONA_COMPANIA);
         }
     }
 
@@ -141,7 +142,7 @@ public class DatosContrarioFragment extends FormularioFragment
     {
         // 10 is the request code used when opening the insurer picker. Any other code goes to the
         // default handling.
-        if (requestCode != 10)
+        if (requestCode != Constantes.PETICION_SELECCIONA_COMPANIA)
         {
             super.onActivityResult(requestCode, resultCode, data);
         }
