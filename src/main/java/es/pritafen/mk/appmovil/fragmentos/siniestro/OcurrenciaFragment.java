@@ -47,6 +47,7 @@ import com.inqbarna.iqlocation.Geocoder;
 import com.inqbarna.iqlocation.LocationHelper;
 
 import es.pritafen.mk.appmovil.App;
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.Log;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.actividades.SeleccionManualGeoActivity;
@@ -272,7 +273,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                 coord = null;
         }
 
-        startActivityForResult(SeleccionManualGeoActivity.intentDeLLamada(getActivity(), getString(R.string.posicion_titulo), coord), 2);
+        startActivityForResult(SeleccionManualGeoActivity.intentDeLLamada(getActivity(), getString(R.string.posicion_titulo), coord), Constantes.PETICION_GEO_MANUAL);
     }
 
     /**
@@ -356,7 +357,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                     .mensaje(R.string.declararsiniestro_ocurrencia_nopos_texto)
                     .botonOk(R.string.declararsiniestro_ocurrencia_nopos_configuracion)
                     .botonKo(R.string.declararsiniestro_ocurrencia_nopos_manual)
-                    .destino(this, 8)
+                    .destino(this, Constantes.PETICION_GPS_DESHABILITADO)
                     .muestra(getFragmentManager());
         }
     }
@@ -442,13 +443,13 @@ public class OcurrenciaFragment extends FormularioFragment {
     @OnClick(R.id.fecha_selector) public void seleccionarFecha() {
         FragmentManager fm = getFragmentManager();
         if (fm != null)
-            EscogeFechaDialogo.nuevaInstancia(this, 3, contexto.getDeclaracion().getFechaOcurrencia()).show(fm, null);
+            EscogeFechaDialogo.nuevaInstancia(this, Constantes.PETICION_FECHA, contexto.getDeclaracion().getFechaOcurrencia()).show(fm, null);
     }
 
     private void pideHora(DateTime fecha) {
         FragmentManager fm = getFragmentManager();
         if (fm != null)
-            EscogeHoraDialogo.nuevaInstancia(this, 4, fecha).show(fm, null);
+            EscogeHoraDialogo.nuevaInstancia(this, Constantes.PETICION_HORA, fecha).show(fm, null);
     }
 
     /**
@@ -563,11 +564,11 @@ public class OcurrenciaFragment extends FormularioFragment {
     @Override public void onActivityResult(final int requestCode, final int codigoResultado, @Nullable final Intent resultado) {
         if (contexto == null) {
             switch (requestCode) {
-                case 2:
-                case 3:
-                case 4:
-                case 8:
-                case 11:
+                case Constantes.PETICION_GEO_MANUAL:
+                case Constantes.PETICION_FECHA:
+                case Constantes.PETICION_HORA:
+                case Constantes.PETICION_GPS_DESHABILITADO:
+                case Constantes.PETICION_GPS_NOPERMISO:
                     retrasadoHastaContexto = new Runnable() {
                         @Override
                         public void run() {
@@ -594,7 +595,7 @@ public class OcurrenciaFragment extends FormularioFragment {
     private void procesaResultado(int codigoPeticion, int codigoResultado, @Nullable Intent resultado) {
         Declaracion dcl = contexto.getDeclaracion();
         switch (codigoPeticion) {
-            case 2:
+            case Constantes.PETICION_GEO_MANUAL:
                 if (codigoResultado == Activity.RESULT_OK) {
                     LatLng res = SeleccionManualGeoActivity.parseaRespuesta(resultado);
                     if (res != null)
@@ -611,7 +612,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                         vista.post(accionActualizaMapa);
                 }
                 break;
-            case 3:
+            case Constantes.PETICION_FECHA:
                 if (codigoResultado == Activity.RESULT_OK) {
                     DateTime fecha = EscogeFechaDialogo.parseaResultado(resultado);
                     pideHora(fecha);
@@ -620,14 +621,14 @@ public class OcurrenciaFragment extends FormularioFragment {
                     declaracionActualizada(dcl);
                 }
                 break;
-            case 4:
+            case Constantes.PETICION_HORA:
                 if (codigoResultado == Activity.RESULT_OK) {
                     DateTime tiempo = EscogeHoraDialogo.parseaResultado(resultado);
                     dcl.ocurrenciaFecha(tiempo);
                     declaracionActualizada(dcl);
                 }
                 break;
-            case 8:
+            case Constantes.PETICION_GPS_DESHABILITADO:
                 if (codigoResultado == Activity.RESULT_OK) {
                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
@@ -637,7 +638,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                 // Reset whichever button was pressed, so the error dialog can appear again.
                 mostrado = false;
                 break;
-            case 11:
+            case Constantes.PETICION_GPS_NOPERMISO:
                 if (codigoResultado == Activity.RESULT_OK)
                     pidePermisoGps(false);
                 else
@@ -679,7 +680,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                     .mensaje(R.string.posiciongps_sistema_texto_android)
                     .botonKo(R.string.posiciongps_pregunta_cancelar)
                     .botonOk(R.string.posiciongps_pregunta_aceptar)
-                    .destino(this, 11)
+                    .destino(this, Constantes.PETICION_GPS_NOPERMISO)
                     .muestra(getFragmentManager());
         } else {
             // Coarse and fine are requested together. Code 2 is routed by
