@@ -605,7 +605,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                     if (vista != null)
                         vista.post(accionActualizaMapa);
                 }
-                else if (codigoResultado == 1) {
+                else if (codigoResultado == SeleccionManualGeoActivity.RESULTADO_OLVIDA) {
                     dcl.olvidaPosicion();
                     final View vista = getView();
                     if (vista != null)
@@ -616,7 +616,7 @@ public class OcurrenciaFragment extends FormularioFragment {
                 if (codigoResultado == Activity.RESULT_OK) {
                     DateTime fecha = EscogeFechaDialogo.parseaResultado(resultado);
                     pideHora(fecha);
-                } else if (codigoResultado == 2) {
+                } else if (codigoResultado == Constantes.SELECCIONA_FECHA_ACTUAL) {
                     dcl.ocurrenciaAhora();
                     declaracionActualizada(dcl);
                 }
