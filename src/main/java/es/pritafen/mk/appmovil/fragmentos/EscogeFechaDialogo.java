@@ -10,6 +10,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.R;
 
 import hirondelle.date4j.DateTime;
@@ -78,7 +79,7 @@ public class EscogeFechaDialogo extends DialogFragment {
     //noinspection ConstantConditions
     Fragment target = getTargetFragment();
     if (target != null) {
-      target.onActivityResult(getTargetRequestCode(), 2, null);
+      target.onActivityResult(getTargetRequestCode(), Constantes.SELECCIONA_FECHA_ACTUAL, null);
     }
     dismiss();
   };
