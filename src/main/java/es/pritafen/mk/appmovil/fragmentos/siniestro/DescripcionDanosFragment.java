@@ -63,18 +63,18 @@ public class DescripcionDanosFragment extends FormularioFragment {
    * read.
    */
   private static final Adaptador.InfoShow[] DATOS_COCHE = {
-          new Adaptador.InfoShow(true, R.drawable.coche_frente, 1),
-          new Adaptador.InfoShow(true, R.drawable.coche_derecha, 2),
-          new Adaptador.InfoShow(true, R.drawable.coche_izquierda, 4),
-          new Adaptador.InfoShow(true, R.drawable.coche_detras, 8),
-          new Adaptador.InfoShow(false, 0, 16) };
+          new Adaptador.InfoShow(true, R.drawable.coche_frente, Declaracion.DANO_FRENT),
+          new Adaptador.InfoShow(true, R.drawable.coche_derecha, Declaracion.DANO_DER),
+          new Adaptador.InfoShow(true, R.drawable.coche_izquierda, Declaracion.DANO_IZQ),
+          new Adaptador.InfoShow(true, R.drawable.coche_detras, Declaracion.DANO_TRAS),
+          new Adaptador.InfoShow(false, 0, Declaracion.DANO_OTROS) };
 
   private static final Adaptador.InfoShow[] DATOS_MOTO = {
-          new Adaptador.InfoShow(true, R.drawable.moto_frente, 1),
-          new Adaptador.InfoShow(true, R.drawable.moto_derecha, 2),
-          new Adaptador.InfoShow(true, R.drawable.moto_izquierda, 4),
-          new Adaptador.InfoShow(true, R.drawable.moto_detras, 8),
-          new Adaptador.InfoShow(false, 0, 16) };
+          new Adaptador.InfoShow(true, R.drawable.moto_frente, Declaracion.DANO_FRENT),
+          new Adaptador.InfoShow(true, R.drawable.moto_derecha, Declaracion.DANO_DER),
+          new Adaptador.InfoShow(true, R.drawable.moto_izquierda, Declaracion.DANO_IZQ),
+          new Adaptador.InfoShow(true, R.drawable.moto_detras, Declaracion.DANO_TRAS),
+          new Adaptador.InfoShow(false, 0, Declaracion.DANO_OTROS) };
 
   private ContextoDeclararSiniestro contexto;
   private Declaracion declaracion;
