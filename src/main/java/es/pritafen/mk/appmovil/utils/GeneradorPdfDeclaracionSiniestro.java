@@ -275,26 +275,26 @@ public class GeneradorPdfDeclaracionSiniestro extends ContextWrapper {
 		Resources r = getResources();
 		StringBuilder sb = new StringBuilder();
 		// Frontal
-		if ((danosFlags & 1) != 0) {
+		if ((danosFlags & Declaracion.DANO_FRENT) != 0) {
 			sb.append(getResources().getString(R.string.declaracionsiniestro_titular_vehiculocontrario_frontal));
 		}
 		// Lateral Izquierdo
-		if ((danosFlags & 4) != 0) {
+		if ((danosFlags & Declaracion.DANO_IZQ) != 0) {
 			if (sb.length() > 0) sb.append(", ");
 			sb.append(getResources().getString(R.string.declaracionsiniestro_titular_vehiculocontrario_latizq));
 		}
 		// Lateral Derecho
-		if ((danosFlags & 2) != 0) {
+		if ((danosFlags & Declaracion.DANO_DER) != 0) {
 			if (sb.length() > 0) sb.append(", ");
 			sb.append(getResources().getString(R.string.declaracionsiniestro_titular_vehiculocontrario_latder));
 		}
 		// Trasera
-		if ((danosFlags & 8) != 0) {
+		if ((danosFlags & Declaracion.DANO_TRAS) != 0) {
 			if (sb.length() > 0) sb.append(", ");
 			sb.append(getResources().getString(R.string.declaracionsiniestro_titular_vehiculocontrario_trasero));
 		}
 		// Otros
-		if ((danosFlags & 0x10) != 0) {
+		if ((danosFlags & Declaracion.DANO_OTROS) != 0) {
 			if (sb.length() > 0) sb.append(", ");
 			sb.append(getResources().getString(R.string.declaracionsiniestro_titular_vehiculocontrario_otros));
 		}
