@@ -18,7 +18,8 @@ public class GaleriaFotosActivity extends AppCompatActivity {
 	public static final int FOTO_GALERIA = 0xc;
 	public static final int FOTO_CROPEADA = 0xd;
 	/**
-	 * Passed as maximoFotos to mean no limit, because only values above 0 set a maximum.
+	 * Passed as dimMaxima to keep the default maximum image size (500 px), because only values
+	 * above 0 set one.
 	 */
 	public static final int USAR_POR_DEFECTO = -1;
 
@@ -60,18 +61,18 @@ public class GaleriaFotosActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Genera intent para lanzar actividad sin marcar maximo de fotos
+	 * Genera intent para lanzar actividad sin titulo y con la dimension maxima de imagen por defecto
 	 * @param context - context de la actividad
 	 * @param imagenes - Arraylist de image info
-	 * @param resourceIdSinImagen - resource de imagen a mostrar si no hay imagenes
+	 * @param numFotos - Maximo numero de fotos a mostrar
 	 * @return Intent listo para saltar a la actividad
 	 */
 	public static Intent getCallingIntent(Context context,
 										  ArrayList<ImagenInfo> imagenes,
-										  int resourceIdSinImagen,
-										  boolean conIncluir) {
-		// Uses no root folder and no photo limit.
-		return getCallingIntent(context, null, imagenes, resourceIdSinImagen, conIncluir, USAR_POR_DEFECTO);
+										  int numFotos,
+										  boolean autoReturn) {
+		// Uses no title and the default maximum image size.
+		return getCallingIntent(context, null, imagenes, numFotos, autoReturn, USAR_POR_DEFECTO);
 	}
 
 	/**
@@ -79,23 +80,23 @@ public class GaleriaFotosActivity extends AppCompatActivity {
 	 *
 	 * @param context - Context de la actividad
 	 * @param imagenes - ArrayList de imagenInfo con imagenes iniciales
-	 * @param resourceIdSinImagen - Imagen por defecto a mostrar si no hay imagenes
-	 * @param conFabIndicado - Tipo de boton a mostrar
-	 * @param maximoFotos - Maximo numero de fotos a añadir, si es <= 0 no se indica maximo
+	 * @param numFotos - Maximo numero de fotos a mostrar
+	 * @param autoReturn - true devuelve el resultado en cuanto se añade o elimina una foto
+	 * @param dimMaxima - Dimension maxima de las imagenes en pixeles, si es <= 0 se usa la de por defecto
 	 * @return Intent listo para saltar a la actividad
 	 */
 	public static Intent getCallingIntent(Context context,
-										  String carpetaRaiz,
+										  String titulo,
 										  ArrayList<ImagenInfo> imagenes,
-										  int resourceIdSinImagen,
-										  boolean conFabIndicado,
-										  int maximoFotos) {
+										  int numFotos,
+										  boolean autoReturn,
+										  int dimMaxima) {
 		Intent intent = new Intent(context, GaleriaFotosActivity.class);
-		// Zero or negative counts, such as USAR_POR_DEFECTO (-1), use the argument set without a
-		// maximum.
-		intent.putExtra("ARGS", maximoFotos > 0 ?
-				GaleriaFotosFragment.generaArgumentos(carpetaRaiz, resourceIdSinImagen, imagenes, conFabIndicado, maximoFotos) :
-				GaleriaFotosFragment.generaArgumentos(carpetaRaiz, resourceIdSinImagen, imagenes, conFabIndicado));
+		// Zero or negative sizes, such as USAR_POR_DEFECTO (-1), use the argument set with the
+		// default maximum size.
+		intent.putExtra("ARGS", dimMaxima > 0 ?
+				GaleriaFotosFragment.generaArgumentos(titulo, numFotos, imagenes, autoReturn, dimMaxima) :
+				GaleriaFotosFragment.generaArgumentos(titulo, numFotos, imagenes, autoReturn));
 		return intent;
 	}
 }
