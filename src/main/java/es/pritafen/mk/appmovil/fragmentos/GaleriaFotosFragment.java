@@ -38,6 +38,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import es.pritafen.mk.appmovil.App;
 import es.pritafen.mk.appmovil.Log;
 import es.pritafen.mk.appmovil.R;
+import es.pritafen.mk.appmovil.actividades.GaleriaFotosActivity;
 import es.pritafen.mk.appmovil.utils.ImagenInfo;
 import es.pritafen.mk.appmovil.utils.PermissionsUtils;
 
@@ -333,7 +334,7 @@ public class GaleriaFotosFragment extends Fragment {
           File cortada = creaFichero();
           Uri destination = Uri.fromFile(cortada);
           Intent crop = Crop.of(data.getData(), destination).getIntent(getActivity());
-          startActivityForResult(crop, 13);
+          startActivityForResult(crop, GaleriaFotosActivity.FOTO_CROPEADA);
         } catch (IOException e) {
           Log.e("MGS", "Error leyendo imagen de galeria:", e);
         }
@@ -344,7 +345,7 @@ public class GaleriaFotosFragment extends Fragment {
           File cortada = creaFichero();
           Uri destination = Uri.fromFile(cortada);
           Intent getCropped = Crop.of(Uri.parse(fotoPath), destination).getIntent(getActivity());
-          startActivityForResult(getCropped, 13);
+          startActivityForResult(getCropped, GaleriaFotosActivity.FOTO_CROPEADA);
         } catch (IOException e) {
           Log.e("MGS", "Error leyendo imagen de cámara: ", e);
           // No crop will follow, so the camera file is removed here.
@@ -356,7 +357,7 @@ public class GaleriaFotosFragment extends Fragment {
           }
         }
       }
-    } else if (requestCode == 13) {
+    } else if (requestCode == GaleriaFotosActivity.FOTO_CROPEADA) {
       try {
         if (resultCode == Activity.RESULT_OK) {
           try {
