@@ -17,6 +17,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 
 import es.pritafen.mk.appmovil.App;
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.Log;
 import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.actividades.GaleriaFotosActivity;
@@ -150,8 +151,8 @@ public class ContextoDeclararSiniestro {
     public static ProcesadoFuturo generaProcesadoFuturo(int requestCode, int resultCode, Intent data) {
         // 5: galería de fotos primarias, 6: galería de fotos del siniestro
         switch (requestCode) {
-            case 5:
-            case 6:
+            case Constantes.PETICION_FOTOS_PRIMARIAS:
+            case Constantes.PETICION_FOTOS_SECUNDARIAS:
                 return new ProcesadoFuturo(requestCode, resultCode, data);
         }
         return null;
@@ -471,7 +472,7 @@ public class ContextoDeclararSiniestro {
         // Primary galleries receive DIMENSION_IMAGENES_PRIMARIAS; others receive -1. Request code
         // 5 or 6 must match the codes handled in procesaPendiente.
         Intent intent = GaleriaFotosActivity.getCallingIntent(fragmento.getActivity(), tituloGaleria, imagenesInfo, 5, false, primario ? DIMENSION_IMAGENES_PRIMARIAS : -1);
-        fragmento.startActivityForResult(intent, primario ? 5 : 6);
+        fragmento.startActivityForResult(intent, primario ? Constantes.PETICION_FOTOS_PRIMARIAS : Constantes.PETICION_FOTOS_SECUNDARIAS);
     }
 
     /**
@@ -487,10 +488,10 @@ public class ContextoDeclararSiniestro {
      */
     public Observable<Boolean> procesaPendiente(final ProcesadoFuturo peticion) {
         Observable observable = null;
-        if (peticion.codigoPeticion == 5 || peticion.codigoPeticion == 6) {
+        if (peticion.codigoPeticion == Constantes.PETICION_FOTOS_PRIMARIAS || peticion.codigoPeticion == Constantes.PETICION_FOTOS_SECUNDARIAS) {
             final Declaracion d = getDeclaracion();
             Set<Long> idsActuales = new HashSet<>();
-            final boolean fotosPrimarias = peticion.codigoPeticion == 5;
+            final boolean fotosPrimarias = peticion.codigoPeticion == Constantes.PETICION_FOTOS_PRIMARIAS;
             if (fotosPrimarias) {
                 for (Documento documento : d.documentosPrimarios()) idsActuales.add(documento.getIdLocal());
             } else {
