@@ -469,9 +469,9 @@ public class ContextoDeclararSiniestro {
         }
 
         String tituloGaleria = fragmento.getString(averiguaStringTituloGaleria(primario));
-        // Primary galleries receive DIMENSION_IMAGENES_PRIMARIAS; others receive -1. Request code
+        // Primary galleries receive DIMENSION_IMAGENES_PRIMARIAS; others receive USAR_POR_DEFECTO. Request code
         // 5 or 6 must match the codes handled in procesaPendiente.
-        Intent intent = GaleriaFotosActivity.getCallingIntent(fragmento.getActivity(), tituloGaleria, imagenesInfo, 5, false, primario ? DIMENSION_IMAGENES_PRIMARIAS : -1);
+        Intent intent = GaleriaFotosActivity.getCallingIntent(fragmento.getActivity(), tituloGaleria, imagenesInfo, Constantes.MAX_FOTOS_ADJUNTAS_SINIESTRO, false, primario ? DIMENSION_IMAGENES_PRIMARIAS : GaleriaFotosActivity.USAR_POR_DEFECTO);
         fragmento.startActivityForResult(intent, primario ? Constantes.PETICION_FOTOS_PRIMARIAS : Constantes.PETICION_FOTOS_SECUNDARIAS);
     }
 
