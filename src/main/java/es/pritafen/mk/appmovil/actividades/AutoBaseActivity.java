@@ -231,7 +231,7 @@ public abstract class AutoBaseActivity extends CalligraphyActivity
     public void onDialogPositiveButtonClicked(int requestCode) {
         switch (requestCode) {
             // Only requestCode 1 opens the add screen; other codes are ignored.
-            case 1:
+            case CreadorDialogs.ID_REQUIERE_VEHICULO:
                 startActivity(VehiculoAnadirActivity.getCallingIntent(getApplicationContext(), -1L, true));
                 break;
             default:
