@@ -145,7 +145,7 @@ public class AGBootloaderActivity extends  CalligraphyActivity implements Gestor
     @Override
     public void onDialogPositiveButtonClicked(int requestCode) {
         // Other request codes are ignored.
-        if (requestCode == 3) {
+        if (requestCode == CreadorDialogs.ID_BOOTLOADER_DETECTADO) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +158,7 @@ public class AGBootloaderActivity extends  CalligraphyActivity implements Gestor
 
     @Override
     public void onDialogNegativeButtonClicked(int requestCode) {
-        if (requestCode == 3) {
+        if (requestCode == CreadorDialogs.ID_BOOTLOADER_DETECTADO) {
             // Declining the dialog closes the whole activity.
             finish();
         }
