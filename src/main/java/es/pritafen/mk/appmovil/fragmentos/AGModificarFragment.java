@@ -199,7 +199,7 @@ public class AGModificarFragment extends Fragment implements GestorAlertDialog.U
     public void onDialogPositiveButtonClicked(int requestCode) {
         // Only request code 10 deletes the device, and other codes are ignored. It must match the
         // code the confirmation dialog sends.
-        if (requestCode == 10) {
+        if (requestCode == CreadorDialogs.ID_CONFIRMAR_ELIMINACION_AG) {
             eliminarDispositivo();
             // The caller learns of the deletion through RESULT_OK with the "elimina" extra set to
             // true.
