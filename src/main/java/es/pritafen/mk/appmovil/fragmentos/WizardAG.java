@@ -729,16 +729,16 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
     {
         switch(tag)
         {
-            case 2:
+            case CreadorDialogs.ID_EXPLICACION_PERMISOS:
                 solicitaPermisos();
                 break;
 
-            case 5:
-            case 8:
+            case CreadorDialogs.ID_AG_DESCONECTADO_EN_WIZARD:
+            case CreadorDialogs.ID_ERROR_CALIBRADO:
                 activity.finish();
                 break;
 
-            case 6:
+            case CreadorDialogs.ID_VEHICULO_YA_TIENE_AG:
                 // Removes the device already linked to the vehicle, then continues with login as
                 // if none existed.
                 App.globales(activity).controladorDispositivos().eliminarDispositivo(
@@ -746,7 +746,7 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
                 validarLogin();
                 break;
 
-            case 7:
+            case CreadorDialogs.ID_NINGUN_AG_ENCONTRADO:
                 arrancaConexio();
                 break;
         }
@@ -755,7 +755,7 @@ public class WizardAG extends Fragment implements GestorAlertDialog.UserAction, 
     @Override
     public void onDialogNegativeButtonClicked(int tag)
     {
-        if(tag == 7)
+        if(tag == CreadorDialogs.ID_NINGUN_AG_ENCONTRADO)
         {
             activity.finish();
         }
