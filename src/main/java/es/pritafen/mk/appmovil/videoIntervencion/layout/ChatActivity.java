@@ -184,7 +184,7 @@ public class ChatActivity extends AppCompatActivity implements VideoChatFragment
     public void onDialogPositiveButtonClicked(int requestCode) {
 
         // Only request code 12 is handled. Its positive button stops the call and returns home.
-        if (requestCode == 12) {
+        if (requestCode == CreadorDialogs.ID_ADVERTENCIA_CERRAR_INTERVENCION) {
             stop();
             openHomeActivityWithNoStack();
 
@@ -193,7 +193,7 @@ public class ChatActivity extends AppCompatActivity implements VideoChatFragment
 
     @Override
     public void onDialogNegativeButtonClicked(int requestCode) {
-        if (requestCode == 12) {
+        if (requestCode == CreadorDialogs.ID_ADVERTENCIA_CERRAR_INTERVENCION) {
             // If the user stays and the call is still not connected, the progress dialog is shown
             // again.
             if (!conexionAbierta) {
@@ -204,7 +204,7 @@ public class ChatActivity extends AppCompatActivity implements VideoChatFragment
 
     @Override
     public void onDialogDismissed(int requestCode) {
-        if (requestCode == 12) {
+        if (requestCode == CreadorDialogs.ID_ADVERTENCIA_CERRAR_INTERVENCION) {
             if (!conexionAbierta) {
                 mostrarProgress();
             }
