@@ -152,7 +152,7 @@ public class SolicitarLlamadaFragment extends GpsHabilitadoFragment implements O
     @Override
     public void onDialogElementclicked(int dialog, GestorSwitchDialog.UserAction.ElementClicked valor) {
         // Only dialog id 13 is handled; clicks from any other dialog are ignored.
-        if (dialog == 13) {
+        if (dialog == CreadorDialogs.ID_SWITCH_SELECTOR_TELEFONO) {
             // ACTION_DIAL opens the dialer with the number filled in and places no call.
             // Uri.fromParts encodes the number.
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", valor.value, null)));
