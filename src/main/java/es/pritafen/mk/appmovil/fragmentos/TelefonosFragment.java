@@ -220,7 +220,7 @@ public class TelefonosFragment extends Fragment implements GestorSwitchDialog.Us
     @Override
     public void onDialogElementclicked(int dialog, GestorSwitchDialog.UserAction.ElementClicked valor) {
         // Only dialog id 13 triggers the dialer; other ids are ignored.
-        if (dialog == 13) {
+        if (dialog == CreadorDialogs.ID_SWITCH_SELECTOR_TELEFONO) {
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", valor.value, null)));
         }
     }
