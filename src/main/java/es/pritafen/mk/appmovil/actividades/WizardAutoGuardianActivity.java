@@ -161,7 +161,7 @@ public class WizardAutoGuardianActivity extends AutoBaseActivity implements Gest
     @Override
     public void onDialogPositiveButtonClicked(int dialogId) {
         // 14: id del dialogo de advertencia de cierre con perdida de datos
-        if (dialogId == 14){
+        if (dialogId == CreadorDialogs.ID_ADVERTENCIA_CIERRE_PERDIDA_DATOS){
             // The event is sent before finish so it still records the step at which the user left.
             enviarDatosGA();
             setResult(RESULT_CANCELED,getIntent());
