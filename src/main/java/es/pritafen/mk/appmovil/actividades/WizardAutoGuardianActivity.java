@@ -100,8 +100,7 @@ public class WizardAutoGuardianActivity extends AutoBaseActivity implements Gest
     }
 
     public static Intent getCallingIntent(Context context) {
-        Intent intent =  new Intent(context, WizardAutoGuardianActivity.class);
-        return intent;
+        return new Intent(context, WizardAutoGuardianActivity.class);
     }
 
     /**
