@@ -67,41 +67,41 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v;
         switch (viewType) {
-            case 1:            // Poliza completa
+            case APCard.CARD_POLIZA:            // Poliza completa
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_poliza, viewGroup, false);
                 return new CardPolizaHolder(v);
 
-            case 2:    // Resumen de Poliza
+            case APCard.CARD_POLIZA_RESUMEN:    // Resumen de Poliza
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_poliza_resumen, viewGroup, false);
                 return new CardPolizaResumenHolder(v);
 
-            case 3:     // Cuenta de la Poliza
+            case APCard.CARD_POLIZA_CUENTA_COBRO:     // Cuenta de la Poliza
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_poliza_cuenta, viewGroup, false);
                 return new CardPolizaCuentaHolder(v);
 
-            case 4: // Nuevo Siniestro
+            case APCard.CARD_POLIZA_NUEVO_SINIESTRO: // Nuevo Siniestro
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_poliza_nuevo_siniestro, viewGroup, false);
                 return new CardPolizaNuevoSiniestroHolder(v);
 
-            case 5: // Siniestro
+            case APCard.CARD_POLIZA_SINIESTRO: // Siniestro
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_poliza_siniestro, viewGroup, false);
                 return new CardPolizaSiniestroHolder(v);
 
-            case 6: // Riesgos
+            case APCard.CARD_POLIZA_RIESGO: // Riesgos
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_poliza_riesgos, viewGroup, false);
                 return new CardPolizaRiesgoHolder(v);
 
-            case 7:           // Oferta MGS Club
+            case APCard.CARD_MGS_CLUB:           // Oferta MGS Club
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_mgsclub, viewGroup, false);
                 return new CardMgsClub(v);
 
-            case 8:         // Documento
+            case APCard.CARD_BUZON_DOCUMENTO:         // Documento
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_documento, viewGroup, false);
                 return new CardDocumentoHolder(v);
 
             // The empty mailbox reuses the document holder, but onBindViewHolder has no type 9
             // branch, so this view is shown exactly as inflated.
-            case 9:       // Buzón vacio
+            case APCard.CARD_BUZON_VACIO:       // Buzón vacio
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ap_card_buzonvacio, viewGroup, false);
                 return new CardDocumentoHolder(v);
         }
@@ -121,7 +121,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Casting on card.type relies on each type number always being built by one subclass, for
         // example 1 by APCardPoliza and 5 by APCardPolizaSiniestro.
         switch (card.type) {
-            case 1: {
+            case APCard.CARD_POLIZA: {
                 APCardPoliza poliza = (APCardPoliza) card;
                 CardPolizaHolder holder = (CardPolizaHolder) viewHolder;
                 // getIcon returns 0 for a tipo other than car, home or person.
@@ -142,7 +142,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 2: {
+            case APCard.CARD_POLIZA_RESUMEN: {
                 APCardPolizaResumen poliza = (APCardPolizaResumen) card;
                 CardPolizaResumenHolder holder = (CardPolizaResumenHolder) viewHolder;
                 holder.numeroPoliza.setText(poliza.getNumeroPoliza());
@@ -157,7 +157,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 3: {
+            case APCard.CARD_POLIZA_CUENTA_COBRO: {
                 APCardPolizaCuenta poliza = (APCardPolizaCuenta) card;
                 CardPolizaCuentaHolder holder = (CardPolizaCuentaHolder) viewHolder;
                 // The formatted account is read twice. An empty result shows "No definida" instead
@@ -168,7 +168,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 4: {
+            case APCard.CARD_POLIZA_NUEVO_SINIESTRO: {
                 APCardPolizaNewSiniestro poliza = (APCardPolizaNewSiniestro) card;
                 CardPolizaNuevoSiniestroHolder holder = (CardPolizaNuevoSiniestroHolder) viewHolder;
                 // A hidden card still takes a position in the list. getItemCount still counts it.
@@ -177,7 +177,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 5: {
+            case APCard.CARD_POLIZA_SINIESTRO: {
                 APCardPolizaSiniestro poliza = (APCardPolizaSiniestro) card;
                 CardPolizaSiniestroHolder holder = (CardPolizaSiniestroHolder) viewHolder;
                 holder.numeroSiniestro.setText(poliza.getNumeroSiniestro());
@@ -193,7 +193,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 6: {
+            case APCard.CARD_POLIZA_RIESGO: {
                 APCardPolizaRiesgo riesgo = (APCardPolizaRiesgo) card;
                 CardPolizaRiesgoHolder holder = (CardPolizaRiesgoHolder) viewHolder;
                 // Multiple risks arrive as one string, one risk per line.
@@ -201,7 +201,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 7: {
+            case APCard.CARD_MGS_CLUB: {
                 APCardMGSClub club = (APCardMGSClub) card;
                 CardMgsClub holder = (CardMgsClub) viewHolder;
                 holder.texto.setText(club.getText());
@@ -209,7 +209,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
 
-            case 8: {
+            case APCard.CARD_BUZON_DOCUMENTO: {
                 APCardBuzonDocumento documento = (APCardBuzonDocumento) card;
                 CardDocumentoHolder holder = (CardDocumentoHolder) viewHolder;
                 // The documents block is always hidden for this card type.
