@@ -16,7 +16,7 @@ public class APCardBuzonDocumento extends APCard {
      * tipoDocumento 1 makes the adapter show the product block. Any other value hides it.
      */
     public APCardBuzonDocumento(int id, int tipoDocumento, String titulo, String producto, String numPoliza, String fechaAlta, String fechaEfecto) {
-        super(8, id);
+        super(CARD_BUZON_DOCUMENTO, id);
         this.tipoDocumento = tipoDocumento;
         this.titulo = titulo;
         this.producto = producto;

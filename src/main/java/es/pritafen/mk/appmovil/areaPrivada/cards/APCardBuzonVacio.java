@@ -6,6 +6,6 @@ package es.pritafen.mk.appmovil.areaPrivada.cards;
 public class APCardBuzonVacio extends APCard {
     public APCardBuzonVacio() {
         // Id is always 0, since the card has no source record.
-        super(9, 0);
+        super(CARD_BUZON_VACIO, 0);
     }
 }

@@ -7,7 +7,7 @@ public class APCardMGSClub extends APCard {
     private String text;
 
     public APCardMGSClub(int id, String text) {
-        super(7, id);
+        super(CARD_MGS_CLUB, id);
         this.text = text;
     }
 

@@ -26,7 +26,7 @@ public class APCardPoliza extends APCard {
      * The dates are formatted once here. The getters return display strings, not DateTime values.
      */
     public APCardPoliza(int id, int tipo, String titulo, String numPoliza, String descripcion, DateTime fechaEfecto, DateTime fechaRenovacion, boolean pagoPendiente) {
-        super(1, id);
+        super(CARD_POLIZA, id);
         this.tipo = tipo;
         this.titulo = titulo;
         this.numPoliza = numPoliza;

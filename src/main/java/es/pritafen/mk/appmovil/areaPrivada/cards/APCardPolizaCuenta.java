@@ -11,7 +11,7 @@ public class APCardPolizaCuenta extends APCard {
 
 
     public APCardPolizaCuenta(int id, String cuenta, boolean permiteModificar) {
-        super(3, id);
+        super(CARD_POLIZA_CUENTA_COBRO, id);
         this.cuenta = cuenta;
         this.permiteModificar = permiteModificar;
     }

@@ -7,7 +7,7 @@ public class APCardPolizaNewSiniestro extends APCard {
     private boolean permiteDeclararSiniestro;
 
     public APCardPolizaNewSiniestro(int id, boolean permiteDeclararSiniestro) {
-        super(4, id);
+        super(CARD_POLIZA_NUEVO_SINIESTRO, id);
         this.permiteDeclararSiniestro = permiteDeclararSiniestro;
     }
 

@@ -19,7 +19,7 @@ public class APCardPolizaResumen extends APCard {
      * reflected here.
      */
     public APCardPolizaResumen(int id, Poliza poliza) {
-        super(2, id);
+        super(CARD_POLIZA_RESUMEN, id);
         this.numeroPoliza = poliza.getNumPoliza();
         this.fechaEfecto = FechasUtils.getFormatoDisplayFecha(poliza.getFechaEfecto());
         this.fechaRenovacion = FechasUtils.getFormatoDisplayFecha(poliza.getFechaRenovacion());

@@ -11,7 +11,7 @@ public class APCardPolizaRiesgo extends APCard {
     private List<Riesgo> riesgos;
 
     public APCardPolizaRiesgo(int id, List<Riesgo> riesgos) {
-        super(6, id);
+        super(CARD_POLIZA_RIESGO, id);
         this.riesgos = riesgos;
     }
 

@@ -14,7 +14,7 @@ public class APCardPolizaSiniestro extends APCard {
 
 
     public APCardPolizaSiniestro(int id, Siniestro siniestro) {
-        super(5, id);
+        super(CARD_POLIZA_SINIESTRO, id);
         this.numeroSiniestro = siniestro.getNumExpediente();
         this.fechaOcurrencia = FechasUtils.getFormatoDisplayFecha(siniestro.getFechaOcurrencia());
         // With a description, this holds the formatted date, "\r\n", then the description. Without
