@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import es.pritafen.mk.appmovil.R;
+import es.pritafen.mk.appmovil.datos.modelo.DocumentoBuzon;
 
 import java.util.ArrayList;
 
@@ -215,7 +216,7 @@ public class APCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The documents block is always hidden for this card type.
                 holder.documentosLayout.setVisibility(View.GONE);
                 // The product block is shown only for tipoDocumento 1. Every other value hides it.
-                holder.productoLayout.setVisibility(documento.getTipoDocumento() == 1 ? View.VISIBLE : View.GONE);
+                holder.productoLayout.setVisibility(documento.getTipoDocumento() == DocumentoBuzon.DOC_POLIZA ? View.VISIBLE : View.GONE);
                 holder.titulo.setText(documento.getTitulo());
                 holder.producto.setText(documento.getProducto());
                 holder.numPoliza.setText(documento.getNumPoliza());
