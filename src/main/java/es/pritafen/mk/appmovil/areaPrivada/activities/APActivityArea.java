@@ -472,7 +472,7 @@ public class APActivityArea extends AppCompatActivity
         switch (dialogCode) {
             // For code 15, the clicked position indexes the types in the order the dialog lists
             // them (CreadorDialogs.switchSelectorTipoSiniestro, without Robo). Other codes are ignored.
-            case 15:
+            case CreadorDialogs.ID_SWITCH_SELECTOR_TIPO_SINIESTRO:
                 TipoSiniestro[] tiposDialogo = {TipoSiniestro.Colision, TipoSiniestro.Aparcamiento, TipoSiniestro.Incendio,
                         TipoSiniestro.Sustraccion, TipoSiniestro.SinSustraccion, TipoSiniestro.Otros};
                 this.startActivity(DeclararSiniestroActivity.intentInvocacion(this,
