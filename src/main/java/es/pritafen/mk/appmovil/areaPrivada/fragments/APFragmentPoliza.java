@@ -92,7 +92,7 @@ public class APFragmentPoliza extends Fragment implements APCardAdapterInterface
     @Override
     public void onBottomSheedActionRealized(int codigo, String valor) {
         // 16: new collection account entered in the bottom sheet
-        if (codigo == 16){
+        if (codigo == CreadorDialogs.ID_BOTTOM_SHEED_CAMBIO_CUENTA){
             parentActivity.modificarCuentaCobro(poliza, valor);
         }
     }
