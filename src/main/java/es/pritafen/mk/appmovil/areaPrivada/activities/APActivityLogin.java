@@ -138,7 +138,7 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
         // area.
         switch (optionId) {
             // Diálogo de habilitar huella
-            case 17:
+            case CreadorDialogs.ID_HABILITAR_HUELLA:
                 // Ahora almaceno mis datos para en la siguiente sesión loguear con huella
                 biometricPrompt();
                 return;
@@ -149,7 +149,7 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
     public void onDialogNegativeButtonClicked(final int optionId) {
         switch (optionId) {
             // Diálogo de habilitar huella
-            case 17:
+            case CreadorDialogs.ID_HABILITAR_HUELLA:
                 // No quiere habilitar huella pues directamente vamos al area privada
                 abrirAreaPrivada();
                 return;
