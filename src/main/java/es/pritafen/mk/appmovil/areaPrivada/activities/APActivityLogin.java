@@ -65,8 +65,7 @@ public class APActivityLogin extends AppCompatActivity implements GestorAlertDia
 
     // Intent para esta clase sin siniestro
     public static Intent getCallingIntent(Context context) {
-        Intent intent = new Intent(context, APActivityLogin.class);
-        return intent;
+        return new Intent(context, APActivityLogin.class);
     }
 
     // Intent para esta clase pasando el siniestro
