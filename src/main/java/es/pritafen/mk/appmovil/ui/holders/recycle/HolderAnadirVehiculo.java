@@ -2,6 +2,8 @@ package es.pritafen.mk.appmovil.ui.holders.recycle;
 
 import android.view.View;
 
+import es.pritafen.mk.appmovil.ui.adapters.AdaptadorListaVehiculos;
+
 public class HolderAnadirVehiculo extends HolderListaVehiculos {
 
 
@@ -12,6 +14,6 @@ public class HolderAnadirVehiculo extends HolderListaVehiculos {
     @Override
     protected void contenedorClicadoInterno() {
         // Always reports -1 to the listener in place of a vehicle id.
-        escuchador.vehiculoClicado(-1L);
+        escuchador.vehiculoClicado(AdaptadorListaVehiculos.ANADIR_ID);
     }
 }
