@@ -83,7 +83,7 @@ public class NifMatriculaAGFragment extends Fragment implements WizardStep, Adap
    * An id of -1 is passed through unchanged to the add-vehicle screen.
    */
   @Override public void vehiculoClicado(long id) {
-    if (id == -1) {
+    if (id == AdaptadorListaVehiculos.ANADIR_ID) {
       startActivity(VehiculoAnadirActivity.getCallingIntent(getContext(), -1, false));
     } else {
       startActivity(VehiculoAnadirActivity.getCallingIntent(getContext(), id, false));
