@@ -133,8 +133,7 @@ public class NifMatriculaAGFragment extends Fragment implements WizardStep, Adap
   }
 
   public static NifMatriculaAGFragment nuevaInstancia() {
-    NifMatriculaAGFragment fragment = new NifMatriculaAGFragment();
-    return fragment;
+    return new NifMatriculaAGFragment();
   }
 
   /**
