@@ -13,6 +13,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import es.pritafen.mk.appmovil.Constantes;
 import es.pritafen.mk.appmovil.Log;
 
 import java.io.IOException;
@@ -141,9 +142,9 @@ class ProveedorClienteSeguro implements Client.Provider, AppPinControl {
             client.setRetryOnConnectionFailure(false);
         }
         // These 25 second timeouts apply whether or not pinning is on.
-        client.setConnectTimeout(25, TimeUnit.SECONDS);
-        client.setReadTimeout(25, TimeUnit.SECONDS);
-        client.setWriteTimeout(25, TimeUnit.SECONDS);
+        client.setConnectTimeout(Constantes.TIMEOUT_SECONDS_HTTP, TimeUnit.SECONDS);
+        client.setReadTimeout(Constantes.TIMEOUT_SECONDS_HTTP, TimeUnit.SECONDS);
+        client.setWriteTimeout(Constantes.TIMEOUT_SECONDS_HTTP, TimeUnit.SECONDS);
         return new OkClient(client);
     }
 
