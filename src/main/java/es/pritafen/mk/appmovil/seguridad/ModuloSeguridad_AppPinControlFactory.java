@@ -22,8 +22,7 @@ public final class ModuloSeguridad_AppPinControlFactory implements Factory<AppPi
   @Override
   public AppPinControl get() {
     // A null from the module method throws NullPointerException with this message.
-    AppPinControl result =Preconditions.checkNotNull(module.appPinControl(proveedorClienteSeguroProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
-    return result;
+    return Preconditions.checkNotNull(module.appPinControl(proveedorClienteSeguroProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<AppPinControl> create(ModuloSeguridad module, Provider<ProveedorClienteSeguro> proveedorClienteSeguroProvider) {

@@ -24,8 +24,7 @@ public final class ModuloSeguridad_DevuelveClientProviderFactory implements Fact
   @Override
   public Client.Provider get() {
     // A null from the module method throws NullPointerException with this message.
-    Client.Provider result =Preconditions.checkNotNull(module.devuelveClientProvider(proveedorClienteSeguroProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
-    return result;
+    return Preconditions.checkNotNull(module.devuelveClientProvider(proveedorClienteSeguroProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<Client.Provider> create(ModuloSeguridad module, Provider<ProveedorClienteSeguro> proveedorClienteSeguroProvider) {

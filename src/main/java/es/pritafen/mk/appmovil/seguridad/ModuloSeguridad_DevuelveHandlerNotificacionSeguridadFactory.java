@@ -26,8 +26,7 @@ public final class ModuloSeguridad_DevuelveHandlerNotificacionSeguridadFactory i
   @Override
   public ErrorHandler get() {
     // A null from the module method throws NullPointerException with this message.
-    ErrorHandler result =Preconditions.checkNotNull(module.devuelveHandlerNotificacionSeguridad(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
-    return result;
+    return Preconditions.checkNotNull(module.devuelveHandlerNotificacionSeguridad(contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ErrorHandler> create(ModuloSeguridad module, Provider<Context> contextProvider) {

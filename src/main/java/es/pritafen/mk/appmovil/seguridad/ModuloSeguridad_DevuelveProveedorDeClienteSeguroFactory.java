@@ -26,8 +26,7 @@ public final class ModuloSeguridad_DevuelveProveedorDeClienteSeguroFactory imple
   @Override
   public ProveedorClienteSeguro get() {
     // A null from the module method throws NullPointerException with this message.
-    ProveedorClienteSeguro result =Preconditions.checkNotNull(module.devuelveProveedorDeClienteSeguro(sisPrefProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
-    return result;
+    return Preconditions.checkNotNull(module.devuelveProveedorDeClienteSeguro(sisPrefProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ProveedorClienteSeguro> create(ModuloSeguridad module, Provider<ListenableFuture<SharedPreferences>> sisPrefProvider) {
