@@ -379,9 +379,9 @@ public class ViajesFragment extends GpsHabilitadoFragment implements LoaderManag
             btnViaje.setEnabled(false);
 
             // detenemos el servicio de tracking
-            Intent motiloneServiceIntent = new Intent(getActivity(), ServicioTrackingViaje.class);
-            motiloneServiceIntent.setAction("es.pritafen.mk.appmovil.viajes.ServicioTrackingViaje.ACCION_ACABA");
-            parentActivity.startService(motiloneServiceIntent);
+            Intent intentAcabaViaje = new Intent(getActivity(), ServicioTrackingViaje.class);
+            intentAcabaViaje.setAction("es.pritafen.mk.appmovil.viajes.ServicioTrackingViaje.ACCION_ACABA");
+            parentActivity.startService(intentAcabaViaje);
         }
     };
 
