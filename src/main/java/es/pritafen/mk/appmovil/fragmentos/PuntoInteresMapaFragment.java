@@ -962,9 +962,9 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
 
         mTxtView.setText(String.valueOf(numOficinas));
         mTxtView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int cartmHeight = View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED);
-        int cartmWidth = View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED);
-        mTxtView.measure(cartmHeight, cartmWidth);
+        int specAncho = View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED);
+        int specAlto = View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED);
+        mTxtView.measure(specAncho, specAlto);
         mTxtView.layout(0 /* any */, 0 /* any */, mTxtView.getMeasuredWidth() /* width */, mTxtView.getMeasuredHeight() /* height */);
 
         bitmap = Bitmap.createBitmap(
