@@ -77,7 +77,7 @@ public class SanitarioCategoria implements Parcelable, DependentDatabaseObject {
     @Override
     public int describeContents() { return 0; }
 
-    public long getId() { return(long) id; }
+    public long getId() { return id; }
 
     /***********************************************************************************************
      * Recorrer el Objeto SanitarioCategoria para crear el Objeto Parcel
