@@ -235,8 +235,8 @@ public class DiagnosticoFragment extends Fragment {
     graph.getViewport().setYAxisBoundsManual(true);
     // Adds a 1.5 margin on each side, so readings from 11.8 to 12.7 give a Y range of 10.3 to
     // 14.2.
-    graph.getViewport().setMinY((voltajeMinimo / 1000) - (double) 1.5);
-    graph.getViewport().setMaxY((voltajeMaximo / 1000) + (double) 1.5);
+    graph.getViewport().setMinY((voltajeMinimo / 1000) - 1.5);
+    graph.getViewport().setMaxY((voltajeMaximo / 1000) + 1.5);
     // 0 means there are 30 or fewer readings, so the X bounds are left automatic and all points
     // show.
     if (fechaPrimerDatoViewport != 0) {
