@@ -120,7 +120,7 @@ public class BotonHome extends View {
         paintSeparador.setStrokeWidth(anchura_separador);
 
         // Pequeño Hack para que tienda a ceil
-        extraCirc = (int)Math.round(Math.max(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
+        extraCirc = Math.round(Math.max(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                 res.getDisplayMetrics()), 1));
 
         // Si no estamos en la previsualización del editor
@@ -504,7 +504,7 @@ public class BotonHome extends View {
         // This stroke in the separator paint cuts a transparent ring between the disc and the
         // wedges. It sits extraCirc (at least 1 px) beyond the disc, and with the default 2dp
         // stroke it spans roughly from the disc edge to 2dp beyond it.
-        canvas.drawCircle(bounds.centerX(), bounds.centerY(), (float) (extraCirc + extra2),
+        canvas.drawCircle(bounds.centerX(), bounds.centerY(), extraCirc + extra2,
                 paintSeparador);
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), extra2,
                 paintPorciones);

@@ -160,7 +160,7 @@ public class AdaptadorBloqueEstatico extends BaseAdapter {
     @Override
     public int getItemViewType(int i) {
         // The pair's first element is the block type code.
-        return (Integer) getItem(i).first;
+        return getItem(i).first;
     }
 
     /***

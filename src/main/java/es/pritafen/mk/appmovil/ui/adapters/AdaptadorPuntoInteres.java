@@ -275,8 +275,8 @@ public class AdaptadorPuntoInteres extends RecyclerView.Adapter<RecyclerView.Vie
       Gasolinera gas1 = ( Gasolinera ) o1;
       Gasolinera gas2 = ( Gasolinera ) o2;
 
-      String precio1 = ( String ) gas1.getPreciosCombustible().get( tipoCombustible );
-      String precio2 = ( String ) gas2.getPreciosCombustible().get( tipoCombustible );
+      String precio1 = gas1.getPreciosCombustible().get( tipoCombustible );
+      String precio2 = gas2.getPreciosCombustible().get( tipoCombustible );
 
       // A station without this price (NaN) goes after every priced one.
       return Double.compare( TextUtils.isEmpty( precio1 ) ? Double.NaN : Double.parseDouble( precio1 ),

@@ -36,7 +36,7 @@ public class HolderTipoSiniestro extends HolderJerarquico<TipoSiniestro>
       // indicador is optional in the binding. Layouts without it skip the state update.
       if (indicador != null)
       {
-         ((ImageView) indicador).setImageState(estado, animado);
+         indicador.setImageState(estado, animado);
       }
    }
 }
