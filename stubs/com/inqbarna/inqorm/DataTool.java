@@ -72,7 +72,7 @@ public abstract class DataTool implements DataAccessor {
 
     @SuppressWarnings("unchecked")
     private <T> RuntimeExceptionDao<T, Object> dao(Class<T> cls) {
-        return (RuntimeExceptionDao<T, Object>) helper.<RuntimeExceptionDao<T, Object>, T>getRuntimeExceptionDao(cls);
+        return helper.<RuntimeExceptionDao<T, Object>, T>getRuntimeExceptionDao(cls);
     }
 
     @SuppressWarnings("unchecked")

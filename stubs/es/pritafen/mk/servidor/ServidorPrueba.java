@@ -284,7 +284,7 @@ public final class ServidorPrueba {
                 String serie = p.path("numeroSerie").asText();
                 ObjectNode dispositivo = buscaUno("dispositivosAG", "numeroSerie", serie);
                 if (dispositivo == null) {
-                    dispositivo = ((ArrayNode) datos.withArray("dispositivosAG")).addObject();
+                    dispositivo = datos.withArray("dispositivosAG").addObject();
                     dispositivo.put("numeroSerie", serie);
                 }
                 dispositivo.put("nif", p.path("nif").asText());
