@@ -18,8 +18,6 @@ public class FAQActivity extends CalligraphyActivity {
      * Explicit intent with no extras, because this screen reads none.
      */
     public static Intent getCallingIntent(Context context) {
-        Intent ayuda = new Intent(context, FAQActivity.class);
-
-        return ayuda;
+        return new Intent(context, FAQActivity.class);
     }
 }

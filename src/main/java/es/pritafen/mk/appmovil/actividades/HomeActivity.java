@@ -257,8 +257,7 @@ public class HomeActivity extends CalligraphyActivity
 	}
 
 	public static Intent getCallingIntent(Context context) {
-		Intent intent = new Intent(context, HomeActivity.class);
-		return intent;
+		return new Intent(context, HomeActivity.class);
 	}
 
 	@Override
