@@ -1046,8 +1046,7 @@ public class AdaptadorServicio {
          */
         @Override
         public Subscriber<? super R> call(Subscriber<? super T> observador) {
-            APeticionSubscriber<T, R> suscriptor = new APeticionSubscriber<T, R>(ejecutor, observador);
-            return suscriptor;
+            return new APeticionSubscriber<T, R>(ejecutor, observador);
         }
     }
 

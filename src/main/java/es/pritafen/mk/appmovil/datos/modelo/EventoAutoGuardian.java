@@ -188,9 +188,7 @@ public class EventoAutoGuardian {
         }
 
         public EventoAutoGuardianFinder sinNumeroSerie() {
-            EventoAutoGuardianFinder resultado = this;
-
-            return resultado;
+            return this;
         }
     }
 

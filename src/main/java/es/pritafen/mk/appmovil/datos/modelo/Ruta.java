@@ -457,8 +457,7 @@ public class Ruta {
                 if (id != null) {
                     bld.where().eq(Ruta.COLUMNA_ID, id);
                 }
-                PreparedDelete<Ruta> prepare = bld.prepare();
-                return prepare;
+                return bld.prepare();
             } catch (SQLException e) {
                 throw new RuntimeException(e);
             }

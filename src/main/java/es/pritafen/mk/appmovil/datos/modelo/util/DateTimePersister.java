@@ -55,8 +55,7 @@ public class DateTimePersister extends BaseDataType {
     public Object resultToSqlArg(FieldType fieldType, DatabaseResults results,
                                  int columnPos) throws SQLException
     {
-        final long timeStamp = results.getLong(columnPos);
-        return timeStamp;
+        return results.getLong(columnPos);
     }
 
     @Override
@@ -73,8 +72,7 @@ public class DateTimePersister extends BaseDataType {
 
         // Stored as whole seconds in the device's default time zone. The cast truncates, so
         // 1,700,000,000,999 ms becomes 1,700,000,000 and reads back without the 999 ms.
-        final long timeStamp = (long) ( fechaActual.getMilliseconds(TimeZone.getDefault()) / 1000d);
-        return timeStamp;
+        return (long) ( fechaActual.getMilliseconds(TimeZone.getDefault()) / 1000d);
     }
 
     @Override
