@@ -41,9 +41,7 @@ public class AGTestResultFragment extends Fragment {
         testOK = getArguments().getBoolean("TESTOK", true);
         error = getArguments().getString("ERROR");
 
-        View v = inflater.inflate(R.layout.fragmento_test_ag, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragmento_test_ag, container, false);
     }
 
     @Override

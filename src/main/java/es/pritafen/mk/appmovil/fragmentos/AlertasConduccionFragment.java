@@ -307,8 +307,7 @@ public class AlertasConduccionFragment extends Fragment {
      * min gives 5,400,000 ms.
      */
     private long calculaMillis (){
-        long milisegundos = minutos.getValue() * 60 *1000 + horas.getValue() * 60 * 60 *1000;
-        return milisegundos;
+        return minutos.getValue() * 60 *1000 + horas.getValue() * 60 * 60 *1000;
     }
 
     private void eliminaAlarma() {
@@ -354,8 +353,7 @@ public class AlertasConduccionFragment extends Fragment {
         Intent i = AlarmaConduccionBroadcastReciever.getCallingIntent(esStop);
         // Request codes 1 and 0 keep the stop and alarm PendingIntents distinct. cancel() only
         // matches if it is built with the same arguments as the one scheduled.
-        PendingIntent pi = PendingIntent.getBroadcast(getActivity(), esStop?1:0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getBroadcast(getActivity(), esStop?1:0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 

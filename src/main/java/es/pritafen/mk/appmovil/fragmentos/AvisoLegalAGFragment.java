@@ -34,8 +34,7 @@ public class AvisoLegalAGFragment extends Fragment implements WizardStep{
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_aviso_legal_ag, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_aviso_legal_ag, container, false);
     }
 
     @Override
@@ -67,8 +66,7 @@ public class AvisoLegalAGFragment extends Fragment implements WizardStep{
     ////////////////////////// TRANSFORMA ESTE FRAGMENTO EN UNA INSTANCIA /////////////////////////
 
     public static AvisoLegalAGFragment nuevaInstancia(){
-        AvisoLegalAGFragment avisoLegalAGFragment = new AvisoLegalAGFragment();
-        return avisoLegalAGFragment;
+        return new AvisoLegalAGFragment();
     }
 
     /**

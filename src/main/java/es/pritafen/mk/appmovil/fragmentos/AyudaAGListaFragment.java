@@ -31,8 +31,7 @@ public class AyudaAGListaFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_ayuda_ag_lista, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_ayuda_ag_lista, container, false);
     }
 
     @Override
@@ -50,8 +49,7 @@ public class AyudaAGListaFragment extends Fragment {
     ////////////////////////// TRANSFORMA ESTE FRAGMENTO EN UNA INSTANCIA /////////////////////////
 
     public static AyudaAGListaFragment nuevaInstancia(){
-        AyudaAGListaFragment ayudaAGListaFragment = new AyudaAGListaFragment();
-        return ayudaAGListaFragment;
+        return new AyudaAGListaFragment();
     }
 
 

@@ -32,8 +32,7 @@ public class InfoContactoAGFragment extends Fragment implements WizardStep {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState)
     {
-        View vista = inflater.inflate(R.layout.fragment_info_contacto_ag, container, false);
-        return vista;
+        return inflater.inflate(R.layout.fragment_info_contacto_ag, container, false);
     }
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

@@ -45,8 +45,7 @@ public abstract class ListaBaseFragment<T extends Jerarquia<T>> extends Fragment
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState)
     {
-        View vista = inflater.inflate(R.layout.fragment_recyclerlist, container, false);
-        return vista;
+        return inflater.inflate(R.layout.fragment_recyclerlist, container, false);
     }
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

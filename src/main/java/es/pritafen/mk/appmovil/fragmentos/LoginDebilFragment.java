@@ -64,8 +64,7 @@ public class LoginDebilFragment extends Fragment {
   }
 
   public static LoginDebilFragment nuevaInstancia() {
-    LoginDebilFragment loginDebilFragment = new LoginDebilFragment();
-    return loginDebilFragment;
+    return new LoginDebilFragment();
   }
 
   @Override

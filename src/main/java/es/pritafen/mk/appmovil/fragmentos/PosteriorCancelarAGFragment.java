@@ -33,9 +33,7 @@ public class PosteriorCancelarAGFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_posterior_cancelar, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_posterior_cancelar, container, false);
     }
 
     @Override

@@ -411,8 +411,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
             args1.conDireccion(texto.trim());
         }
 
-        PuntosInteresLoader cargador = new PuntosInteresLoader(getActivity(), args1.construye());
-        return cargador;
+        return new PuntosInteresLoader(getActivity(), args1.construye());
     }
 
     @Override

@@ -92,8 +92,7 @@ public class ViajesFragment extends GpsHabilitadoFragment implements LoaderManag
     }
 
     public static ViajesFragment nuevaInstancia() {
-        ViajesFragment fragment = new ViajesFragment();
-        return fragment;
+        return new ViajesFragment();
     }
 
     private static final String ENVIAR_LOG = "Enviar log";

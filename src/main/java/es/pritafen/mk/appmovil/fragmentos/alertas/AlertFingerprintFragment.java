@@ -84,8 +84,7 @@ public class AlertFingerprintFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fingerprint_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fingerprint_dialog, container, false);
     }
 
     @Override
