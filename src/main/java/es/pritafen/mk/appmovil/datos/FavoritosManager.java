@@ -70,7 +70,7 @@ public class FavoritosManager {
                             DeleteBuilder dlt = openHelper.getRuntimeExceptionDao(MGSFavorito.class).deleteBuilder();
                             long puntoId;
                             // tipo 3: sanitario, identificado por su id local
-                            if (interes.getTipo() == 3) {
+                            if (interes.getTipo() == MGSPuntoInteres.CUADRO_MEDICO) {
                                 puntoId = ((SanitarioProfesional) interes).getIdLocal();
                             } else {
                                 puntoId = interes.getId();
@@ -207,16 +207,16 @@ public class FavoritosManager {
             List<MGSPuntoInteres> rslts = new ArrayList<>(25);
             // 0: oficinas, 1: talleres, 2: gasolineras, 3: sanitarios
             switch (tipo) {
-                case 2 :
+                case MGSPuntoInteres.GASOLINERA :
                     rslts.addAll(manager.listaFavoritosGasolinera());
                 break;
-                case 1 :
+                case MGSPuntoInteres.TALLER :
                     rslts.addAll(manager.listaFavoritosTaller());
                     break;
-                case 0 :
+                case MGSPuntoInteres.OFICINA :
                     rslts.addAll(manager.listaFavoritosOficinas());
                 break;
-                case 3 :
+                case MGSPuntoInteres.CUADRO_MEDICO :
                     rslts.addAll(manager.listaFavoritosSanitarios());
                 break;
                 // Types other than 0 to 3 fail the load.

@@ -143,7 +143,7 @@ public class ChapaPintura implements MGSPuntoInteres {
 	public int getTipo() {
 		// Must equal the puntointeres_tipo value filtered in EncuentraTalleresFavoritos, so change
 		// both together.
-		return 1;
+		return TALLER;
 	}
 
 	@Override

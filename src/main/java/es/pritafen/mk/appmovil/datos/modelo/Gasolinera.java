@@ -267,7 +267,7 @@ public class Gasolinera implements MGSPuntoInteres {
     public int getTipo() {
         // This must stay equal to the puntointeres_tipo value used in
         // EncuentraGasolinerasFavoritas.
-        return 2;
+        return GASOLINERA;
     }
 
     @Override

@@ -262,7 +262,7 @@ public class Oficina implements MGSPuntoInteres {
      */
     @Override
     public int getTipo() {
-        return 0;
+        return OFICINA;
     }
 
     @Override

@@ -45,16 +45,16 @@ public class PuntosInteres {
         CharSequence textoTitulo;
 
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 textoTitulo = resources.getString(R.string.oficina_detalle_titulo);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 textoTitulo = resources.getString(R.string.talleres_chapa_detalle_titulo);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 textoTitulo = resources.getString(R.string.auto_ahorro_combustible);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 textoTitulo = resources.getString(R.string.salud_cuadro_medico_titulo);
                 break;
             default:
@@ -69,16 +69,16 @@ public class PuntosInteres {
 
         // Same four types as tituloPantalla, and an unknown value throws.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 textoEmail = resources.getString(R.string.oficina_detalle_compartir_email_asunto);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 textoEmail = resources.getString(R.string.talleres_chapa_detalle_compartir_email_asunto);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 textoEmail = resources.getString(R.string.gasolinera_detalle_compartir_email_asunto);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 textoEmail = resources.getString(R.string.cuadro_medico_detalle_email_titulo);
                 break;
             default:
@@ -95,16 +95,16 @@ public class PuntosInteres {
         // ChapaPintura, 2 a Gasolinera and 3 a SanitarioProfesional. A mismatched pair fails with
         // ClassCastException, and any other code throws IllegalArgumentException.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 textoEmail = emailOficina(resources, (Oficina) puntoInteres);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 textoEmail = emailTallerChapa(resources, (ChapaPintura) puntoInteres);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 textoEmail = emailGasolinera(resources, (Gasolinera) puntoInteres);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 textoEmail = emailCuadroMedico(resources, (SanitarioProfesional) puntoInteres);
                 break;
             default:
@@ -120,16 +120,16 @@ public class PuntosInteres {
         // This uses the same type-to-class pairing as cuerpoEmail. Type 2 has no third number and
         // always returns an empty string. The other types return their getter's value as it is.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 telefono = ((Oficina) puntoInteres).getFax();
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 telefono = ((ChapaPintura) puntoInteres).getMovil();
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 telefono = "";
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 telefono = ((SanitarioProfesional) puntoInteres).getFax();
                 break;
             default:
@@ -148,16 +148,16 @@ public class PuntosInteres {
 
         // An unknown type falls back to the office label instead of throwing.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 accionLlamar = resources.getString(R.string.oficina_detalle_llamar);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 accionLlamar = resources.getString(R.string.talleres_chapa_detalle_llamar);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 accionLlamar = resources.getString(R.string.oficina_detalle_llamar);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 accionLlamar = resources.getString(R.string.cuadro_medico_detalle_llamar);
                 break;
             default:
@@ -173,16 +173,16 @@ public class PuntosInteres {
 
         // An unknown type falls back to the office label instead of throwing.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 accionComoLLegar = resources.getString(R.string.oficina_detalle_como_llegar);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 accionComoLLegar = resources.getString(R.string.talleres_chapa_detalle_como_llegar);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 accionComoLLegar = resources.getString(R.string.gasolinera_detalle_como_llegar);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 accionComoLLegar = resources.getString(R.string.cuadro_medico_detalle_como_llegar);
                 break;
             default:
@@ -198,7 +198,7 @@ public class PuntosInteres {
 
         // Every type, including unknown ones, gets the same label.
         switch (puntoInteres.getTipo()) {
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 accionVerDetalles = resources.getString(R.string.detalle_ver_mas_informacion);
                 break;
             default:
@@ -214,16 +214,16 @@ public class PuntosInteres {
 
         // An unknown type falls back to the taller label instead of throwing.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 accionCompartir = resources.getString(R.string.oficina_detalle_compartir);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 accionCompartir = resources.getString(R.string.gasolinera_detalle_compartir);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 accionCompartir = resources.getString(R.string.talleres_chapa_detalle_compartir);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 accionCompartir = resources.getString(R.string.cuadro_medico_detalle_compartir);
                 break;
             default:
@@ -239,16 +239,16 @@ public class PuntosInteres {
 
         // An unknown type falls back to the taller label instead of throwing.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 accionVerMapa = resources.getString(R.string.oficina_detalle_ver_en_mapa);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 accionVerMapa = resources.getString(R.string.talleres_chapa_detalle_ver_en_mapa);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 accionVerMapa = resources.getString(R.string.gasolinera_detalle_ver_en_mapa);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 accionVerMapa = resources.getString(R.string.cuadro_medico_detalle_ver_en_mapa);
                 break;
             default:
@@ -264,16 +264,16 @@ public class PuntosInteres {
 
         // An unknown type falls back to the taller label instead of throwing.
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 accionAnyadirContacto = resources.getString(R.string.oficina_detalle_anadir_contacto);
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 accionAnyadirContacto = resources.getString(R.string.talleres_chapa_detalle_anadir_contacto);
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 accionAnyadirContacto =  resources.getString(R.string.gasolinera_detalle_anadir_contacto);
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 accionAnyadirContacto =  resources.getString(R.string.cuadro_medico_detalle_anadir_contacto);
                 break;
             default:
@@ -298,7 +298,7 @@ public class PuntosInteres {
         long tipoTaller;
 
         switch (puntoInteres.getTipo()) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 // For offices, code type 4 picks the agencia pin and every other code picks the
                 // oficina pin. The seleccionado flag only switches to the _seleccionado variant of
                 // the same pin.
@@ -309,13 +309,13 @@ public class PuntosInteres {
                     drawable = tipoTaller == 4 ? R.drawable.pin_agencia_seleccionado : R.drawable.pin_oficina_seleccionado;
                 }
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 drawable = seleccionado ? R.drawable.pin_taller_seleccionado : R.drawable.pin_taller;
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 drawable = seleccionado ? R.drawable.pin_medico_seleccionado : R.drawable.pin_medico;
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 drawable = seleccionado ? R.drawable.pin_gasolinera_seleccionado : R.drawable.pin_gasolinera;
                 break;
             default:

@@ -275,7 +275,7 @@ public class SanitarioProfesional implements MGSPuntoInteres, DependentDatabaseO
 	public int getTipo() {
 		// Must equal the puntointeres_tipo value filtered in EncuentraSanitariosFavoritos, or
 		// favourites of this type are not found.
-		return 3;
+		return CUADRO_MEDICO;
 	}
 
 	@Override
