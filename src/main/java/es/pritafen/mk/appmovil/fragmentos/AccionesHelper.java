@@ -94,7 +94,7 @@ class AccionesHelper {
         Arrays.fill(etiquetas, fragment.getString(R.string.talleres_chapa_detalle_llamar_telefono));
 
         // Los talleres de chapa y pintura pueden tener además un móvil
-        if (puntoInteres.getTipo() == 1) {
+        if (puntoInteres.getTipo() == MGSPuntoInteres.TALLER) {
             // Tipo 1 is cast to ChapaPintura, so tipo and class must agree.
             ChapaPintura taller = (ChapaPintura) puntoInteres;
             if (!TextUtils.isEmpty(taller.getMovil())) {
@@ -154,7 +154,7 @@ class AccionesHelper {
 
         String name;
         // For tipo 2 the contact is named by the station's rótulo instead of getNombre().
-        if (puntoInteres.getTipo() == 2) {
+        if (puntoInteres.getTipo() == MGSPuntoInteres.GASOLINERA) {
             name = ((Gasolinera) puntoInteres).getRotulo();
         } else {
             name = puntoInteres.getNombre();

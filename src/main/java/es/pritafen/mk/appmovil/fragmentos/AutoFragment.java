@@ -52,6 +52,7 @@ import es.pritafen.mk.appmovil.ag.service.ServicioAutoGuardian;
 import es.pritafen.mk.appmovil.ag.utils.Funciones;
 import es.pritafen.mk.appmovil.datos.api.respuesta.DatosVerificacion;
 import es.pritafen.mk.appmovil.datos.modelo.BloqueEstaticoAuto;
+import es.pritafen.mk.appmovil.datos.modelo.MGSPuntoInteres;
 import es.pritafen.mk.appmovil.datos.modelo.Vehiculo;
 import es.pritafen.mk.appmovil.datos.modelo.VehiculosManager;
 import es.pritafen.mk.appmovil.datos.modelo.siniestro.TipoSiniestro;
@@ -337,7 +338,7 @@ public class AutoFragment extends Fragment implements AdaptadorBloqueEstaticoAut
                 break;
             case ID_CHAPA:
                 googleAnalyticsManager.nuevoEvento("auto", "boton_presionado", "talleres_chapa");
-                intent = PuntoInteresActivity.getCallingIntent(activity, 1);
+                intent = PuntoInteresActivity.getCallingIntent(activity, MGSPuntoInteres.TALLER);
                 break;
             case ID_MANTENIMIENTO:
                 googleAnalyticsManager.nuevoEvento("auto", "boton_presionado", "auto_alertas_mantenimiento");
@@ -358,7 +359,7 @@ public class AutoFragment extends Fragment implements AdaptadorBloqueEstaticoAut
             case ID_COMBUSTIBLE:
                 googleAnalyticsManager.nuevoEvento("auto", "boton_presionado", "auto_ahorro_combustible");
                 if (hayVehiculoConfigurado()) {
-                    intent = PuntoInteresActivity.getCallingIntent(activity, 2, true);
+                    intent = PuntoInteresActivity.getCallingIntent(activity, MGSPuntoInteres.GASOLINERA, true);
                 }
                 break;
             case ID_CONDUCCION:

@@ -339,7 +339,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
 
         // Only tipo 3 shows the specialty and address groups, and only that tipo gets the checks
         // in hazBusqueda.
-        if (getTipo() == 3) {
+        if (getTipo() == MGSPuntoInteres.CUADRO_MEDICO) {
             linearLayoutEspecialidad.setVisibility(View.VISIBLE);
             grupoBuscarDireccion.setVisibility(View.VISIBLE);
         }
@@ -369,9 +369,9 @@ public class PuntoInteresBuscadorFragment extends Fragment
         muestraProgreso();
         ConstructorArgumentos args1;
         // Any tipo other than 0 or 1 loads CargaSanitarios.
-        if (tipo == 0) {
+        if (tipo == MGSPuntoInteres.OFICINA) {
             args1 = new ConstructorArgumentos(TipoCarga.CargaOficinas);
-        } else if (tipo == 1) {
+        } else if (tipo == MGSPuntoInteres.TALLER) {
             args1 = new ConstructorArgumentos(TipoCarga.CargaTalleres);
         } else {
             args1 = new ConstructorArgumentos(TipoCarga.CargaSanitarios);
@@ -473,7 +473,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(buscarNombre.getWindowToken(), 0);
 
-        if (getTipo() == 3) {
+        if (getTipo() == MGSPuntoInteres.CUADRO_MEDICO) {
             if (!TextUtils.isEmpty(buscarDireccion.getText().toString())) {
                 // Length is checked untrimmed, 5 to 60 inclusive: "Calle" (5) passes, "Call" (4)
                 // fails. "  ab  " (6) passes yet the loader sends "ab".

@@ -109,7 +109,7 @@ public class PuntoInteresDetalleFragment extends Fragment implements OnMapReadyC
 
 		// Type 3 points are cast to SanitarioProfesional and reloaded in full.
 		// toBlocking().first() waits on the calling thread for the first response.
-		if (puntoInteres.getTipo() == 3) {
+		if (puntoInteres.getTipo() == MGSPuntoInteres.CUADRO_MEDICO) {
 			try {
 				PeticionBase.Builder peticionSanitarios = FactoriaPeticion.peticionSanitarios();
 				peticionSanitarios.ponEntero("id", puntoInteres.getId());

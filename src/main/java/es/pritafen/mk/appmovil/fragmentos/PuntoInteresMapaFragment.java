@@ -238,10 +238,10 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
         Intent callingIntent = null;
         int reqCode = -1;
         // 2: gasolineras, 3: sanitarios
-        if (tipo == 2) {
+        if (tipo == MGSPuntoInteres.GASOLINERA) {
             callingIntent = FiltroAhorroCombustibleActivity.getCallingIntent(getActivity(), masBarata);
             reqCode = REQUEST_FILTRO_AHORRO_COMBUSTIBLE;
-        } else if (tipo == 3) {
+        } else if (tipo == MGSPuntoInteres.CUADRO_MEDICO) {
             callingIntent = FiltroEspecialidadActivity.getCallingIntent(getActivity(), idEspecialidad, true);
             reqCode = REQUEST_FILTRO_ESPECIALIDAD;
         }
@@ -458,12 +458,12 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
         tipo = getArguments().getInt(CLAVE_TIPO);
 
         // Solo gasolineras (2) y sanitarios (3) tienen filtro
-        if (tipo == 2 || tipo == 3)
+        if (tipo == MGSPuntoInteres.GASOLINERA || tipo == MGSPuntoInteres.CUADRO_MEDICO)
             tvFiltro.setVisibility(View.VISIBLE);
 
         vehiculosManager =
                 App.globales(getActivity()).managerDeVehiculos();
-        if (tipo == 2) {
+        if (tipo == MGSPuntoInteres.GASOLINERA) {
             final Loader<IQProvider<Vehiculo>> nuevoLoaderVehiculoSelec = vehiculosManager.nuevoLoaderVehiculoSelec(getActivity());
             loaderVehiculoSelcGasolinera = new LoaderManager.LoaderCallbacks<IQProvider<Vehiculo>>() {
                 @Override
@@ -596,13 +596,13 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
         // Any tipo other than 0–3 loads offices.
         ConstructorArgumentos constructor = new ConstructorArgumentos(TipoCarga.CargaOficinas);
 
-        if (tipo == 0)
+        if (tipo == MGSPuntoInteres.OFICINA)
             constructor = new ConstructorArgumentos(TipoCarga.CargaOficinas);
-        else if (tipo == 1)
+        else if (tipo == MGSPuntoInteres.TALLER)
             constructor = new ConstructorArgumentos(TipoCarga.CargaTalleres);
-        else if (tipo == 2)
+        else if (tipo == MGSPuntoInteres.GASOLINERA)
             constructor = new ConstructorArgumentos(TipoCarga.CargaGasolineras);
-        else if (tipo == 3)
+        else if (tipo == MGSPuntoInteres.CUADRO_MEDICO)
             constructor = new ConstructorArgumentos(TipoCarga.CargaSanitarios);
 
         // A non-zero radius means a search around lat/lng. Zero or absent means a search by
@@ -716,7 +716,7 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
 
             // Fuel stations in cheapest mode are ordered by price for the selected vehicle, and
             // everything else by distance.
-            if (tipo == 2 && masBarata)
+            if (tipo == MGSPuntoInteres.GASOLINERA && masBarata)
                 colocaPuntosOrdenandoSiCabe(todasLasPosiciones, resultadosCluster, latLng != null,
                         new AdaptadorPuntoInteres.ComparadorPrecioCombustible(getVehiculoManager().getVehiculoSeleccionado()),
                         esconderTexto);
@@ -786,7 +786,7 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
                         int idTexto = escondeTexto ? -1 : R.string.localizaciones_buscar_mapa_sin_resultados;
                         // For workshops with the buttons option set, an empty result shows the
                         // manual-entry and later buttons, and the pager list is left unchanged.
-                        if (muestraBotonesSiNoHayTaller && tipo == 1 && resultado.size() == 0) {
+                        if (muestraBotonesSiNoHayTaller && tipo == MGSPuntoInteres.TALLER && resultado.size() == 0) {
                             masTarde.setVisibility(View.VISIBLE);
                             noEncuentro.setVisibility(View.VISIBLE);
                         } else {
@@ -916,12 +916,12 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
             idSeleccionado = -1;
         }
 
-        if (tipo == 2) {
+        if (tipo == MGSPuntoInteres.GASOLINERA) {
             args.putBoolean(TIPO_COMBUSTIBLE, true);
             args.putBoolean(MAS_BARATA, masBarata);
         }
 
-        if (tipo == 3) {
+        if (tipo == MGSPuntoInteres.CUADRO_MEDICO) {
             args.putLong(TIPO_ESPECIALIDAD, idEspecialidad);
         }
 
@@ -936,11 +936,11 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
      */
     private int resolverRadioPrimeraCarga() {
         switch (tipo) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 return DISTANCIA_10_KM;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 return DISTANCIA_5_KM;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 return masBarata ? DISTANCIA_15_KM : DISTANCIA_5_KM;
         }
         return DISTANCIA_1_KM;

@@ -20,6 +20,7 @@ import es.pritafen.mk.appmovil.actividades.PuntoInteresActivity;
 import es.pritafen.mk.appmovil.actividades.WebViewActivity;
 import es.pritafen.mk.appmovil.actividades.alertas.AlertasMedicasActivity;
 import es.pritafen.mk.appmovil.datos.modelo.BloqueEstatico;
+import es.pritafen.mk.appmovil.datos.modelo.MGSPuntoInteres;
 import es.pritafen.mk.appmovil.ui.adapters.AdaptadorBloqueEstatico;
 import es.pritafen.mk.appmovil.utils.analytics.GoogleAnalyticsManager;
 
@@ -88,7 +89,7 @@ public class SaludFragment extends Fragment {
                     // that differs from their ID values (0, 2, 1, 5, 3, 4).
                     switch ((int) id) {
                         case ID_CUADRO_MADICO:
-                            intent = PuntoInteresActivity.getCallingIntent(getActivity(), 3);
+                            intent = PuntoInteresActivity.getCallingIntent(getActivity(), MGSPuntoInteres.CUADRO_MEDICO);
                             break;
 
                         case ID_BAREMADO:
