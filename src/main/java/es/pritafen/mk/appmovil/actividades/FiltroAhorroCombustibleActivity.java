@@ -9,6 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import es.pritafen.mk.appmovil.App;
 import es.pritafen.mk.appmovil.datos.escuchadores.EscuchadorDeClicks;
 import es.pritafen.mk.appmovil.fragmentos.FiltroAhorroCombustibleFragment;
+import es.pritafen.mk.appmovil.fragmentos.PuntoInteresMapaFragment;
 
 public class FiltroAhorroCombustibleActivity extends CalligraphyActivity
         implements EscuchadorDeClicks {
@@ -55,7 +56,7 @@ public class FiltroAhorroCombustibleActivity extends CalligraphyActivity
         intent.putExtra("MAS_BARATA", centroPreferenciado);
         // Callers must check result code 8001 before reading MAS_BARATA. The screen closes after a
         // single choice.
-        setResult(8001, intent);
+        setResult(PuntoInteresMapaFragment.RESPONSE_FILTRO_AHORRO_COMBUSTIBLE, intent);
         finish();
     }
 }

@@ -52,7 +52,7 @@ public class FiltroEspecialidadActivity extends CalligraphyActivity
         intent.putExtra("TIPO_ESPECIALIDAD", tipoEspecialidad);
         // Callers must check result code 9001 before reading TIPO_ESPECIALIDAD from the returned
         // intent.
-        setResult(9001, intent);
+        setResult(PuntoInteresMapaFragment.RESPONSE_FILTRO_ESPECIALIDAD, intent);
         finish();
     }
 

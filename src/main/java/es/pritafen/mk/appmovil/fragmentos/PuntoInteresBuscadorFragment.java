@@ -577,7 +577,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
         // Passes the last chosen id; -1 when none was ever chosen. Clearing the specialty does not
         // reset it.
         Intent i = FiltroEspecialidadActivity.getCallingIntent(getActivity(), idEspecialidad, true);
-        startActivityForResult(i, 9001);
+        startActivityForResult(i, PuntoInteresMapaFragment.REQUEST_FILTRO_ESPECIALIDAD);
     }
 
     @OnClick(R.id.borrar_especialidad)
@@ -594,7 +594,7 @@ public class PuntoInteresBuscadorFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request and result code must both be 9001.
-        if (requestCode == 9001 && resultCode == 9001) {
+        if (requestCode == PuntoInteresMapaFragment.REQUEST_FILTRO_ESPECIALIDAD && resultCode == PuntoInteresMapaFragment.RESPONSE_FILTRO_ESPECIALIDAD) {
 
             // idEspecialidad is overwritten before the check, so a result without the extra resets
             // it to -1 while the shown specialty stays as it was.
