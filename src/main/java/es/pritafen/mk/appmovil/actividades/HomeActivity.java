@@ -24,6 +24,7 @@ import es.pritafen.mk.appmovil.R;
 import es.pritafen.mk.appmovil.areaPrivada.activities.APActivityLogin;
 import es.pritafen.mk.appmovil.datos.api.EscuchaUpdatesNotificaciones;
 import es.pritafen.mk.appmovil.datos.modelo.AvisosManager;
+import es.pritafen.mk.appmovil.datos.modelo.MGSPuntoInteres;
 import es.pritafen.mk.appmovil.mgsClub.MCActivityClub;
 import es.pritafen.mk.appmovil.ui.BotonHome;
 import es.pritafen.mk.appmovil.ui.ContadorDrawable;
@@ -241,7 +242,7 @@ public class HomeActivity extends CalligraphyActivity
 	}
 
 	public void abreOficinas() {
-		startActivity(PuntoInteresActivity.getCallingIntent(this, 0));
+		startActivity(PuntoInteresActivity.getCallingIntent(this, MGSPuntoInteres.OFICINA));
 	}
 
 	public void abreSalud() {

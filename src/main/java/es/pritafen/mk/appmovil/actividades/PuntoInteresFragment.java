@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import es.pritafen.mk.appmovil.Log;
 import es.pritafen.mk.appmovil.R;
+import es.pritafen.mk.appmovil.datos.modelo.MGSPuntoInteres;
 import es.pritafen.mk.appmovil.fragmentos.PuntoInteresBuscadorFragment;
 import es.pritafen.mk.appmovil.fragmentos.PuntoInteresFavoritosFragment;
 import es.pritafen.mk.appmovil.fragmentos.PuntoInteresMapaFragment;
@@ -105,7 +106,7 @@ public class PuntoInteresFragment extends Fragment {
 
         // las tabs de la 1 a la 3 funcionan así por el orden de llamada,
         // si cambiais la de combustible de opción 2 a otra (ejemplo la 1) os vais a comer todo
-        if (tipo == 2) {
+        if (tipo == MGSPuntoInteres.GASOLINERA) {
             // Must run before setAdapter so the pager reports two pages from the start.
             poiAdapter.esconderBuscador();
         }
@@ -118,16 +119,16 @@ public class PuntoInteresFragment extends Fragment {
         seleccionaPestana(0);
 
         switch (tipo) {
-            case 0:
+            case MGSPuntoInteres.OFICINA:
                 getActivity().setTitle(getString(R.string.oficinas_titulo));
                 break;
-            case 1:
+            case MGSPuntoInteres.TALLER:
                 getActivity().setTitle(getString(R.string.talleres_chapa_titulo));
                 break;
-            case 2:
+            case MGSPuntoInteres.GASOLINERA:
                 getActivity().setTitle(getString(R.string.auto_ahorro_combustible));
                 break;
-            case 3:
+            case MGSPuntoInteres.CUADRO_MEDICO:
                 getActivity().setTitle(getString(R.string.salud_cuadro_medico_titulo));
                 break;
         }
