@@ -276,7 +276,7 @@ public class AdaptadorPagerPuntoInteres extends PagerAdapter
     else
     {
       // Only points of type 3 get the extra details action, and it is listed first.
-      if( pdi.getTipo() == 3 )
+      if( pdi.getTipo() == MGSPuntoInteres.CUADRO_MEDICO )
       {
         resultado.add( new PreinicializadoAccion( PuntosInteres.accionVerMasDetalles( res, pdi ),
             new Runnable()
@@ -470,7 +470,7 @@ public class AdaptadorPagerPuntoInteres extends PagerAdapter
       MGSPuntoInteres pdi = ( ( IndexadorInfos ) object ).puntoInteres;
 
       // Type 2 pages are always rebuilt, even if the same point is still in the list.
-      if( repintarTodas || pdi.getTipo() == 2 )
+      if( repintarTodas || pdi.getTipo() == MGSPuntoInteres.GASOLINERA )
       {
         // Los elementos de este tipo se repintan siempre.
         return POSITION_NONE;

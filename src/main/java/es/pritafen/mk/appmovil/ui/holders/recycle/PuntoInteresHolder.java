@@ -148,7 +148,7 @@ public class PuntoInteresHolder extends RecyclerView.ViewHolder
 
       String email = puntoInteres.getEmail();
       // Type 1 never shows an email, even when one is present.
-      if (puntoInteres.getTipo() != 1)
+      if (puntoInteres.getTipo() != MGSPuntoInteres.TALLER)
       {
          this.email.setText(email);
          emailLayout.setVisibility(TextUtils.isEmpty(email) ? View.GONE : View.VISIBLE);
@@ -187,7 +187,7 @@ public class PuntoInteresHolder extends RecyclerView.ViewHolder
 
       // A point of type 3 must be a SanitarioProfesional, otherwise the cast below throws
       // ClassCastException.
-      if (puntoInteres.getTipo() == 3)
+      if (puntoInteres.getTipo() == MGSPuntoInteres.CUADRO_MEDICO)
       {
          especialidades_layout.setVisibility(View.VISIBLE);
 
