@@ -218,25 +218,25 @@ public class ServicioTrackingViaje extends Service implements HostDeTareas {
         // The processor gets the current estado, which is 2 when there is no capture.
         switch(procesador.resuelveSiguienteEstado(consultaEstadoServicio())) {
 
-            case 1:
+            case ProcesadorResultados.ON:
                 // Drops a pending delayed end before ensuring the capture. If tarea already
                 // exists, aseguraTarea does nothing, so this cancel is what keeps it running.
                 anulaTerminacionSiProcede();
                 aseguraTarea(startId);
                 break;
 
-            case 2:
+            case ProcesadorResultados.OFF:
                 anulaTerminacionSiProcede();
                 tarea.acaba();
                 break;
 
-            case 3:
+            case ProcesadorResultados.PARADA_PROGRAMADA:
                 // Takes effect only while capturing (estado 1); see acaba(long).
                 tarea.acaba(millisAntesDeAcabar);
                 break;
 
-            case 0:
-            case 4:
+            case ProcesadorResultados.DESCONOCIDO:
+            case ProcesadorResultados.SIN_CAMBIOS:
                 // Si no está comenzada la tarea, entonces debemos de pararnos nosotros para
                 // salvaguardarnos
                 if (tarea == null) {
