@@ -244,9 +244,9 @@ public class AlertasManager {
      */
     private List<MGSAlerta> listaAlertas(int queListar){
         MGSAlerta.FinderListado finder = new MGSAlerta.FinderListado();
-        if(queListar == 1){
+        if(queListar == MANTENIMIENTO){
             finder = finder.soloMantenimiento();
-        } else if (queListar == 2){
+        } else if (queListar == MEDICAS){
             finder = finder.soloMedicas();
         }
         return dataTool.findMany(finder, null);
@@ -268,7 +268,7 @@ public class AlertasManager {
      */
     public Loader<IQProvider<List<MGSAlerta>>> nuevoLoaderMantenimiento(Context context) {
         // Tipo 1 selects maintenance alerts in listaAlertas.
-        return new AlertasLoader(context, this, 1);
+        return new AlertasLoader(context, this, MANTENIMIENTO);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AlertasManager {
      */
     public Loader<IQProvider<List<MGSAlerta>>> nuevoLoaderMedicas(Context context) {
         // Tipo 2 selects medical alerts in listaAlertas.
-        return new AlertasLoader(context, this, 2);
+        return new AlertasLoader(context, this, MEDICAS);
     }
 
     /**
