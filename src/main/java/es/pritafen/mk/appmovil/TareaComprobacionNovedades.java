@@ -20,6 +20,6 @@ public class TareaComprobacionNovedades extends GcmTaskService {
     public static PeriodicTask tasca() {
         // Period is 2 days, 172800 seconds. Network requirement 1 means the task runs only on an
         // unmetered connection.
-        return new PeriodicTask.Builder().setService(TareaComprobacionNovedades.class).setPeriod(TimeUnit.SECONDS.convert(2L, TimeUnit.DAYS)).setTag(TAG_TAREA).setRequiredNetwork(1).build();
+        return new PeriodicTask.Builder().setService(TareaComprobacionNovedades.class).setPeriod(TimeUnit.SECONDS.convert(INTERVAL_BETEWEN_JOBS_DAYS, TimeUnit.DAYS)).setTag(TAG_TAREA).setRequiredNetwork(1).build();
     }
 }
