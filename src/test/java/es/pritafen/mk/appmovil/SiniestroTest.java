@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The claim jobs (issue 9), run from the app's screens against the server stand-in. */
+/** The claim jobs, run from the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPdfDocument.class)
 public class SiniestroTest {
