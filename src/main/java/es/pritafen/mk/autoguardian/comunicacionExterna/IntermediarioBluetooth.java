@@ -133,16 +133,16 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
         if (esActualizacionFirmware) {
             iniciaTimer(TIMER_ENVIOS);
         }
-        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{(byte) 0xAA}));
+        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{Constantes.ENVIO_BYTE_CONFIRMACION}));
     }
 
     public void enviaNoConfirmacion() {
-        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{(byte) 0xDD}));
+        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{Constantes.ENVIO_BYTE_NO_CONFIRMACION}));
     }
 
     public void enviaPreparado() {
         iniciaTimer(TIMER_ENVIOS);
-        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{(byte) 0xFF}));
+        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{Constantes.ENVIO_BYTE_HELLO}));
     }
 
     /**
@@ -156,11 +156,11 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
 
     public void enviaNoCalibrado() {
         iniciaTimer(TIMER_ENVIOS);
-        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{(byte) 0xCC}));
+        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{Constantes.ENVIO_CALIBRATE}));
     }
 
     public void enviaError() {
-        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{(byte) 0xEE}));
+        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{Constantes.ENVIO_ERROR}));
     }
 
     /**
@@ -189,10 +189,10 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
         iniciaTimer(TIMER_ENVIOS);
         // A null array or one of the wrong size is replaced by the defaults in Constantes rather
         // than rejected.
-        if (umbrales == null || umbrales.length != 30) {
+        if (umbrales == null || umbrales.length != Constantes.TAMANO_TOTAL_CONSTANTES_AG) {
             umbrales = Constantes.CONSTANTES_AUTO_GUARDIAN;
         }
-        byte[] d = new byte[15];
+        byte[] d = new byte[Constantes.TAMANO_PAQUETE_CONSTANTES_AG];
         System.arraycopy(umbrales, 0, d, 0, d.length);
         helperBluetooth.sendByteArray(addPreambleV1(addCarcaterAlInici(d, (byte) 0xAA)));
     }
@@ -202,11 +202,11 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
      */
     public void enviaUmbralsP2(byte[] umbrales) {
         iniciaTimer(TIMER_ENVIOS);
-        if (umbrales == null || umbrales.length != 30) {
+        if (umbrales == null || umbrales.length != Constantes.TAMANO_TOTAL_CONSTANTES_AG) {
             umbrales = Constantes.CONSTANTES_AUTO_GUARDIAN;
         }
-        byte[] d = new byte[15];
-        System.arraycopy(umbrales, 15, d, 0, d.length);
+        byte[] d = new byte[Constantes.TAMANO_PAQUETE_CONSTANTES_AG];
+        System.arraycopy(umbrales, Constantes.TAMANO_PAQUETE_CONSTANTES_AG, d, 0, d.length);
         helperBluetooth.sendByteArray(addPreambleV1(d));
     }
 
@@ -240,7 +240,7 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
 
     public void enviaGetDatosFabrica() {
         iniciaTimer(TIMER_ENVIOS);
-        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{(byte) 0xDD}));
+        helperBluetooth.sendByteArray(addPreambleV1(new byte[]{Constantes.ENVIO_GET_DATOS_FABRICA}));
     }
 
     /**
@@ -248,8 +248,8 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
      * armed.
      */
     public void enviaGetDatosBateria() {
-        byte[] bytes = concatArrays(addPreambleV1(new byte[]{(byte) 0xAA}),
-                addPreambleV1(new byte[]{(byte) 0xBA}));
+        byte[] bytes = concatArrays(addPreambleV1(new byte[]{Constantes.ENVIO_BYTE_CONFIRMACION}),
+                addPreambleV1(new byte[]{Constantes.ENVIO_GET_DATOS_BATERIA}));
         helperBluetooth.sendByteArray(bytes);
     }
 
@@ -297,7 +297,7 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
      * Emits once after 12000 ms and then completes.
      */
     private Observable<Long> getTimer() {
-        return Observable.timer(12000L, TimeUnit.MILLISECONDS)
+        return Observable.timer(Constantes.MILLIS_TIMEOUT_BLUETOOTH, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io());
     }
