@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.estados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.base.Log;
 import es.pritafen.mk.autoguardian.comunicacionEstados.Comunicacion;
 import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
@@ -31,7 +32,7 @@ public class EstadoBootloader extends EstadoAbstract {
 
     public void actualizaFirmware() {
         carregaFitxer(getComunicacion().getMgsAutoGuardianConectado().getFirmware());
-        duerme(500);
+        duerme(Constantes.MILLIS_DE_ESPERA_EN_BOOT);
         isOrdenBootEnviada = true;
         getIntermediarioBluetooth().enviaBoot();
     }
@@ -60,12 +61,12 @@ public class EstadoBootloader extends EstadoAbstract {
                 // Otherwise reconnect to the stored MAC.
                 if (isBootloaderFinished)
                     notificaProgress(true);
-                else if ( ! isOrdenBootEnviada || reintentosConexion >= 2) {
+                else if ( ! isOrdenBootEnviada || reintentosConexion >= Constantes.REINTENTOS_CONEXION) {
                     notificaError();
                 } else {
                     reintentosConexion++;
                     notificaProgress(false);
-                    duerme(500);
+                    duerme(Constantes.MILLIS_DE_ESPERA_EN_BOOT);
                     getIntermediarioBluetooth().connect(getComunicacion().getMacConPuntos());
                 }
                 break;
@@ -75,7 +76,7 @@ public class EstadoBootloader extends EstadoAbstract {
                 if (isOrdenBootEnviada)
                     isOrdenBootEnviada = false;
                 notificaProgress(false);
-                duerme(500);
+                duerme(Constantes.MILLIS_DE_ESPERA_EN_BOOT);
                 getIntermediarioBluetooth().enviaPreparado();
                 break;
         }
@@ -95,7 +96,7 @@ public class EstadoBootloader extends EstadoAbstract {
             else if (stepProtoInicial == 1 && data[0] == 'B') {
                 notificaProgress(false);
                 isBooting = true;
-                duerme(100);
+                duerme(Constantes.MILLIS_DE_ESPERA_EN_ENVIOS_BOOT);
                 getIntermediarioBluetooth().enviarSolicitudLiniaBoot();
                 step = 2;
             } else

@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.estados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.base.Log;
 import es.pritafen.mk.autoguardian.comunicacionEstados.Comunicacion;
 import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
@@ -39,9 +40,9 @@ public class EstadoConectar extends EstadoAbstract {
                 getComunicacion().setEstadoConDispositivoConectado(candidatos.get(indiceCandidatos));
                 break;
             case "0":
-                if (intentosConexion < 2) {
+                if (intentosConexion < Constantes.REINTENTOS_CONEXION) {
                     intentosConexion++;
-                    duerme(1000);
+                    duerme(Constantes.MILLIS_PARA_CONECTAR_EN_REINTENTO);
                     lanzaConexion();
                 }
                 else {

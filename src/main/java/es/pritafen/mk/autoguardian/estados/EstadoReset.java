@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.estados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.comunicacionEstados.Comunicacion;
 import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
 
@@ -18,7 +19,7 @@ public class EstadoReset extends EstadoAbstract {
             case "0":
                 // Blocks the calling thread for 5 seconds after the disconnect, then reconnects to
                 // the candidates through the reset path.
-                duerme(5000);
+                duerme(Constantes.MILLIS_PARA_CONECTAR_DESPUES_DE_RESET);
                 getComunicacion().setEstadoConCandidatosAConectarDeReset();
                 break;
         }

@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.estados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.comunicacionEstados.Comunicacion;
 import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
 
@@ -23,7 +24,7 @@ public class EstadoTest extends EstadoAbstract {
     public void onStateChange(String newState) {
         switch (newState) {
             case "1": // CONECTED
-            	duerme(500);
+            	duerme(Constantes.MILLIS_DE_ESPERA_EN_TEST);
             	countConections ++;
                 if (countConections == 1) {
                     getIntermediarioBluetooth().enviaTest();
@@ -37,7 +38,7 @@ public class EstadoTest extends EstadoAbstract {
             	if(isTestFinalizado){
             		comunicaResultat(resultadoTest);
             	} else {
-            		duerme(500);
+            		duerme(Constantes.MILLIS_DE_ESPERA_EN_TEST);
             		if(countDisconections < iteracionesTest){
             			countDisconections++;
             			getIntermediarioBluetooth().connect(getComunicacion().getMacConPuntos());
