@@ -47,13 +47,13 @@ public class EstadoXoc extends EstadoAbstract {
 		switch (step) {
 		// cada caso es como un estado de la maquina de estados
 		case 0: // READY, esperando evento
-			if (newData[0] == 0x54) { //LLEGA PAQUETE T
+			if (newData[0] == Constantes.RECIBO_ESTAS_VIVO) { //LLEGA PAQUETE T
 				if(!hePedidoBateria && puedoPedirDatosBateria()){
 					confirmarIPedirDatosBateria();
 				} else {
 					getIntermediarioBluetooth().enviaConfirmacion(false);
 				}
-			} else if (newData[0] == (byte) 0xBA) { //LLEGA PAQUETE BA
+			} else if (newData[0] == Constantes.RECIBO_BATERIA) { //LLEGA PAQUETE BA
 				if(datosBateriaValidos(newData)){
 					getComunicacion().comunicaDatosBateria(parserDatos(newData));
 				}
@@ -64,14 +64,14 @@ public class EstadoXoc extends EstadoAbstract {
 			}
 			break;
 		case 1: // SE ESPERA AL PAQUETE P o X
-			if (newData[0] == 0X58) { //PAQUETE X (0x58)
+			if (newData[0] == Constantes.RECIBO_ESTADO_AG_XOC) { //PAQUETE X (0x58)
 				if(isIntervaloEventoPrecipitadoSuperado()){
 					getIntermediarioBluetooth().enviaConfirmacion(false);
 					step ++;
 				} else {
 					getComunicacion().setEstadoEventoPrecipitado();
 				}
-			} else if (newData[0] == 0x45) {
+			} else if (newData[0] == Constantes.RECIBO_ESTADO_ERROR) {
 				getComunicacion().setErrorGenerico(Arrays.toString(newData));
 			} else { //LLEGA PAQUETE P
 				getIntermediarioBluetooth().enviaNoConfirmacion();
@@ -161,7 +161,7 @@ public class EstadoXoc extends EstadoAbstract {
 				break;
 			}
 		case 7: // FIN DATOS
-			if (newData.length == 1 && newData[0] == 0X04) {
+			if (newData.length == 1 && newData[0] == Constantes.RECIBO_EOT) {
 				step = 0;
 				notifica();
 			} else if (isRebentDadesAcc1 && newData.length == 5) {
