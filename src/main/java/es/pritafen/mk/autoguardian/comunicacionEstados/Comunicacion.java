@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.comunicacionEstados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.entity.Configuracion;
 import es.pritafen.mk.autoguardian.entity.DatosBateria;
 import es.pritafen.mk.autoguardian.entity.DatosFabricacionAG;
@@ -338,7 +339,7 @@ public class Comunicacion {
         // Only exactly 12 characters are accepted, so the colon form (17 characters) returns null.
         // Hex digits are not checked, and a null mac throws. Example: "A1B2C3D4E5F6" becomes
         // "A1:B2:C3:D4:E5:F6".
-        if(mac.length() == 12){
+        if(mac.length() == Constantes.LONGITUD_DIRECCION_MAC){
             return mac.substring(0,2)+":"+mac.substring(2,4)+":"+mac.substring(4,6)+":"+mac.substring(6,8)+":"+mac.substring(8,10)+":"+mac.substring(10,12);
         }else{
             return null;

@@ -91,7 +91,7 @@ public class EstadoBootloader extends EstadoAbstract {
         else if (! isBooting) {
             // Handshake: first a 12-byte frame, then a frame starting with 'B'. Anything else
             // reports an error. The first line request is sent here, so step jumps to 2.
-            if (stepProtoInicial == 0 && data.length == 12)
+            if (stepProtoInicial == 0 && data.length == Constantes.LONGITUD_DIRECCION_MAC)
                 stepProtoInicial++;
             else if (stepProtoInicial == 1 && data[0] == 'B') {
                 notificaProgress(false);

@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.estados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.comunicacionEstados.Comunicacion;
 import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
 import es.pritafen.mk.autoguardian.entity.DatosFabricacionAG;
@@ -66,7 +67,7 @@ public class EstadoDatosFabrica extends EstadoAbstract {
         // frame 1 (7 bytes).
         byte[] macBytes1 = Arrays.copyOfRange(datosFabricacion[0], 11, 16);
         byte[] macBytes2 = Arrays.copyOfRange(datosFabricacion[1], 0, 7);
-        byte[] unionMacBytes = new byte[12];
+        byte[] unionMacBytes = new byte[Constantes.LONGITUD_DIRECCION_MAC];
         System.arraycopy(macBytes1, 0,unionMacBytes, 0, macBytes1.length);
         System.arraycopy(macBytes2, 0,unionMacBytes, macBytes1.length, macBytes2.length);
         datosFab.setMac(getComunicacion().insertaPuntosDireccionMac(new String(unionMacBytes)));

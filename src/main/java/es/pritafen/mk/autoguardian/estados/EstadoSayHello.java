@@ -1,5 +1,6 @@
 package es.pritafen.mk.autoguardian.estados;
 
+import es.pritafen.mk.autoguardian.base.Constantes;
 import es.pritafen.mk.autoguardian.base.Log;
 import es.pritafen.mk.autoguardian.comunicacionEstados.Comunicacion;
 import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
@@ -28,7 +29,7 @@ public class EstadoSayHello extends EstadoAbstract {
     public void onNewDataReceived(byte[] data) {
         if (step == 0) {
             // Only the length of the first frame is checked. Its contents are not kept.
-            if (data.length != 12) { // No rebo mac? reset!
+            if (data.length != Constantes.LONGITUD_DIRECCION_MAC) { // No rebo mac? reset!
                 Log.d("No rebo mac, passa a reset");
                 getComunicacion().setEstadoReset();
             }

@@ -59,7 +59,7 @@ public class EstadoXoc extends EstadoAbstract {
 				}
 				// independientemente de si los reconoce o no, debemos confirmar
 				getIntermediarioBluetooth().enviaConfirmacion(false);
-			} else if (newData.length == 12) {
+			} else if (newData.length == Constantes.LONGITUD_DIRECCION_MAC) {
 				step++;
 			}
 			break;
