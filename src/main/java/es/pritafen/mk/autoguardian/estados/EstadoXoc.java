@@ -283,8 +283,7 @@ public class EstadoXoc extends EstadoAbstract {
 	private DatosBateria parserDatos(byte[] newData){
 		int voltaje = (int) byteToLong(new byte[] { newData[1], newData[2]});
 		int amperaje = (int) byteToLong(new byte[] { newData[3], newData[4]});
-		DatosBateria datos = new DatosBateria(voltaje, amperaje);
-		return datos;
+		return new DatosBateria(voltaje, amperaje);
 	}
 	
 }
