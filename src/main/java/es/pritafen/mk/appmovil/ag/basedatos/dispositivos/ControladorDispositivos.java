@@ -156,8 +156,7 @@ public class ControladorDispositivos {
                 new AutoGuardian.AutoGuardianFinder()
                 .conMac(mac);
 
-        AutoGuardian autoGuardian = dataTool.findItem(autoGuardianFinder);
-        return autoGuardian;
+        return dataTool.findItem(autoGuardianFinder);
     }
 
     public AutoGuardian getAG(long idAg) {
@@ -166,8 +165,7 @@ public class ControladorDispositivos {
                 new AutoGuardian.AutoGuardianFinder()
                         .conIdAG(idAg);
 
-        AutoGuardian autoGuardian = dataTool.findItem(autoGuardianFinder);
-        return autoGuardian;
+        return dataTool.findItem(autoGuardianFinder);
     }
 
     public AutoGuardian getAGVehiculo(long vehiculoId){
@@ -191,8 +189,7 @@ public class ControladorDispositivos {
                         .sinMac();
 
         // Returns the AGs the sinMac finder matches, with a null second argument to findMany.
-        List<AutoGuardian> autoGuardianList = dataTool.findMany(autoGuardianFinder,null);
-        return autoGuardianList;
+        return dataTool.findMany(autoGuardianFinder,null);
     }
 
     public boolean isAGGuardados(){
