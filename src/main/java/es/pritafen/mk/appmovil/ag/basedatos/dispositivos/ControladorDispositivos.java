@@ -34,25 +34,25 @@ public class ControladorDispositivos {
     }
 
     /**
-     * Stores an AutoGuardian linked to the vehicle. The constructor takes the dates before the id,
-     * in a different order from these parameters.
+     * Stores an AutoGuardian linked to the vehicle. The constructor takes the calibration values
+     * before the hash, in a different order from these parameters.
      */
-    public void anadirDispositivo(String mac,
-                                  String numeroSerie,
+    public void anadirDispositivo(String numeroSerie,
+                                  String mac,
                                   Vehiculo vehiculo,
+                                  String nombreContacto,
+                                  String telefonoContacto,
                                   String hashComunicacion,
-                                  String algoritmoHash,
-                                  String id,
-                                  long fechaAsociacion,
-                                  long fechaModificacionVehiculo) {
+                                  long calibrado,
+                                  long calibrado2) {
 
-        AutoGuardian autoGuardian = new AutoGuardian(mac,
-                numeroSerie,
+        AutoGuardian autoGuardian = new AutoGuardian(numeroSerie,
+                mac,
+                nombreContacto,
+                telefonoContacto,
+                calibrado,
+                calibrado2,
                 hashComunicacion,
-                algoritmoHash,
-                fechaAsociacion,
-                fechaModificacionVehiculo,
-                id,
                 vehiculo);
         dataTool.createOrUpdate(autoGuardian);
     }
@@ -197,9 +197,9 @@ public class ControladorDispositivos {
         return !(getAllAG().size()==0);
     }
 
-    public boolean isDatosFabricaGuardados(String numeroSerie) {
+    public boolean isDatosFabricaGuardados(String mac) {
 
-        AutoGuardian autoGuardian = getAG(numeroSerie);
+        AutoGuardian autoGuardian = getAG(mac);
 
         // Returns true when no AG is found as well as when the fabricación date is already stored.
         return autoGuardian == null || autoGuardian.getEpromFechaFabricacion() != null;
@@ -215,9 +215,9 @@ public class ControladorDispositivos {
         updateAg(autoGuardian);
     }
 
-    public void eliminarFirmware(String numeroSerie) {
+    public void eliminarFirmware(String mac) {
 
-        AutoGuardian autoGuardian = getAG(numeroSerie);
+        AutoGuardian autoGuardian = getAG(mac);
         autoGuardian.setFirmware(null);
         updateAg(autoGuardian);
     }
