@@ -101,7 +101,7 @@ public class ConectividadAutoGuardian extends ServeiBaseAutoGuardian {
         Log.d(DEBUG_TAG, "Convirtiendo el servicio en foregroundService");
         // The notification id and content depend on the silent flag.
         startForeground(
-                modoSilencioso ? 6 : 1,
+                modoSilencioso ? NotificationHelper.ID_AUTOGUARDIAN_BUSCANDO : NotificationHelper.ID_AUTOGUARDIAN_CONECTANDO,
                 modoSilencioso ?
                         NotificationHelper.getInstance(getApplicationContext()).autoGuardianBuscando() :
                         NotificationHelper.getInstance(getApplicationContext()).autoGuardianConectando());

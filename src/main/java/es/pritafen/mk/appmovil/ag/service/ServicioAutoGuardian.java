@@ -162,7 +162,7 @@ public class ServicioAutoGuardian extends ServeiBaseAutoGuardian {
         // Crear notificacion pie
         Notification mostrar = NotificationHelper.getInstance(getApplicationContext()).autoGuardianConectado();
         // Notification id 2. Android rejects an id of 0 for startForeground.
-        startForeground(2, mostrar);
+        startForeground(NotificationHelper.ID_AUTOGUARDIAN_CONECTADO, mostrar);
     }
 
     @Override
