@@ -16,9 +16,9 @@ import es.pritafen.mk.appmovil.R;
 public class AlertasConduccionFragment_ViewBinding implements Unbinder {
   private AlertasConduccionFragment target;
 
-  private View view7f0901b5;
+  private View viewIniciar;
 
-  private View view7f09023b;
+  private View viewPausar;
 
   /**
    * Looks up the required views and attaches debounced click listeners, which drop rapid repeated
@@ -32,7 +32,7 @@ public class AlertasConduccionFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iniciar, "field 'iniciar' and method 'clickIniciar'");
     target.iniciar = Utils.castView(view, R.id.iniciar, "field 'iniciar'", ToggleButton.class);
-    view7f0901b5 = view;
+    viewIniciar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public class AlertasConduccionFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.pausar, "field 'pausar' and method 'clickPausa'");
     target.pausar = Utils.castView(view, R.id.pausar, "field 'pausar'", ToggleButton.class);
-    view7f09023b = view;
+    viewPausar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,9 +68,9 @@ public class AlertasConduccionFragment_ViewBinding implements Unbinder {
     target.horas = null;
     target.minutos = null;
 
-    view7f0901b5.setOnClickListener(null);
-    view7f0901b5 = null;
-    view7f09023b.setOnClickListener(null);
-    view7f09023b = null;
+    viewIniciar.setOnClickListener(null);
+    viewIniciar = null;
+    viewPausar.setOnClickListener(null);
+    viewPausar = null;
   }
 }

@@ -18,7 +18,7 @@ public class LeLlamamosFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listener.
    */
-  private View view7f0900a3;
+  private View viewBotonEnviar;
 
   public LeLlamamosFragment_ViewBinding(final LeLlamamosFragment target, View source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class LeLlamamosFragment_ViewBinding implements Unbinder {
     target.numTelf = Utils.findRequiredViewAsType(source, R.id.num_telf, "field 'numTelf'", EditText.class);
     target.etNombre = Utils.findRequiredViewAsType(source, R.id.et_nombre, "field 'etNombre'", EditText.class);
     view = Utils.findRequiredView(source, R.id.boton_enviar, "method 'enviar'");
-    view7f0900a3 = view;
+    viewBotonEnviar = view;
     // The debouncing listener ignores further clicks until the main thread has run once, so a
     // quick double tap calls enviar only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class LeLlamamosFragment_ViewBinding implements Unbinder {
 
     // Removing the listener stops a late click from reaching a fragment whose bindings are
     // cleared.
-    view7f0900a3.setOnClickListener(null);
-    view7f0900a3 = null;
+    viewBotonEnviar.setOnClickListener(null);
+    viewBotonEnviar = null;
   }
 }

@@ -18,9 +18,9 @@ import es.pritafen.mk.appmovil.R;
 public class LoginDebilFragment_ViewBinding implements Unbinder {
   private LoginDebilFragment target;
 
-  private View view2131296738;
+  private View viewMatricula;
 
-  private View view2131296419;
+  private View viewBotonEnviar;
 
   public LoginDebilFragment_ViewBinding(final LoginDebilFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class LoginDebilFragment_ViewBinding implements Unbinder {
     target.nif = Utils.findRequiredViewAsType(source, R.id.nif_tomador, "field 'nif'", EditText.class);
     view = Utils.findRequiredView(source, R.id.matricula, "field 'matr' and method 'accionEditor'");
     target.matr = Utils.castView(view, R.id.matricula, "field 'matr'", EditText.class);
-    view2131296738 = view;
+    viewMatricula = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -40,7 +40,7 @@ public class LoginDebilFragment_ViewBinding implements Unbinder {
     // lookups throw instead.
     target.debug = source.findViewById(R.id.titulo);
     view = Utils.findRequiredView(source, R.id.boton_enviar, "method 'envia'");
-    view2131296419 = view;
+    viewBotonEnviar = view;
     // The debouncing listener ignores a click arriving right after another, so a double tap does
     // not send two logins.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,9 +62,9 @@ public class LoginDebilFragment_ViewBinding implements Unbinder {
     target.matr = null;
     target.debug = null;
 
-    ((TextView) view2131296738).setOnEditorActionListener(null);
-    view2131296738 = null;
-    view2131296419.setOnClickListener(null);
-    view2131296419 = null;
+    ((TextView) viewMatricula).setOnEditorActionListener(null);
+    viewMatricula = null;
+    viewBotonEnviar.setOnClickListener(null);
+    viewBotonEnviar = null;
   }
 }

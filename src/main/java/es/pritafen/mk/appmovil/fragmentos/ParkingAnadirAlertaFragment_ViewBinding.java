@@ -16,11 +16,11 @@ import es.pritafen.mk.appmovil.R;
 public class ParkingAnadirAlertaFragment_ViewBinding implements Unbinder {
   private ParkingAnadirAlertaFragment target;
 
-  private View view2131296337;
+  private View viewAnadirAlerta;
 
-  private View view2131296754;
+  private View viewModificarAlerta;
 
-  private View view2131296574;
+  private View viewEliminarAlerta;
 
   public ParkingAnadirAlertaFragment_ViewBinding(final ParkingAnadirAlertaFragment target, View source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class ParkingAnadirAlertaFragment_ViewBinding implements Unbinder {
     // in that error.
     view = Utils.findRequiredView(source, R.id.anadirAlerta, "field 'activar' and method 'anadirAlerta'");
     target.activar = view;
-    view2131296337 = view;
+    viewAnadirAlerta = view;
     // Debouncing ignores a click arriving right after another, so a double tap cannot set the
     // result twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class ParkingAnadirAlertaFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.modificarAlerta, "field 'modificar' and method 'modificarAlerta'");
     target.modificar = view;
-    view2131296754 = view;
+    viewModificarAlerta = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class ParkingAnadirAlertaFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.eliminarAlerta, "field 'eliminar' and method 'eliminarAlerta'");
     target.eliminar = view;
-    view2131296574 = view;
+    viewEliminarAlerta = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,11 +72,11 @@ public class ParkingAnadirAlertaFragment_ViewBinding implements Unbinder {
     target.modificar = null;
     target.eliminar = null;
 
-    view2131296337.setOnClickListener(null);
-    view2131296337 = null;
-    view2131296754.setOnClickListener(null);
-    view2131296754 = null;
-    view2131296574.setOnClickListener(null);
-    view2131296574 = null;
+    viewAnadirAlerta.setOnClickListener(null);
+    viewAnadirAlerta = null;
+    viewModificarAlerta.setOnClickListener(null);
+    viewModificarAlerta = null;
+    viewEliminarAlerta.setOnClickListener(null);
+    viewEliminarAlerta = null;
   }
 }

@@ -23,13 +23,13 @@ public class ParkingFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view7f090052;
+  private View viewAnadirAlerta;
 
-  private View view7f090140;
+  private View viewEliminarGuardar;
 
-  private View view7f0900ff;
+  private View viewComoIr;
 
-  private View view7f090053;
+  private View viewAnadirFoto;
 
   public ParkingFragment_ViewBinding(final ParkingFragment target, View source) {
     this.target = target;
@@ -37,7 +37,7 @@ public class ParkingFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.anadir_alerta, "field 'anadirAlerta' and method 'anadirAlerta'");
     target.anadirAlerta = Utils.castView(view, R.id.anadir_alerta, "field 'anadirAlerta'", ToggleButton.class);
-    view7f090052 = view;
+    viewAnadirAlerta = view;
     // The debouncing listener ignores repeated clicks until the first one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class ParkingFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.eliminar_guardar, "field 'eliminarGuardar' and method 'eliminarGuardar'");
     target.eliminarGuardar = Utils.castView(view, R.id.eliminar_guardar, "field 'eliminarGuardar'", ToggleButton.class);
-    view7f090140 = view;
+    viewEliminarGuardar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class ParkingFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.como_ir, "field 'comoIr' and method 'comoIr'");
     target.comoIr = view;
-    view7f0900ff = view;
+    viewComoIr = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class ParkingFragment_ViewBinding implements Unbinder {
     target.fotoTexto = Utils.findRequiredViewAsType(source, R.id.circular_foto_texto, "field 'fotoTexto'", TextView.class);
     // anadir_foto has no field, only a click handler, so only the view reference is kept.
     view = Utils.findRequiredView(source, R.id.anadir_foto, "method 'anadirFoto'");
-    view7f090053 = view;
+    viewAnadirFoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,13 +92,13 @@ public class ParkingFragment_ViewBinding implements Unbinder {
     target.roundedImageViewBack = null;
     target.fotoTexto = null;
 
-    view7f090052.setOnClickListener(null);
-    view7f090052 = null;
-    view7f090140.setOnClickListener(null);
-    view7f090140 = null;
-    view7f0900ff.setOnClickListener(null);
-    view7f0900ff = null;
-    view7f090053.setOnClickListener(null);
-    view7f090053 = null;
+    viewAnadirAlerta.setOnClickListener(null);
+    viewAnadirAlerta = null;
+    viewEliminarGuardar.setOnClickListener(null);
+    viewEliminarGuardar = null;
+    viewComoIr.setOnClickListener(null);
+    viewComoIr = null;
+    viewAnadirFoto.setOnClickListener(null);
+    viewAnadirFoto = null;
   }
 }

@@ -17,7 +17,7 @@ import es.pritafen.mk.appmovil.R;
 public class PosteriorCancelarAGFragment_ViewBinding implements Unbinder {
   private PosteriorCancelarAGFragment target;
 
-  private View view7f0900ac;
+  private View viewBotonOk;
 
   public PosteriorCancelarAGFragment_ViewBinding(final PosteriorCancelarAGFragment target,
       View source) {
@@ -27,7 +27,7 @@ public class PosteriorCancelarAGFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.boton_ok, "field 'fin' and method 'onClick'");
     target.fin = Utils.castView(view, R.id.boton_ok, "field 'fin'", Button.class);
     // The button view is kept so unbind can remove its click listener.
-    view7f0900ac = view;
+    viewBotonOk = view;
     // The debouncing listener ignores repeated taps until the first is handled, so finish is not
     // requested twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class PosteriorCancelarAGFragment_ViewBinding implements Unbinder {
     target.fin = null;
     target.contenido = null;
 
-    view7f0900ac.setOnClickListener(null);
-    view7f0900ac = null;
+    viewBotonOk.setOnClickListener(null);
+    viewBotonOk = null;
   }
 }

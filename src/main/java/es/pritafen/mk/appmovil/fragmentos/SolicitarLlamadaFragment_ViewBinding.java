@@ -12,9 +12,9 @@ import es.pritafen.mk.appmovil.R;
 public class SolicitarLlamadaFragment_ViewBinding implements Unbinder {
   private SolicitarLlamadaFragment target;
 
-  private View view2131296424;
+  private View viewBotonLlamar;
 
-  private View view2131296422;
+  private View viewBotonLellamamos;
 
   public SolicitarLlamadaFragment_ViewBinding(final SolicitarLlamadaFragment target,
       View source) {
@@ -26,7 +26,7 @@ public class SolicitarLlamadaFragment_ViewBinding implements Unbinder {
     target.posicion = Utils.findRequiredViewAsType(source, R.id.posicion, "field 'posicion'", TextView.class);
     target.direccion = Utils.findRequiredViewAsType(source, R.id.direccion, "field 'direccion'", TextView.class);
     view = Utils.findRequiredView(source, R.id.boton_llamar, "method 'llamar'");
-    view2131296424 = view;
+    viewBotonLlamar = view;
     // Debouncing drops a second click that arrives before the first has finished, which prevents
     // opening two dialogs or activities.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class SolicitarLlamadaFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.boton_lellamamos, "method 'lellamamos'");
-    view2131296422 = view;
+    viewBotonLellamamos = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,9 +56,9 @@ public class SolicitarLlamadaFragment_ViewBinding implements Unbinder {
     target.direccion = null;
 
     // Listeners are cleared so the views no longer hold the fragment after unbind.
-    view2131296424.setOnClickListener(null);
-    view2131296424 = null;
-    view2131296422.setOnClickListener(null);
-    view2131296422 = null;
+    viewBotonLlamar.setOnClickListener(null);
+    viewBotonLlamar = null;
+    viewBotonLellamamos.setOnClickListener(null);
+    viewBotonLellamamos = null;
   }
 }

@@ -20,27 +20,27 @@ import es.pritafen.mk.appmovil.R;
 public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
   private VehiculoAnadirFragment target;
 
-  private View view7f0902f8;
+  private View viewTvMarca;
 
-  private View view7f0902ec;
+  private View viewTvCombustible;
 
-  private View view7f090301;
+  private View viewTvViajes;
 
-  private View view7f0902f6;
+  private View viewTvLocalizacion;
 
-  private View view7f0902f0;
+  private View viewTvDiagnostico;
 
-  private View view7f0902e9;
+  private View viewTvAGConfig;
 
-  private View view7f0900b1;
+  private View viewBtAnadir;
 
-  private View view7f0900b3;
+  private View viewBtEliminar;
 
-  private View view7f0901b3;
+  private View viewInfoImageViaje;
 
-  private View view7f0901b2;
+  private View viewInfoImageLocalizacion;
 
-  private View view7f0901b1;
+  private View viewInfoImageDiagnostico;
 
   public VehiculoAnadirFragment_ViewBinding(final VehiculoAnadirFragment target, View source) {
     this.target = target;
@@ -50,7 +50,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     // the inflated layout. castView also throws when the view is not of the requested type.
     view = Utils.findRequiredView(source, R.id.tvMarca, "field 'tvMarca' and method 'onClickTextView'");
     target.tvMarca = Utils.castView(view, R.id.tvMarca, "field 'tvMarca'", TextView.class);
-    view7f0902f8 = view;
+    viewTvMarca = view;
     // DebouncingOnClickListener ignores a click that follows another too quickly, so a fast double
     // tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     // receives.
     view = Utils.findRequiredView(source, R.id.tvCombustible, "field 'tvCombustible' and method 'onClickTextView'");
     target.tvCombustible = Utils.castView(view, R.id.tvCombustible, "field 'tvCombustible'", TextView.class);
-    view7f0902ec = view;
+    viewTvCombustible = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     target.etConsumo = Utils.findRequiredViewAsType(source, R.id.etConsumo, "field 'etConsumo'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tvViajes, "field 'tvViajes' and method 'onClickTextView'");
     target.tvViajes = Utils.castView(view, R.id.tvViajes, "field 'tvViajes'", TextView.class);
-    view7f090301 = view;
+    viewTvViajes = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     target.container_localizacion = Utils.findRequiredViewAsType(source, R.id.container_localizacion_vehiculo, "field 'container_localizacion'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tvLocalizacion, "field 'localizacionVehiculo' and method 'onClickTextView'");
     target.localizacionVehiculo = Utils.castView(view, R.id.tvLocalizacion, "field 'localizacionVehiculo'", TextView.class);
-    view7f0902f6 = view;
+    viewTvLocalizacion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -98,7 +98,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     target.container_diagnostico = Utils.findRequiredViewAsType(source, R.id.container_diagnostico_vehiculo, "field 'container_diagnostico'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tvDiagnostico, "field 'diagnosticoVehiculo' and method 'onClickTextView'");
     target.diagnosticoVehiculo = Utils.castView(view, R.id.tvDiagnostico, "field 'diagnosticoVehiculo'", TextView.class);
-    view7f0902f0 = view;
+    viewTvDiagnostico = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     target.titleAGConfig = Utils.findRequiredViewAsType(source, R.id.title_autoGuardian_config, "field 'titleAGConfig'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tvAGConfig, "field 'configuracionAG' and method 'onClickTextView'");
     target.configuracionAG = Utils.castView(view, R.id.tvAGConfig, "field 'configuracionAG'", TextView.class);
-    view7f0902e9 = view;
+    viewTvAGConfig = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -118,7 +118,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     // The field name btAnadri must match the fragment's field exactly.
     view = Utils.findRequiredView(source, R.id.btAnadir, "field 'btAnadri' and method 'onClickAnadir'");
     target.btAnadri = Utils.castView(view, R.id.btAnadir, "field 'btAnadri'", Button.class);
-    view7f0900b1 = view;
+    viewBtAnadir = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     // passed in.
     view = Utils.findRequiredView(source, R.id.btEliminar, "field 'btEliminar' and method 'onClickAnadir'");
     target.btEliminar = Utils.castView(view, R.id.btEliminar, "field 'btEliminar'", Button.class);
-    view7f0900b3 = view;
+    viewBtEliminar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,7 +140,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     // The three info icons share onInfoClicado and are told apart by their view.
     view = Utils.findRequiredView(source, R.id.info_image_viaje, "field 'infoImageViaje' and method 'onInfoClicado'");
     target.infoImageViaje = Utils.castView(view, R.id.info_image_viaje, "field 'infoImageViaje'", ImageView.class);
-    view7f0901b3 = view;
+    viewInfoImageViaje = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -149,7 +149,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.info_image_localizacion, "field 'infoImageLocalizacion' and method 'onInfoClicado'");
     target.infoImageLocalizacion = Utils.castView(view, R.id.info_image_localizacion, "field 'infoImageLocalizacion'", ImageView.class);
-    view7f0901b2 = view;
+    viewInfoImageLocalizacion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -158,7 +158,7 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.info_image_diagnostico, "field 'infoImageDiagnostico' and method 'onInfoClicado'");
     target.infoImageDiagnostico = Utils.castView(view, R.id.info_image_diagnostico, "field 'infoImageDiagnostico'", ImageView.class);
-    view7f0901b1 = view;
+    viewInfoImageDiagnostico = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -197,27 +197,27 @@ public class VehiculoAnadirFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed because each one references target. The kept views are then dropped as
     // well.
-    view7f0902f8.setOnClickListener(null);
-    view7f0902f8 = null;
-    view7f0902ec.setOnClickListener(null);
-    view7f0902ec = null;
-    view7f090301.setOnClickListener(null);
-    view7f090301 = null;
-    view7f0902f6.setOnClickListener(null);
-    view7f0902f6 = null;
-    view7f0902f0.setOnClickListener(null);
-    view7f0902f0 = null;
-    view7f0902e9.setOnClickListener(null);
-    view7f0902e9 = null;
-    view7f0900b1.setOnClickListener(null);
-    view7f0900b1 = null;
-    view7f0900b3.setOnClickListener(null);
-    view7f0900b3 = null;
-    view7f0901b3.setOnClickListener(null);
-    view7f0901b3 = null;
-    view7f0901b2.setOnClickListener(null);
-    view7f0901b2 = null;
-    view7f0901b1.setOnClickListener(null);
-    view7f0901b1 = null;
+    viewTvMarca.setOnClickListener(null);
+    viewTvMarca = null;
+    viewTvCombustible.setOnClickListener(null);
+    viewTvCombustible = null;
+    viewTvViajes.setOnClickListener(null);
+    viewTvViajes = null;
+    viewTvLocalizacion.setOnClickListener(null);
+    viewTvLocalizacion = null;
+    viewTvDiagnostico.setOnClickListener(null);
+    viewTvDiagnostico = null;
+    viewTvAGConfig.setOnClickListener(null);
+    viewTvAGConfig = null;
+    viewBtAnadir.setOnClickListener(null);
+    viewBtAnadir = null;
+    viewBtEliminar.setOnClickListener(null);
+    viewBtEliminar = null;
+    viewInfoImageViaje.setOnClickListener(null);
+    viewInfoImageViaje = null;
+    viewInfoImageLocalizacion.setOnClickListener(null);
+    viewInfoImageLocalizacion = null;
+    viewInfoImageDiagnostico.setOnClickListener(null);
+    viewInfoImageDiagnostico = null;
   }
 }

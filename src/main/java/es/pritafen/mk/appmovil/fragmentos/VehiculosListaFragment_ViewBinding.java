@@ -19,7 +19,7 @@ import es.pritafen.mk.appmovil.R;
 public class VehiculosListaFragment_ViewBinding implements Unbinder {
   private VehiculosListaFragment target;
 
-  private View view7f0900b2;
+  private View viewBtAnadirVehiculo;
 
   public VehiculosListaFragment_ViewBinding(final VehiculosListaFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class VehiculosListaFragment_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btAnadirVehiculo, "field 'btAnadirVehiculo' and method 'onClickAnadirVehiculo'");
     target.btAnadirVehiculo = Utils.castView(view, R.id.btAnadirVehiculo, "field 'btAnadirVehiculo'", Button.class);
-    view7f0900b2 = view;
+    viewBtAnadirVehiculo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class VehiculosListaFragment_ViewBinding implements Unbinder {
     target.btAnadirVehiculo = null;
     target.placeholder = null;
 
-    view7f0900b2.setOnClickListener(null);
-    view7f0900b2 = null;
+    viewBtAnadirVehiculo.setOnClickListener(null);
+    viewBtAnadirVehiculo = null;
   }
 }

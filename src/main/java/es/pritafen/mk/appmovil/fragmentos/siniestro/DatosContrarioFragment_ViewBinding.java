@@ -21,9 +21,9 @@ import es.pritafen.mk.appmovil.R;
 public class DatosContrarioFragment_ViewBinding implements Unbinder {
   private DatosContrarioFragment target;
 
-  private View view2131296596;
+  private View viewEntradaTelefonoContrario;
 
-  private View view2131296512;
+  private View viewCompaniaContrario;
 
   @UiThread
   public DatosContrarioFragment_ViewBinding(final DatosContrarioFragment target, View source) {
@@ -33,7 +33,7 @@ public class DatosContrarioFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.entrada_telefono_contrario, "field 'telContrario' and method 'accionEditor'");
     target.telContrario = Utils.castView(view, R.id.entrada_telefono_contrario, "field 'telContrario'", KbCloseDetectEditText.class);
     // This view is kept so that unbind can detach its editor listener.
-    view2131296596 = view;
+    viewEntradaTelefonoContrario = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -43,7 +43,7 @@ public class DatosContrarioFragment_ViewBinding implements Unbinder {
     target.matContrario = Utils.findRequiredViewAsType(source, R.id.entrada_matricula_contrario, "field 'matContrario'", KbCloseDetectEditText.class);
     view = Utils.findRequiredView(source, R.id.compania_contrario, "field 'compContrario' and method 'cambiarCompania'");
     target.compContrario = Utils.castView(view, R.id.compania_contrario, "field 'compContrario'", TextView.class);
-    view2131296512 = view;
+    viewCompaniaContrario = view;
     // The listener is debounced, so a quick double tap opens the insurer picker only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,9 +65,9 @@ public class DatosContrarioFragment_ViewBinding implements Unbinder {
     target.matContrario = null;
     target.compContrario = null;
 
-    ((TextView) view2131296596).setOnEditorActionListener(null);
-    view2131296596 = null;
-    view2131296512.setOnClickListener(null);
-    view2131296512 = null;
+    ((TextView) viewEntradaTelefonoContrario).setOnEditorActionListener(null);
+    viewEntradaTelefonoContrario = null;
+    viewCompaniaContrario.setOnClickListener(null);
+    viewCompaniaContrario = null;
   }
 }

@@ -20,7 +20,7 @@ import es.pritafen.mk.appmovil.R;
 public class DatosDeclaranteFragment_ViewBinding implements Unbinder {
   private DatosDeclaranteFragment target;
 
-  private View view2131296594;
+  private View viewEntradaTelefonoContacto;
 
   @UiThread
   public DatosDeclaranteFragment_ViewBinding(final DatosDeclaranteFragment target, View source) {
@@ -31,7 +31,7 @@ public class DatosDeclaranteFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.entrada_telefono_contacto, "field 'telefono' and method 'accionEntrada'");
     target.telefono = Utils.castView(view, R.id.entrada_telefono_contacto, "field 'telefono'", KbCloseDetectEditText.class);
     // This view is kept so that unbind can remove its editor listener.
-    view2131296594 = view;
+    viewEntradaTelefonoContacto = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -52,7 +52,7 @@ public class DatosDeclaranteFragment_ViewBinding implements Unbinder {
     target.telefono = null;
     target.textoFinal = null;
 
-    ((TextView) view2131296594).setOnEditorActionListener(null);
-    view2131296594 = null;
+    ((TextView) viewEntradaTelefonoContacto).setOnEditorActionListener(null);
+    viewEntradaTelefonoContacto = null;
   }
 }

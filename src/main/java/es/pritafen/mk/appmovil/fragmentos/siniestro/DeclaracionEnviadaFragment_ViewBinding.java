@@ -17,7 +17,7 @@ import es.pritafen.mk.appmovil.R;
 public class DeclaracionEnviadaFragment_ViewBinding implements Unbinder {
   private DeclaracionEnviadaFragment target;
 
-  private View view2131296418;
+  private View viewBotonDescargarDeclaracion;
 
   @UiThread
   public DeclaracionEnviadaFragment_ViewBinding(final DeclaracionEnviadaFragment target,
@@ -27,7 +27,7 @@ public class DeclaracionEnviadaFragment_ViewBinding implements Unbinder {
     View view;
     target.numExp = Utils.findRequiredViewAsType(source, R.id.num_expediente, "field 'numExp'", TextView.class);
     view = Utils.findRequiredView(source, R.id.boton_descargar_declaracion, "method 'descargaDeclaracion'");
-    view2131296418 = view;
+    viewBotonDescargarDeclaracion = view;
     // The listener is debounced, so a double tap does not open the PDF twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class DeclaracionEnviadaFragment_ViewBinding implements Unbinder {
 
     target.numExp = null;
 
-    view2131296418.setOnClickListener(null);
-    view2131296418 = null;
+    viewBotonDescargarDeclaracion.setOnClickListener(null);
+    viewBotonDescargarDeclaracion = null;
   }
 }

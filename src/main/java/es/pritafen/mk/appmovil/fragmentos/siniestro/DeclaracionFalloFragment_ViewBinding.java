@@ -16,7 +16,7 @@ import es.pritafen.mk.appmovil.R;
 public class DeclaracionFalloFragment_ViewBinding implements Unbinder {
   private DeclaracionFalloFragment target;
 
-  private View view2131296696;
+  private View viewIravisos;
 
   @UiThread
   public DeclaracionFalloFragment_ViewBinding(final DeclaracionFalloFragment target,
@@ -25,7 +25,7 @@ public class DeclaracionFalloFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.iravisos, "method 'iraAvisos'");
-    view2131296696 = view;
+    viewIravisos = view;
     // The listener is debounced, so rapid repeated taps call iraAvisos once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class DeclaracionFalloFragment_ViewBinding implements Unbinder {
     this.target = null;
 
 
-    view2131296696.setOnClickListener(null);
-    view2131296696 = null;
+    viewIravisos.setOnClickListener(null);
+    viewIravisos = null;
   }
 }

@@ -21,9 +21,9 @@ import es.pritafen.mk.appmovil.R;
 public class MiTallerFragment_ViewBinding implements Unbinder {
   private MiTallerFragment target;
 
-  private View view2131296593;
+  private View viewEntradaProvincia;
 
-  private View view2131296412;
+  private View viewBotonAceptar;
 
   @UiThread
   public MiTallerFragment_ViewBinding(final MiTallerFragment target, View source) {
@@ -36,7 +36,7 @@ public class MiTallerFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.entrada_provincia, "field 'provincia' and method 'finEntrada'");
     target.provincia = Utils.castView(view, R.id.entrada_provincia, "field 'provincia'", EditText.class);
     // Kept so unbind can detach the editor listener from this view.
-    view2131296593 = view;
+    viewEntradaProvincia = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView p0, int p1, KeyEvent p2) {
@@ -44,7 +44,7 @@ public class MiTallerFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.boton_aceptar, "method 'cuandoAceptar'");
-    view2131296412 = view;
+    viewBotonAceptar = view;
     // DebouncingOnClickListener ignores rapid repeat clicks, so one tap does not post the result
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,9 +68,9 @@ public class MiTallerFragment_ViewBinding implements Unbinder {
     target.poblacion = null;
     target.provincia = null;
 
-    ((TextView) view2131296593).setOnEditorActionListener(null);
-    view2131296593 = null;
-    view2131296412.setOnClickListener(null);
-    view2131296412 = null;
+    ((TextView) viewEntradaProvincia).setOnEditorActionListener(null);
+    viewEntradaProvincia = null;
+    viewBotonAceptar.setOnClickListener(null);
+    viewBotonAceptar = null;
   }
 }

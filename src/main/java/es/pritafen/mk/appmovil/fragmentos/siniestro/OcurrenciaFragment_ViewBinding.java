@@ -21,11 +21,11 @@ import es.pritafen.mk.appmovil.R;
 public class OcurrenciaFragment_ViewBinding implements Unbinder {
   private OcurrenciaFragment target;
 
-  private View view2131296812;
+  private View viewOpcionGeo;
 
-  private View view2131296815;
+  private View viewOpcionManual;
 
-  private View view2131296626;
+  private View viewFechaSelector;
 
   @UiThread
   public OcurrenciaFragment_ViewBinding(final OcurrenciaFragment target, View source) {
@@ -34,7 +34,7 @@ public class OcurrenciaFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.opcion_geo, "field 'opcionGeo' and method 'opcionCambiada'");
     target.opcionGeo = Utils.castView(view, R.id.opcion_geo, "field 'opcionGeo'", CompoundButton.class);
-    view2131296812 = view;
+    viewOpcionGeo = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean value) {
@@ -43,7 +43,7 @@ public class OcurrenciaFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.opcion_manual, "field 'opcionManual' and method 'opcionCambiada'");
     target.opcionManual = Utils.castView(view, R.id.opcion_manual, "field 'opcionManual'", CompoundButton.class);
-    view2131296815 = view;
+    viewOpcionManual = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton button, boolean value) {
@@ -52,7 +52,7 @@ public class OcurrenciaFragment_ViewBinding implements Unbinder {
     });
     target.fechaOcurrencia = Utils.findRequiredViewAsType(source, R.id.fecha_ocurrencia, "field 'fechaOcurrencia'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fecha_selector, "method 'seleccionarFecha'");
-    view2131296626 = view;
+    viewFechaSelector = view;
     // Debounced, so a quick double tap does not open the date selection twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,11 +77,11 @@ public class OcurrenciaFragment_ViewBinding implements Unbinder {
     target.fechaOcurrencia = null;
     target.subcontenedor = null;
 
-    ((CompoundButton) view2131296812).setOnCheckedChangeListener(null);
-    view2131296812 = null;
-    ((CompoundButton) view2131296815).setOnCheckedChangeListener(null);
-    view2131296815 = null;
-    view2131296626.setOnClickListener(null);
-    view2131296626 = null;
+    ((CompoundButton) viewOpcionGeo).setOnCheckedChangeListener(null);
+    viewOpcionGeo = null;
+    ((CompoundButton) viewOpcionManual).setOnCheckedChangeListener(null);
+    viewOpcionManual = null;
+    viewFechaSelector.setOnClickListener(null);
+    viewFechaSelector = null;
   }
 }

@@ -15,9 +15,9 @@ import es.pritafen.mk.appmovil.R;
 public class TallerActualFragment_ViewBinding implements Unbinder {
   private TallerActualFragment target;
 
-  private View view2131296426;
+  private View viewBotonModificar;
 
-  private View view2131296429;
+  private View viewBotonOtrotaller;
 
   @UiThread
   public TallerActualFragment_ViewBinding(final TallerActualFragment target, View source) {
@@ -30,7 +30,7 @@ public class TallerActualFragment_ViewBinding implements Unbinder {
     // wired to modificarDatos.
     view = Utils.findRequiredView(source, R.id.boton_modificar, "field 'botonModificar' and method 'modificarDatos'");
     target.botonModificar = view;
-    view2131296426 = view;
+    viewBotonModificar = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession, so each
     // action is posted to the bus once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class TallerActualFragment_ViewBinding implements Unbinder {
     target.etiqueta = Utils.findRequiredViewAsType(source, R.id.etiqueta, "field 'etiqueta'", TextView.class);
     // boton_otrotaller only gets a click handler, with no field.
     view = Utils.findRequiredView(source, R.id.boton_otrotaller, "method 'otroTaller'");
-    view2131296429 = view;
+    viewBotonOtrotaller = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,9 +64,9 @@ public class TallerActualFragment_ViewBinding implements Unbinder {
 
     // The two click views are kept so their listeners can be removed here. Otherwise they would
     // keep a reference to the fragment after unbind.
-    view2131296426.setOnClickListener(null);
-    view2131296426 = null;
-    view2131296429.setOnClickListener(null);
-    view2131296429 = null;
+    viewBotonModificar.setOnClickListener(null);
+    viewBotonModificar = null;
+    viewBotonOtrotaller.setOnClickListener(null);
+    viewBotonOtrotaller = null;
   }
 }

@@ -17,7 +17,7 @@ import es.pritafen.mk.appmovil.R;
 public class AdaptadorDetallesPuntoInteres$HolderTitulo_ViewBinding implements Unbinder {
   private AdaptadorDetallesPuntoInteres.HolderTitulo target;
 
-  private View view2131296622;
+  private View viewFavoritoCheck;
 
   public AdaptadorDetallesPuntoInteres$HolderTitulo_ViewBinding(
       final AdaptadorDetallesPuntoInteres.HolderTitulo target, View source) {
@@ -28,7 +28,7 @@ public class AdaptadorDetallesPuntoInteres$HolderTitulo_ViewBinding implements U
     view = Utils.findRequiredView(source, R.id.favorito_check, "field 'favorito' and method 'checkFavoritoCambiado'");
     target.favorito = Utils.castView(view, R.id.favorito_check, "field 'favorito'", CheckBox.class);
     // The checkbox is kept so that unbind can detach its listener.
-    view2131296622 = view;
+    viewFavoritoCheck = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton boton, boolean marcado) {
@@ -46,7 +46,7 @@ public class AdaptadorDetallesPuntoInteres$HolderTitulo_ViewBinding implements U
     target.nombre = null;
     target.favorito = null;
 
-    ((CompoundButton) view2131296622).setOnCheckedChangeListener(null);
-    view2131296622 = null;
+    ((CompoundButton) viewFavoritoCheck).setOnCheckedChangeListener(null);
+    viewFavoritoCheck = null;
   }
 }

@@ -17,7 +17,7 @@ import es.pritafen.mk.appmovil.R;
 public class AvisoLegalActivity_ViewBinding implements Unbinder {
   private AvisoLegalActivity target;
 
-  private View view7f0900a1;
+  private View viewBotonContinuar;
 
   public AvisoLegalActivity_ViewBinding(AvisoLegalActivity target) {
     // Without an explicit root, views are looked up from the window's decor view.
@@ -34,7 +34,7 @@ public class AvisoLegalActivity_ViewBinding implements Unbinder {
     target.checkBox = Utils.findRequiredViewAsType(source, R.id.acepta_condiciones_ag, "field 'checkBox'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.boton_continuar, "field 'continuar' and method 'onClick'");
     target.continuar = Utils.castView(view, R.id.boton_continuar, "field 'continuar'", Button.class);
-    view7f0900a1 = view;
+    viewBotonContinuar = view;
     // The debouncing listener ignores a second rapid click until the first one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class AvisoLegalActivity_ViewBinding implements Unbinder {
     target.checkBox = null;
     target.continuar = null;
 
-    view7f0900a1.setOnClickListener(null);
-    view7f0900a1 = null;
+    viewBotonContinuar.setOnClickListener(null);
+    viewBotonContinuar = null;
   }
 }

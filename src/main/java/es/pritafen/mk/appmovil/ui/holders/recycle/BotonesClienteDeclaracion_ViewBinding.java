@@ -14,9 +14,9 @@ import es.pritafen.mk.appmovil.R;
 public class BotonesClienteDeclaracion_ViewBinding implements Unbinder {
   private BotonesClienteDeclaracion target;
 
-  private View view7f0900ab;
+  private View viewBotonNoencuentro;
 
-  private View view7f0900a9;
+  private View viewBotonMastarde;
 
   public BotonesClienteDeclaracion_ViewBinding(final BotonesClienteDeclaracion target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class BotonesClienteDeclaracion_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails if the layout lacks this view, so both buttons must exist in it.
     view = Utils.findRequiredView(source, R.id.boton_noencuentro, "method 'insercionManualApretado'");
-    view7f0900ab = view;
+    viewBotonNoencuentro = view;
     // The debouncing listener collapses rapid repeated taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class BotonesClienteDeclaracion_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.boton_mastarde, "method 'masTardeApretado'");
-    view7f0900a9 = view;
+    viewBotonMastarde = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,9 +49,9 @@ public class BotonesClienteDeclaracion_ViewBinding implements Unbinder {
     target = null;
 
     // Listeners are removed so the views stop referencing the holder.
-    view7f0900ab.setOnClickListener(null);
-    view7f0900ab = null;
-    view7f0900a9.setOnClickListener(null);
-    view7f0900a9 = null;
+    viewBotonNoencuentro.setOnClickListener(null);
+    viewBotonNoencuentro = null;
+    viewBotonMastarde.setOnClickListener(null);
+    viewBotonMastarde = null;
   }
 }

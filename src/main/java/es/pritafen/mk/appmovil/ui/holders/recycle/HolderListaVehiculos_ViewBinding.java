@@ -14,9 +14,9 @@ public class HolderListaVehiculos_ViewBinding implements Unbinder
 {
    private HolderListaVehiculos target;
 
-   private View view2131296484;
+   private View viewCbSeleccionado;
 
-   private View view2131297055;
+   private View viewVehiculoContenedor;
 
    public HolderListaVehiculos_ViewBinding(final HolderListaVehiculos target, View source)
    {
@@ -32,7 +32,7 @@ public class HolderListaVehiculos_ViewBinding implements Unbinder
       target.checkBox = Utils.castView(view, R.id.cbSeleccionado, "field 'checkBox'", CompoundButton.class);
       if (view != null)
       {
-         view2131296484 = view;
+         viewCbSeleccionado = view;
          // The debouncing listener ignores rapid repeated taps, so a double tap calls the handler
          // once.
          view.setOnClickListener(new DebouncingOnClickListener()
@@ -48,7 +48,7 @@ public class HolderListaVehiculos_ViewBinding implements Unbinder
       // unbind can clear its listener without a null check.
       view = Utils.findRequiredView(source, R.id.vehiculoContenedor, "field 'vehiculoContenedor' and method 'contenedorClicado'");
       target.vehiculoContenedor = view;
-      view2131297055 = view;
+      viewVehiculoContenedor = view;
       view.setOnClickListener(new DebouncingOnClickListener()
       {
          @Override
@@ -76,12 +76,12 @@ public class HolderListaVehiculos_ViewBinding implements Unbinder
       target.vehiculoContenedor = null;
 
       // Only the checkbox view can be null here.
-      if (view2131296484 != null)
+      if (viewCbSeleccionado != null)
       {
-         view2131296484.setOnClickListener(null);
-         view2131296484 = null;
+         viewCbSeleccionado.setOnClickListener(null);
+         viewCbSeleccionado = null;
       }
-      view2131297055.setOnClickListener(null);
-      view2131297055 = null;
+      viewVehiculoContenedor.setOnClickListener(null);
+      viewVehiculoContenedor = null;
    }
 }
