@@ -227,6 +227,25 @@ public class AutoTest {
     }
 
     @Test
+    public void laAlarmaPuestaLuegoNoMueveElCocheGuardado() {
+        posicion(40.4168, -3.7038);
+        ParkingActivity parking = Robolectric.buildActivity(ParkingActivity.class, desdeAuto(6)).setup().get();
+        idle();
+        pulsa(parking.findViewById(R.id.eliminar_guardar));
+
+        posicion(40.4530, -3.6883); // later, somewhere else
+        ParkingActivity luego = Robolectric.buildActivity(ParkingActivity.class, ParkingActivity.getCallingIntent(app)).setup().get();
+        idle();
+        pulsa(luego.findViewById(R.id.anadir_alerta));
+        Intent pide = shadowOf(luego).getNextStartedActivity();
+        ParkingAnadirAlertaActivity alerta = Robolectric.buildActivity(ParkingAnadirAlertaActivity.class, pide).setup().get();
+        pulsa(alerta.findViewById(R.id.anadirAlerta));
+        shadowOf(luego).receiveResult(pide, shadowOf(alerta).getResultCode(), shadowOf(alerta).getResultIntent());
+        assertTrue(((ToggleButton) luego.findViewById(R.id.anadir_alerta)).isChecked());
+        assertEquals(40.4168, new GestionParking(app, null).getPosicionCoche().latitude, 1e-5);
+    }
+
+    @Test
     public void elAvisoDelParquimetroLlegaComoNotificacion() {
         posicion(40.4168, -3.7038);
         ParkingActivity parking = Robolectric.buildActivity(ParkingActivity.class, desdeAuto(6)).setup().get();
