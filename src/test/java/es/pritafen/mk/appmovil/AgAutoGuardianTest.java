@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -189,6 +190,18 @@ public class AgAutoGuardianTest {
         AlarmaAccidenteActivity pantalla = Robolectric.buildActivity(AlarmaAccidenteActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(app.getString(R.string.evento_ag_confirmado), ((TextView) pantalla.findViewById(R.id.titulo)).getText().toString());
+    }
+
+    @Test
+    public void sinPermisoLaLlamadaSeHaceAlConcederlo() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        AlarmaAccidenteActivity pantalla = abreAlarma(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        ShadowActivity.PermissionsRequest pedido = shadowOf(pantalla).getLastRequestedPermission();
+        assertFalse("alarm screen closed before the user answered", pantalla.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        pantalla.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CALL, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -397,6 +410,14 @@ public class AgAutoGuardianTest {
     private byte[] ultimaEscritura() {
         List<byte[]> r = dispositivo.getRecibidos();
         return r.get(r.size() - 1);
+    }
+
+    /** The alarm screen as the crash flow opens it for this device. */
+    private AlarmaAccidenteActivity abreAlarma(boolean conLlamada) {
+        Intent intent = new Intent(app, AlarmaAccidenteActivity.class)
+                .putExtra(AlarmaAccidenteActivity.INTENT_MAC, dispositivo.getMac())
+                .putExtra(AlarmaAccidenteActivity.INTENT_CON_LLAMADA_TELEFONICA, conLlamada);
+        return Robolectric.buildActivity(AlarmaAccidenteActivity.class, intent).setup().get();
     }
 
     private static void pulsa(Activity a, int id) {
