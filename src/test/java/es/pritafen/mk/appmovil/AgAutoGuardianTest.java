@@ -205,6 +205,22 @@ public class AgAutoGuardianTest {
     }
 
     @Test
+    public void sinServidorLaAlarmaSeCancelaIgual() throws Exception {
+        registraConocido();
+        AlarmaAccidenteActivity pantalla = abreAlarma(false);
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty(ServidorPrueba.PROPIEDAD, "http://127.0.0.1:" + s.getLocalPort());
+        }
+        try {
+            pulsa(pantalla, R.id.cancelar_alarma);
+            espera("cancelled screen", () -> pantalla.findViewById(R.id.boton_ok) != null, 20);
+        } finally {
+            ServidorPrueba.arranca();
+        }
+        assertEquals(app.getString(R.string.evento_ag_cancelado), texto(pantalla, R.id.titulo));
+    }
+
+    @Test
     public void unChoquePendienteAlReconectarNoSePierde() {
         registraConocido();
         // The configuration an earlier connection loaded.
