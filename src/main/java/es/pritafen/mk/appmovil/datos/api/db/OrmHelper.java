@@ -127,14 +127,7 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             } catch (SQLException e) {
                 // If the ALTER fails, for example because the column already exists, Vehiculo and
                 // AutoGuardian are recreated empty.
-                try {
-                    TableUtils.dropTable(conn,Vehiculo.class,true);
-                    TableUtils.dropTable(conn,AutoGuardian.class,true);
-                    TableUtils.createTable(conn,Vehiculo.class);
-                    TableUtils.createTable(conn,AutoGuardian.class);
-                } catch (SQLException e1) {
-                    throw new RuntimeException(e1);
-                }
+                recreaVehiculoYAutoGuardian(conn);
             }
             oldVersion++;
         }
@@ -182,14 +175,7 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             } catch (SQLException e) {
                 // If the ALTER fails, for example because the column already exists, Vehiculo and
                 // AutoGuardian are recreated empty.
-                try {
-                    TableUtils.dropTable(conn,Vehiculo.class,true);
-                    TableUtils.dropTable(conn,AutoGuardian.class,true);
-                    TableUtils.createTable(conn,Vehiculo.class);
-                    TableUtils.createTable(conn,AutoGuardian.class);
-                } catch (SQLException e1) {
-                    throw new RuntimeException(e1);
-                }
+                recreaVehiculoYAutoGuardian(conn);
 
             }
             oldVersion++;
@@ -214,6 +200,17 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
 
             }
 
+        }
+    }
+
+    private void recreaVehiculoYAutoGuardian(ConnectionSource conn) {
+        try {
+            TableUtils.dropTable(conn,Vehiculo.class,true);
+            TableUtils.dropTable(conn,AutoGuardian.class,true);
+            TableUtils.createTable(conn,Vehiculo.class);
+            TableUtils.createTable(conn,AutoGuardian.class);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 
