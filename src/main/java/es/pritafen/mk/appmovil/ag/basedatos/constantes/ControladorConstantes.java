@@ -59,9 +59,7 @@ public class ControladorConstantes {
                             if (stringStringMap.size() > 0) {
 
                                 guardarConstants(context, stringStringMap);
-                                // The row as it is now, not the copy read before the request.
-                                globales.controladorDispositivos().setActivo(
-                                        globales.controladorDispositivos().getAG(autoGuardian.getMac()), true);
+                                globales.controladorDispositivos().setActivo(autoGuardian.getMac(), true);
                             }
                         }
                     }, new Action1<Throwable>() {
@@ -73,13 +71,11 @@ public class ControladorConstantes {
                             if(throwable instanceof ApiError){
                                 ApiError apiError = (ApiError)throwable;
                                 if(apiError.getCodigo() == 98){
-                                    globales.controladorDispositivos().setActivo(
-                                            globales.controladorDispositivos().getAG(autoGuardian.getMac()), false);
+                                    globales.controladorDispositivos().setActivo(autoGuardian.getMac(), false);
                                 }
                                 else if(apiError.getCodigo() != 98 &&
                                         apiError.getCodigo() != 99){
-                                    globales.controladorDispositivos().setActivo(
-                                            globales.controladorDispositivos().getAG(autoGuardian.getMac()), true);
+                                    globales.controladorDispositivos().setActivo(autoGuardian.getMac(), true);
                                 }
                             }
                         }

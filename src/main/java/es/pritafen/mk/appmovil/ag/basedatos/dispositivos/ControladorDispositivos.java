@@ -222,7 +222,11 @@ public class ControladorDispositivos {
         updateAg(autoGuardian);
     }
 
-    public void setActivo(AutoGuardian autoGuardian, boolean acitivo) {
+    /**
+     * Reads the stored row for this mac first, so a copy read earlier can't overwrite newer fields.
+     */
+    public void setActivo(String mac, boolean acitivo) {
+        AutoGuardian autoGuardian = getAG(mac);
         autoGuardian.setActivo(acitivo);
         updateAg(autoGuardian);
     }
