@@ -559,7 +559,7 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
 
             // Deleting always asks during a capture. Saving asks only when the stored trip mode
             // name differs, ignoring case, from the mode currently shown.
-            if (idBoton == btEliminar.getId() || (idBoton == btAnadri.getId() && (!vehiculoAModificar.getViaje().name().toLowerCase().equals((tvViajes.getText().toString().equals(AutomaticoTilde) ? TipoViaje.Automatico.name() : tvViajes.getText().toString()).toLowerCase())))
+            if (idBoton == btEliminar.getId() || (idBoton == btAnadri.getId() && (!vehiculoAModificar.getViaje().name().toLowerCase().equals(nombreModo(tvViajes.getText().toString()).toLowerCase())))
                     ) {
                 builder.muestra(getFragmentManager());
                 return true;
@@ -587,6 +587,11 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
         return campoVacio;
     }
 
+    /** Converts the accented label back to the enum name. Any other text is returned as shown. */
+    private String nombreModo(String etiqueta) {
+        return etiqueta.equals(AutomaticoTilde) ? TipoViaje.Automatico.name() : etiqueta;
+    }
+
     private void guardarVehiculo() {
         String matricula = etMatricula.getText().toString();
         String marca = tvMarca.getText().toString();
@@ -601,10 +606,9 @@ public class VehiculoAnadirFragment extends GpsHabilitadoFragment
         String sConsumo = etConsumo.getText().toString();
         float consumo = sConsumo.isEmpty() ? 0 : Float.parseFloat(sConsumo);
         String sViajes = tvViajes.getText().toString();
-        // Converts the accented label back to the enum name. Any other text is stored as shown.
-        String viajes = sViajes.equals(AutomaticoTilde) ? TipoViaje.Automatico.name() : sViajes;
+        String viajes = nombreModo(sViajes);
         String sLocal = localizacionVehiculo.getText().toString();
-        String localizacion = sLocal.equals(AutomaticoTilde) ? TipoViaje.Automatico.name() : sLocal;
+        String localizacion = nombreModo(sLocal);
         // Diagnosis is stored as a boolean, true only when the text equals the Activado name.
         boolean diagActivado = diagnosticoVehiculo.getText().toString().equals(TipoOnOff.Activado.name());
 
