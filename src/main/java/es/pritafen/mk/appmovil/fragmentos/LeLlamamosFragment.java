@@ -148,8 +148,11 @@ public class LeLlamamosFragment extends Fragment {
      * Everything but digits is stripped before parsing, so "600 123 456" becomes 600123456.
      */
     private long leerTelefono() {
-        String telefono = numTelf.getText().toString();
-        return Long.parseLong(telefono.replaceAll("[^0-9]", ""));
+        return Long.parseLong(cifrasTelefono());
+    }
+
+    private String cifrasTelefono() {
+        return numTelf.getText().toString().replaceAll("[^0-9]", "");
     }
 
     /**
@@ -159,10 +162,9 @@ public class LeLlamamosFragment extends Fragment {
     private boolean camposCurrectos() {
         boolean datosCorrectos = true;
 
-        Editable telefono = numTelf.getText();
         Editable nombre = etNombre.getText();
 
-        if (TextUtils.isEmpty(telefono.toString().replaceAll("[^0-9]", ""))) {
+        if (TextUtils.isEmpty(cifrasTelefono())) {
             datosCorrectos = false;
             numTelf.setError(parentActivity.getString(R.string.te_llamamos_descripcion_telefono_error));
         } else {
