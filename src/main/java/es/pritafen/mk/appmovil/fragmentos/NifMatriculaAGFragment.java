@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 
 /**
  * Wizard step that collects the NIF and the selected vehicle; fragmentoCompletado validates them
@@ -99,14 +98,7 @@ public class NifMatriculaAGFragment extends Fragment implements WizardStep, Adap
    * clears the communication hash.
    */
   private void cambiarVehiculoSeleccionado(long idVehiculo) {
-    manager.nuevoVehiculoSeleccionado(idVehiculo).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
-      @Override public void call(Object ignorado) {
-      }
-    }, new Action1<Throwable>() {
-      @Override public void call(Throwable e) {
-        e.printStackTrace();
-      }
-    });
+    manager.nuevoVehiculoSeleccionado(idVehiculo).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> { }, Throwable::printStackTrace);
     estadoWizardAG.setHashComunicacion(null);
   }
 
