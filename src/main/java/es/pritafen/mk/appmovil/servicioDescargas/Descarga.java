@@ -101,7 +101,7 @@ public class Descarga {
             }
 
             int recibidos;
-            try {
+            try (st; out) {
                 while ((recibidos = st.read(buffer)) > 0) {
                     out.write(buffer, 0, recibidos);
                     setDescargados(recibidos);
@@ -112,12 +112,6 @@ public class Descarga {
                         antProgreso = getProgreso();
                         notificador.publicaAvance(this);
                     }
-                }
-            } finally {
-                try {
-                    out.close();
-                } finally {
-                    st.close();
                 }
             }
             if (totalBytes < 0)

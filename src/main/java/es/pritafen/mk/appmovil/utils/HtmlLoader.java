@@ -17,9 +17,7 @@ public class HtmlLoader{
      * exception is only printed, and the WebView is then left untouched.
      */
     public static void loadHtmlIntoWebView(Context context, WebView webView, String htmlSource) {
-        InputStream is = null;
-        try {
-            is = context.getResources().openRawResource(R.raw.ayuda);
+        try (InputStream is = context.getResources().openRawResource(R.raw.ayuda)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -32,13 +30,6 @@ public class HtmlLoader{
             webView.loadDataWithBaseURL("not_needed", deployedTemplate, "text/html", "utf-8", "not_needed");
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }
