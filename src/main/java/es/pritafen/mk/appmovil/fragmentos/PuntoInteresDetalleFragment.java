@@ -37,6 +37,8 @@ import es.pritafen.mk.appmovil.ui.adapters.AdaptadorDetallesPuntoInteres;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
+
 /**
  * Detail screen for one point of interest: a list of details and actions, and a map with a pin at
  * its position.
@@ -108,13 +110,14 @@ public class PuntoInteresDetalleFragment extends Fragment implements OnMapReadyC
 		ButterKnife.bind(this, inflate);
 
 		// Type 3 points are cast to SanitarioProfesional and reloaded in full.
+		// The request runs on the io scheduler (Android refuses network on the main thread);
 		// toBlocking().first() waits on the calling thread for the first response.
 		if (puntoInteres.getTipo() == MGSPuntoInteres.CUADRO_MEDICO) {
 			try {
 				PeticionBase.Builder peticionSanitarios = FactoriaPeticion.peticionSanitarios();
 				peticionSanitarios.ponEntero("id", puntoInteres.getId());
 				peticionSanitarios.ponEntero("numDomicilio", ((SanitarioProfesional) puntoInteres).getNumDomicilio());
-				RespuestaClusterCombo<RespuestaClusterProfesionalesSanitarios> profesionalesSanitariosRespuestaClusterCombo = adaptadorServicio.buscarProfesionalesSanitarios(peticionSanitarios.build()).toBlocking().first();
+				RespuestaClusterCombo<RespuestaClusterProfesionalesSanitarios> profesionalesSanitariosRespuestaClusterCombo = adaptadorServicio.buscarProfesionalesSanitarios(peticionSanitarios.build()).subscribeOn(Schedulers.io()).toBlocking().first();
 				// The point is replaced only when the first cluster has a non-null first point.
 				// Otherwise the point from the arguments stays.
 				if (profesionalesSanitariosRespuestaClusterCombo.getPuntos().size() > 0) {
