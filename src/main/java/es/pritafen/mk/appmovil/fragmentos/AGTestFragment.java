@@ -42,6 +42,8 @@ public class AGTestFragment extends Fragment implements IServicio {
 
     private Activity parentActivity;
 
+    private ConectividadAutoGuardian servicioConectividad;
+
     /**
      * The MAC address goes in the arguments bundle, so it survives the system recreating the
      * fragment.
@@ -92,6 +94,19 @@ public class AGTestFragment extends Fragment implements IServicio {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * A test still running reports to nobody: the connection and this fragment as its listener
+     * are released.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (servicioConectividad != null) {
+            servicioConectividad.setiServicio(null);
+            parentActivity.unbindService(bindServiceConectividad);
+        }
     }
 
 
@@ -153,6 +168,8 @@ public class AGTestFragment extends Fragment implements IServicio {
         }
 
         public void onServiceDisconnected(ComponentName className) {
+            // Released, so a later start of the service doesn't reconnect here and stop it again.
+            parentActivity.unbindService(this);
             realitzaTest();
         }
 
@@ -161,16 +178,20 @@ public class AGTestFragment extends Fragment implements IServicio {
     private ServiceConnection bindServiceConectividad = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             ConectividadAutoGuardian.MyBinder binder = (ConectividadAutoGuardian.MyBinder) service;
-            ConectividadAutoGuardian servicio = binder.getService();
+            servicioConectividad = binder.getService();
 
             // Results come back through onAutoGardianStateChange and errorNoEsperado once this
             // fragment is registered as the service's IServicio.
-            servicio.realizarTest(direccionMac);
+            servicioConectividad.realizarTest(direccionMac);
 
-            setCallbackServei(servicio);
+            setCallbackServei(servicioConectividad);
         }
 
-        public void onServiceDisconnected(ComponentName className){ }
+        public void onServiceDisconnected(ComponentName className){
+            // The test is over: released, so a later start of the service doesn't run it again.
+            parentActivity.unbindService(this);
+            servicioConectividad = null;
+        }
 
     };
 
