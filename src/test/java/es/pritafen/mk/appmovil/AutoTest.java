@@ -18,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -55,6 +57,7 @@ import es.pritafen.mk.appmovil.actividades.alertas.AlertasAnadirMantenimientoAct
 import es.pritafen.mk.appmovil.actividades.alertas.AlertasAnadirMedicaActivity;
 import es.pritafen.mk.appmovil.actividades.alertas.AlertasMantenimientoActivity;
 import es.pritafen.mk.appmovil.actividades.alertas.AlertasMedicasActivity;
+import es.pritafen.mk.appmovil.datos.api.db.OrmHelper;
 import es.pritafen.mk.appmovil.datos.cargadores.CargadorDatosBase;
 import es.pritafen.mk.appmovil.datos.modelo.Bateria;
 import es.pritafen.mk.appmovil.datos.modelo.Marca;
@@ -86,6 +89,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Auto section: vehicles, parking, alerts, driving breaks, diagnosis, gallery, help, refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -357,6 +361,23 @@ public class AutoTest {
         assertEquals(diagnostico.getString(R.string.diagnostico_vehiculo_result_ko) + " 11.5"
                 + diagnostico.getString(R.string.diagnostico_vehiculo_data_units), texto);
         assertEquals(View.VISIBLE, diagnostico.findViewById(R.id.graph).getVisibility());
+    }
+
+    @Test
+    public void trasActualizarLaBaseDosCochesGuardanSuBateriaElMismoDia() {
+        // The app's own helper: ORMLite keeps one set of table settings per process, which a second
+        // helper can't configure again.
+        OrmHelper base = ReflectionHelpers.<javax.inject.Provider<OrmHelper>>getField(App.globales(app), "proporcionaOrmHelperProvider").get();
+        SQLiteDatabase db = base.getWritableDatabase();
+        // Version 40's table held one reading per date for all cars.
+        db.execSQL("DROP TABLE bateria");
+        db.execSQL("CREATE TABLE bateria (id INTEGER PRIMARY KEY AUTOINCREMENT, id_vehiculo BIGINT, fecha VARCHAR,"
+                + " bateria_activa INTEGER, bateria_passiva INTEGER, UNIQUE (fecha))");
+        String lectura = "INSERT INTO bateria (id_vehiculo, fecha, bateria_activa, bateria_passiva) VALUES (?, ?, ?, ?)";
+        db.execSQL(lectura, new Object[]{1, "01/03/2026", 13000, 12600});
+        base.onUpgrade(db, base.getConnectionSource(), 40, 41);
+        db.execSQL(lectura, new Object[]{2, "01/03/2026", 12000, 11500});
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "bateria"));
     }
 
     @Test

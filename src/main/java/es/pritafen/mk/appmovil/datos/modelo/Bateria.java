@@ -25,14 +25,13 @@ public class Bateria {
     @DatabaseField(columnName = COL_ID, generatedId = true)
     private long id;
 
-    @DatabaseField(columnName = COL_VEHICULO, foreign = true)
+    @DatabaseField(columnName = COL_VEHICULO, foreign = true, uniqueCombo = true)
     private Vehiculo vehiculo;
 
     /**
-     * unique applies to fecha alone, so two rows with the same fecha cannot coexist, even for
-     * different vehicles.
+     * unique together with the vehicle: one row per vehicle and fecha.
      */
-    @DatabaseField(columnName = COL_FECHA, unique = true)
+    @DatabaseField(columnName = COL_FECHA, uniqueCombo = true)
     private String fecha;
 
     @DatabaseField(columnName = COL_DATO_ACTIVA)

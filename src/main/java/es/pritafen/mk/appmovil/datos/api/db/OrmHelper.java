@@ -76,7 +76,7 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Raising this triggers onUpgrade. Each step below moves oldVersion up by exactly one.
      */
-    private static final int VERSION = 40;
+    private static final int VERSION = 41;
 
 
     public OrmHelper(Context contexto) {
@@ -181,8 +181,6 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             oldVersion++;
         }
 
-        // The last step does not increment oldVersion. A new version needs oldVersion++ added here
-        // before its own block.
         if (oldVersion==39){
             try {
                 DatabaseConnection db = conn.getReadWriteConnection();
@@ -199,7 +197,23 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
                 }
 
             }
+            oldVersion++;
+        }
 
+        // The last step does not increment oldVersion. A new version needs oldVersion++ added here
+        // before its own block.
+        // The battery readings are unique per vehicle and date, not per date alone: SQLite can't
+        // change a constraint, so the table is built again and the readings copied over.
+        if (oldVersion==40){
+            try {
+                DatabaseConnection db = conn.getReadWriteConnection();
+                db.executeStatement("ALTER TABLE 'bateria' RENAME TO 'bateria_40'", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                TableUtils.createTable(conn, Bateria.class);
+                db.executeStatement("INSERT INTO 'bateria' SELECT * FROM 'bateria_40'", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                db.executeStatement("DROP TABLE 'bateria_40'", DatabaseConnection.DEFAULT_RESULT_FLAGS);
+            } catch (SQLException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
