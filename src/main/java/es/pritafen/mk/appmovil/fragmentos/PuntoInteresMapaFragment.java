@@ -517,11 +517,12 @@ public class PuntoInteresMapaFragment extends GpsHabilitadoFragment
     }
 
     /**
-     * The map belongs to the view's child fragment. References are dropped so a later view gets a
-     * fresh map from onMapReady.
+     * The map belongs to the view's child fragment. A sort still running is cancelled and the
+     * references are dropped, so a later view gets a fresh map from onMapReady.
      */
     @Override
     public void onDestroyView() {
+        terminaColocaSubscripcion(true);
         if (marcadores != null) {
             marcadores.clear();
             marcadores.setOnMarkerClickListener(null);
