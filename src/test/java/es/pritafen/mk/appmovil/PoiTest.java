@@ -134,7 +134,8 @@ public class PoiTest {
         View estrella = resultados.getChildAt(0).findViewById(R.id.favoritos);
         RecyclerView favoritos = poi.findViewById(R.id.listViewPOIMapa);
         BooleanSupplier enFavoritos = () -> "Fisio Barcelona".equals(texto(favoritos.getChildAt(0), R.id.nombre));
-        // Starred, unstarred and starred again: stored anew, its category shows once.
+        // Starred, unstarred and starred again: stored anew, its category shows once. Its second
+        // service holds an e-mail address, whose @ the stored copy reads back whole.
         estrella.performClick();
         espera(enFavoritos);
         estrella.performClick();

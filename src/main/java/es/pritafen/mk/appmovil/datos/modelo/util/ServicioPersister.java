@@ -83,8 +83,16 @@ public class ServicioPersister extends StringType {
     }
 
     // append() writes a null value as the text "null", so that text reads back as null.
+    // The escapes that escribirValor writes are undone, %25 last.
     private static String leerValor(String valor) {
-        return "null".equals(valor) ? null : valor;
+        return "null".equals(valor) ? null : valor.replace("%40", FIN_OBJETO_SERVICIO)
+                .replace("%23", SEPARACION_OBJETO_SERVICIO).replace("%25", "%");
+    }
+
+    // A # or @ inside a value is written as %23 or %40, and % itself as %25.
+    private static String escribirValor(String valor) {
+        return valor == null ? null : valor.replace("%", "%25")
+                .replace(SEPARACION_OBJETO_SERVICIO, "%23").replace(FIN_OBJETO_SERVICIO, "%40");
     }
 
     private String obtenerStringDeListaServicio(List<Servicio> listaServicio) {
@@ -96,11 +104,11 @@ public class ServicioPersister extends StringType {
         StringBuilder cadenaFormato = new StringBuilder();
 
         // Each item is written as numOrden#descripcion@, so (1, "A") and (2, "") give "1#A@2#@".
-        // Neither value may contain # or @, or it splits into the wrong items when read back.
+        // A # or @ inside a value is escaped, so it can't split the items when read back.
         for (Servicio item : listaServicio) {
-            cadenaFormato.append(item.getNumOrden());
+            cadenaFormato.append(escribirValor(item.getNumOrden()));
             cadenaFormato.append(SEPARACION_OBJETO_SERVICIO);
-            cadenaFormato.append(item.getDescripcion());
+            cadenaFormato.append(escribirValor(item.getDescripcion()));
             cadenaFormato.append(FIN_OBJETO_SERVICIO);
         }
 
