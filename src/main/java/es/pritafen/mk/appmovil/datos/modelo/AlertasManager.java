@@ -340,9 +340,12 @@ public class AlertasManager {
     private static class ControlDeCambios extends Observable<EscuchaCambiosAlerta>{
 
         void notificaCambios(){
-            // Observers run synchronously, in registration order, on the caller's thread.
-            for (EscuchaCambiosAlerta observer : mObservers){
-                observer.cuandoAlertasCambiadas();
+            // Observers run synchronously, in registration order, on the caller's thread, under
+            // the lock that registerObserver and unregisterObserver take.
+            synchronized (mObservers) {
+                for (EscuchaCambiosAlerta observer : mObservers){
+                    observer.cuandoAlertasCambiadas();
+                }
             }
         }
 

@@ -133,9 +133,12 @@ public class SaludManager {
      */
     private static class ControlDeCambios extends Observable<EscuchaCambiosSalud> {
         void saludActualizada(){
-            // mObservers is the protected list kept by android.database.Observable.
-            for(EscuchaCambiosSalud escuchaSalud : mObservers){
-                escuchaSalud.saludActualizada();
+            // mObservers is the protected list kept by android.database.Observable, under the
+            // lock that registerObserver and unregisterObserver take.
+            synchronized (mObservers) {
+                for(EscuchaCambiosSalud escuchaSalud : mObservers){
+                    escuchaSalud.saludActualizada();
+                }
             }
         }
     }
