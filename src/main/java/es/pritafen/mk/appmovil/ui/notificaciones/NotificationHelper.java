@@ -186,9 +186,11 @@ public class NotificationHelper extends ContextWrapper {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         // Throttled through isNotificacionConSonido, so repeated position alerts do not sound each
-        // time.
+        // time. From Oreo on the channel's sound plays unless the post is silenced.
         if(isNotificacionConSonido())
             builder.setSound(getUriSound(R.raw.ag_no_conectado));
+        else
+            builder.setSilent(true);
         notificar(ID_AUTOGUARDIAN_POSICION_DIFERENTE,builder.build());
     }
 
@@ -208,6 +210,8 @@ public class NotificationHelper extends ContextWrapper {
 
         if(isNotificacionConSonido())
              builder.setSound(getUriSound(R.raw.ag_nuevo_firmware));
+        else
+             builder.setSilent(true);
 
         notificar(ID_AUTOGUARDIAN_REQUIERE_FIRMWARE,builder.build());
     }
@@ -227,6 +231,8 @@ public class NotificationHelper extends ContextWrapper {
 
         if(isNotificacionConSonido())
             builder.setSound(getUriSound(R.raw.ag_no_conectado));
+        else
+            builder.setSilent(true);
 
         notificar(ID_AUTOGUARDIAN_ESTADO_ERROR,builder.build());
     }
