@@ -118,7 +118,7 @@ public class HelperBluetooth implements IBluetooth {
         }
 
         public HelperBluetooth build(Context context) {
-            return instance == null ? new HelperBluetooth(context, this) : instance;
+            return instance == null ? instance = new HelperBluetooth(context, this) : instance;
         }
 
         private static HelperBluetooth instance;

@@ -383,7 +383,7 @@ public class IntermediarioBluetooth implements IHelperBluetooth {
 
         public IntermediarioBluetooth build(Context context) {
             return (instance == null)
-                    ? new IntermediarioBluetooth(context, this)
+                    ? instance = new IntermediarioBluetooth(context, this)
                     : instance;
         }
     }
