@@ -88,9 +88,9 @@ public class AdaptadorFiltroAhorroCombustible extends RecyclerView.Adapter<Adapt
 
         @Override
         public void onClick(View view) {
-            // The click stores the position but does not refresh the rows. Checkbox states update
-            // only when the rows are bound again.
+            // The click stores the position and rebinds the rows, so only the new one is checked.
             opcionSeleccionada = getAdapterPosition();
+            notifyDataSetChanged();
             if (escuchador != null)
                 escuchador.onFiltroClicCombustible(getFiltroSeleccionado());
 
