@@ -173,14 +173,14 @@ public abstract class AlertasAnadirFragment extends AlertasBaseFragment {
         // Milliseconds from reminder to alert, never negative. The 15-minute option gives 900000
         // and EN_FECHA gives 0.
         long milisAviso = (dateAlerta.getTime() - fechaAviso.getTime()) < 0L ? 0L : dateAlerta.getTime() - fechaAviso.getTime();
-        boolean mantenimiento;
+        boolean medica;
         // The flag passed to crearAlerta is true only for medical alerts.
         switch (getTipoAlerta()) {
             case Mantenimiento:
-                mantenimiento = false;
+                medica = false;
                 break;
             case Medica:
-                mantenimiento = true;
+                medica = true;
                 break;
             default:
                 throw new IllegalArgumentException("És necesario asignar un tipo de alerta");
@@ -193,7 +193,7 @@ public abstract class AlertasAnadirFragment extends AlertasBaseFragment {
                     -1L : 0;
 
         final MGSAlerta alerta = MGSAlerta.crearAlerta(titulo.getText().toString(), dateAlerta, 0,
-                milisAviso, mantenimiento, repeticion);
+                milisAviso, medica, repeticion);
 
         // After saving, the hosting activity is closed.
         alertasManager.nuevaAlerta(alerta);

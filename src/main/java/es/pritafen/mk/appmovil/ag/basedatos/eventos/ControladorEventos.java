@@ -24,14 +24,14 @@ public class ControladorEventos{
     }
 
     /**
-     * The event is stored as given. The position, image path, image bytes and date text are not
-     * checked here.
+     * The event is stored as given, in EventoAutoGuardian's order. The position, date text, raw
+     * bytes and answer are not checked here.
      */
-    public void guardarEvento(AutoGuardian ag, double longitud,
-                              double latitud, String imagePath, byte[] bitmap, String fechaActualStr, String tipoEvento){
+    public void guardarEvento(AutoGuardian ag, double latitud,
+                              double longitud, String timestamp, byte[] datos, String respuesta, String timestampRespuesta){
 
         EventoAutoGuardian model = new EventoAutoGuardian(
-                ag, longitud, latitud, imagePath, bitmap, fechaActualStr, tipoEvento);
+                ag, latitud, longitud, timestamp, datos, respuesta, timestampRespuesta);
 
         saver(model);
     }
