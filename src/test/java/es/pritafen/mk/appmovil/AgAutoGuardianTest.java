@@ -50,12 +50,15 @@ import es.pritafen.mk.appmovil.actividades.WizardAutoGuardianActivity;
 import es.pritafen.mk.appmovil.ag.basedatos.constantes.AgPrefsManagerSingleton;
 import es.pritafen.mk.appmovil.ag.basedatos.constantes.ControladorConstantes;
 import es.pritafen.mk.appmovil.ag.basedatos.dispositivos.ControladorDispositivos;
+import es.pritafen.mk.appmovil.ag.service.ConectividadAutoGuardian;
 import es.pritafen.mk.appmovil.ag.service.ServicioAutoGuardian;
 import es.pritafen.mk.appmovil.ag.service.tareas.TareaConexionAutomatica;
 import es.pritafen.mk.appmovil.ag.service.tareas.TareaEnviarEventoPendiente;
 import es.pritafen.mk.appmovil.datos.modelo.AutoGuardian;
 import es.pritafen.mk.appmovil.datos.modelo.Vehiculo;
 import es.pritafen.mk.autoguardian.base.HelperAutoGuardian;
+import es.pritafen.mk.autoguardian.comunicacionExterna.IntermediarioBluetooth;
+import es.pritafen.mk.bluetooth.HelperBluetooth;
 import es.pritafen.mk.autoguardian.base.IHelperAutoGuardian;
 import es.pritafen.mk.dispositivo.AutoGuardianSimulado;
 import es.pritafen.mk.servidor.ServidorPrueba;
@@ -92,6 +95,8 @@ public class AgAutoGuardianTest {
         // Process-wide singletons of the app outlive a test's Application.
         ReflectionHelpers.setStaticField(HelperAutoGuardian.class, "instance", null);
         ReflectionHelpers.setStaticField(AgPrefsManagerSingleton.class, "instance", null);
+        ReflectionHelpers.setStaticField(IntermediarioBluetooth.Builder.class, "instance", null);
+        ReflectionHelpers.setStaticField(HelperBluetooth.Builder.class, "instance", null);
         AgServicios.reinicia();
         ServidorPrueba.arranca();
         servidor = ServidorPrueba.get();
@@ -289,6 +294,17 @@ public class AgAutoGuardianTest {
     }
 
     @Test
+    public void laBateriaDeOtroCocheDelMismoDiaNoImpideLaLectura() {
+        Vehiculo otro = App.globales(app).managerDeVehiculos().anadirVehiculo("Seat", "SEAT", "Seat Ibiza", "5678DEF",
+                "Gasolina_95", 45, 5.5f, "Manual", "Manual", true);
+        String hoy = new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.getDefault()).format(new java.util.Date());
+        App.globales(app).dataTool().createOrUpdate(new es.pritafen.mk.appmovil.datos.modelo.Bateria(otro, hoy, 12000, 11000));
+        conectaConocido();
+        espera("battery sent", () -> !servidor.recibidos("MK_AY_COND_DATOS").isEmpty(), 40);
+        assertEquals(11850, App.globales(app).managerDeVehiculos().getDatosBateriaVehiculoSeleccionado().get(0).getBateriaPassiva());
+    }
+
+    @Test
     public void elFirmwarePendienteSeActualizaConElBootloader() {
         conectaConocido();
         espera("firmware fetched", () -> controlador().getAG(dispositivo.getMac()).getFirmware() != null, 10);
@@ -315,6 +331,30 @@ public class AgAutoGuardianTest {
         assertEquals("TEST", resultado.getStringExtra(AGBaseInfoActivity.KEY_TYPE));
         assertTrue(resultado.getBooleanExtra(AGBaseInfoActivity.KEY_RESULT, false));
         assertTrue(new String(dispositivo.getRecibidos().get(0)).equals("TEST"));
+    }
+
+    @Test
+    public void elTestConElServicioEnMarchaLoDetieneYElServicioVuelveDespues() {
+        conectaConocido();
+        Activity test = Robolectric.buildActivity(AGTestActivity.class, AGTestActivity.getCallingIntent(app, dispositivo.getMac())).setup().get();
+        pulsa(test, R.id.iniciar_test);
+        assertTrue(esperaActividad(AGBaseInfoActivity.class, 60).getBooleanExtra(AGBaseInfoActivity.KEY_RESULT, false));
+        // The guardian's next start is not stopped again by the finished test's connection.
+        disparaConexionAutomatica();
+        espera("AG service again", () -> AgServicios.get(ServicioAutoGuardian.class) != null, 20);
+        espera("connected again", () -> dispositivo.isEnReposo(), 40);
+        assertNotNull(AgServicios.get(ServicioAutoGuardian.class));
+    }
+
+    @Test
+    public void dejarLaPantallaDelTestNoDejaElTestColgado() {
+        registraConocido();
+        ActivityController<AGTestActivity> test = Robolectric.buildActivity(AGTestActivity.class, AGTestActivity.getCallingIntent(app, dispositivo.getMac())).setup();
+        pulsa(test.get(), R.id.iniciar_test);
+        test.pause().stop().destroy();
+        // The test ends on the device and its service stops, with no screen to tell.
+        espera("test done", () -> !dispositivo.getRecibidos().isEmpty()
+                && AgServicios.get(ConectividadAutoGuardian.class) == null, 40);
     }
 
     @Test
